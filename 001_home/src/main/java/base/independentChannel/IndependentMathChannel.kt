@@ -1,0 +1,3 @@
+package base.independentChannel
+
+abstract class IndependentMathChannel : IndependentChannel() {}

@@ -1,0 +1,10 @@
+package home.custom
+
+/**
+ * Three constants; any when over this type must cover all three.
+ */
+enum class DialogType {
+    NullDialogType,
+    DelayMeasureType,
+    PhaseMeasureType
+}

@@ -1,0 +1,26 @@
+package home.draw.utils
+
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.res.loadImageBitmap
+import androidx.compose.ui.res.openResource
+
+class BitmapProvider {
+
+    companion object {
+        // Loaded bitmaps, keyed by resource path
+        private val bitmapMap = HashMap<String, ImageBitmap>()
+
+        /**
+         * Loads each resource path on first request; later calls return the same cached
+         * ImageBitmap.
+         */
+        fun getBitmap(id: String): ImageBitmap {
+            if (bitmapMap.containsKey(id)) {
+                return bitmapMap[id]!!
+            }
+            val value = openResource(id).use(::loadImageBitmap)
+            bitmapMap[id] = value
+            return value
+        }
+    }
+}

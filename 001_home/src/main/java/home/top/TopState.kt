@@ -1,0 +1,5 @@
+package home.top
+
+sealed class TopState {
+
+}

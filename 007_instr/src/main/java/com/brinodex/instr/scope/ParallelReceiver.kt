@@ -1,0 +1,14 @@
+package com.brinodex.instr.scope
+
+import java.nio.ShortBuffer
+
+/**
+ * onFinishReceive defaults to doing nothing; every other member must be implemented.
+ */
+interface ParallelReceiver {
+    fun getSwitch(): Boolean
+    fun onStartReceive(channelDataLength: Int)
+    fun onDataArrive(dataMap: Map<Int, ShortBuffer>)
+    fun onFinishReceive() {}
+    fun getRequireChannels(): List<Int>
+}

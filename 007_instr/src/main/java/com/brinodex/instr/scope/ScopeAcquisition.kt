@@ -1,0 +1,1 @@
+package com.brinodex.instr.scope

@@ -1,0 +1,11 @@
+package com.brinodex.plugin
+
+import com.brinodex.instr.scope.IFrameWaveform
+
+/**
+ * Gives access to a cached frame waveform and reports whether one exists.
+ */
+interface CacheStore {
+    fun getCacheFrameWaveform(): IFrameWaveform
+    fun hasCacheWaveform(): Boolean
+}

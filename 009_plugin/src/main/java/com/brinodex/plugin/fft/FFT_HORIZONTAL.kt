@@ -1,0 +1,48 @@
+package com.brinodex.plugin.fft
+
+/**
+ * Frequency steps in Hz, largest first; value is the number and str the label. Names use
+ * underscores for the decimal point and as padding, e.g. F62_5M is 6.25E7 Hz, shown as 62.5MHz.
+ */
+enum class FFT_HORIZONTAL(val value: Double, val str: String) {
+    F250M_(2.5E8, "250MHz"),
+    F100M_(1E8, "100MHz"),
+    F62_5M(6.25E7, "62.5MHz"),
+    F50M_(5E7, "50MHz"),
+    F25M_(2.5E7, "25MHz"),
+    F12_5M(1.25E7, "12.5MHz"),
+    F10_0M(1E7, "10MHz"),
+    F6_25M(6.25E6, "6.25MHz"),
+    F5M__(5E6, "5MHz"),
+    F2_5M(2.5E6, "2.5MHz"),
+    F1_25M(1.25E6, "1.25MHz"),
+    F1_0M(1E6, "1.0MHz"),
+    F625K(6.25E5, "625kHz"),
+    F500K(5.00E5, "500kHz"),
+    F250K(2.50E5, "250kHz"),
+    F125K(1.25E5, "125kHz"),
+    F100K(1.00E5, "100kHz"),
+    F62_5K(62500.0, "62.5kHz"),
+    F50K_(50000.0, "50kHz"),
+    F25K_(25000.0, "25kHz"),
+    F12_5K(12500.0, "12.5kHz"),
+    F10K_(10000.0, "10kHz"),
+    F6_25K(6250.0, "6.25kHz"),
+    F5K__(5000.0, "5kHz"),
+    F2_5K(2500.0, "2.5kHz"),
+    F1_25K(1250.0, "1.25kHz"),
+    F1__K(1000.0, "1.0kHz"),
+    F500_(500.0, "500Hz"),
+    F250_(250.0, "250Hz"),
+    F100(100.0, "100Hz"),
+    F50__(50.0, "50Hz"),
+    F25__(25.0, "25Hz"),
+    F10__(10.0, "10Hz"),
+    F5___(5.0, "5Hz"),
+    F2_5_(2.5, "2.5Hz"),
+    F1___(1.0, "1.0Hz"),
+    F0_5_(0.5, "0.5Hz"),
+    F0_25(0.25, "0.25Hz"),
+    F0_1(0.1, "0.1Hz"),
+    F0_05(0.05, "0.05Hz"),
+}

@@ -1,0 +1,11 @@
+package com.brinodex.plugin.reference
+
+/**
+ * Kinds of refresh carried by ReferenceRefreshEvent.
+ */
+enum class ReferenceRefreshType {
+    Init,
+    Display,
+    Save,
+    FactorySet,
+}

@@ -1,0 +1,9 @@
+package com.brinodex.plugin.vdsSave
+
+/**
+ * File formats a save can produce.
+ */
+enum class SaveFormat {
+    Wav,
+    Csv
+}

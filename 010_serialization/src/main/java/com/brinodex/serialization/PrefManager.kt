@@ -1,0 +1,81 @@
+package com.brinodex.serialization
+
+import com.brinodex.instr.scope.IScope
+import com.brinodex.instr.scope.ext.assign
+import com.brinodex.util.TimeMeasure
+import com.brinodex.util.log.ILog
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.OutputStream
+
+class PrefManager {
+
+    private lateinit var scope: IScope
+
+    private lateinit var appFilesDir: File
+
+    enum class PrefLog : ILog {
+        error
+        ;
+
+        override val tag = "PrefLog"
+        override val enable by lazy { checkEnable() }
+    }
+
+    /**
+     * Must run first, because scope and appFilesDir are lateinit and throw if read earlier.
+     */
+    fun initialize(appFilesDir: File, scope: IScope) {
+        this.appFilesDir = appFilesDir
+        this.scope = scope
+    }
+
+    private val runtimeFileName = "runtime.json"
+
+    fun resumeFromRuntime() {
+        if (runtimeFile.exists() || runtimeFile.isFile) {
+            val scopeObject: Scope = try {
+                FileInputStream(runtimeFile).jsonAsScopeObject()
+            } catch (ex: Throwable) {
+                logRtFileError(ex)
+                Scope()
+            }
+            assign(scope, scopeObject)
+        } else println(" ${runtimeFile.exists()} or ${runtimeFile.isFile} >> ${runtimeFile.path}")
+    }
+
+    /**
+     * The default stream opens and truncates runtime.json when the call is made, and nothing here
+     * closes it.
+     */
+    fun runtimeSave(output: OutputStream = FileOutputStream(runtimeFile)) {
+
+        val tm = TimeMeasure()
+        tm.start()
+        runtimeSave(scope, output)
+        tm.stop()
+    }
+
+    fun assignSet(json: String) {
+        assign(scope, json.jsonAsInstrContextObject())
+    }
+
+    /**
+     * Resolved once on first use, so a later initialize call does not change the file.
+     */
+    private val runtimeFile by lazy {
+        File(appFilesDir,runtimeFileName)
+    }
+    private fun logRtFileError(ex: Throwable) {
+            PrefLog.error.logd("\r\n")
+            PrefLog.error.logd("\r\n")
+            PrefLog.error.logd("runtimeFile: ${runtimeFile.path}")
+            PrefLog.error.logd(ex.message)
+            PrefLog.error.logd("\r\n")
+            PrefLog.error.logd("\r\n")
+    }
+
+    val runtimeFile1: File
+        get() = runtimeFile
+}

@@ -1,0 +1,9 @@
+package com.brinodex.util
+
+/**
+ * [arg] 参数
+ * */
+data class ScpiRequest(
+    val cmds: List<String>,
+    val arg: String
+)

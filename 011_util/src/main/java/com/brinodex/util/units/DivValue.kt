@@ -1,0 +1,11 @@
+package com.brinodex.util.units
+
+class DivValue(value: UnitLong) : UnitValueBase(value) {
+    override val units: Map<Int, UnitCell>
+        get() = getDivUnits()
+    /**
+     * The only key in the single-cell div map.
+     */
+    override val baseUnitIndex: Int
+        get() = 0
+}

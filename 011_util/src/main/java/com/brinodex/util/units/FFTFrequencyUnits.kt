@@ -1,0 +1,18 @@
+package com.brinodex.util.units
+
+import com.brinodex.util.getK
+import com.brinodex.util.getM
+
+class FFTFrequencyUnits {
+    companion object {
+
+        /**
+         * Tops out at MHz. Keys must stay contiguous from 0.
+         */
+        fun get(): Map<Int, UnitCell> = mapOf(
+            0 to UnitCell("Hz", 1L),
+            1 to UnitCell("kHz", 1L.K),
+            2 to UnitCell("MHz", 1L.M)
+        )
+    }
+}

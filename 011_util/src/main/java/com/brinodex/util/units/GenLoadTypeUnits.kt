@@ -1,0 +1,16 @@
+package com.brinodex.util.units
+
+import com.brinodex.util.getK
+
+class GenLoadTypeUnits {
+    companion object {
+
+        /**
+         * Only Ω and kΩ exist. Larger loads still show in kΩ.
+         */
+        fun get(): Map<Int, UnitCell> = mapOf(
+            0 to UnitCell("Ω", 1L),
+            1 to UnitCell("kΩ", 1L.K)
+        )
+    }
+}

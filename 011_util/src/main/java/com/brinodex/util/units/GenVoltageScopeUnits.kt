@@ -1,0 +1,14 @@
+package com.brinodex.util.units
+
+import com.brinodex.util.getK
+
+class GenVoltageScopeUnits {
+    companion object {
+        fun get(): Map<Int, UnitCell> {
+            return mapOf(
+                0 to UnitCell("mVpp", 1L),
+                1 to UnitCell("Vpp", getK(1))
+            )
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.brinodex.util.units
+
+class MeasureScopeConverter(channelUnit: String) : NewUnitConverter(MeasureScopeUnits.get(channelUnit), PrecisionType.KeepValidNumbers, 4)

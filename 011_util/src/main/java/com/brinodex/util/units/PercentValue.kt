@@ -1,0 +1,28 @@
+package com.brinodex.util.units
+
+import com.brinodex.util.getK
+
+/**
+ * Stores a percent as a Long in units of the index 0 ratio. createByBaseUnit truncates toward zero
+ * through toLong.
+ */
+class PercentValue(value: Long) : UnitValueBase(value) {
+    override val baseUnitIndex: Int = 1
+
+    companion object {
+        /**
+         * value 是一种基准单位目录下的值, 非 index 0 的值
+         */
+        fun createByBaseUnit(value: Double): PercentValue = PercentValue((value * getK(10L)).toLong())
+    }
+
+    override val units: Map<Int, UnitCell>
+        get() = getPercentUnits()
+
+    /**
+     * The default text keeps four significant digits via KeepValidNumbers.
+     */
+    override fun toString(): String {
+        return toString(PrecisionType.KeepValidNumbers, 4, 1)
+    }
+}

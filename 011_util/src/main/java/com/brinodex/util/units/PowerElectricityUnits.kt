@@ -1,0 +1,11 @@
+package com.brinodex.util.units
+
+class PowerElectricityUnits {
+    companion object {
+        fun get(): Map<Int, UnitCell> {
+            return mapOf(
+                0 to UnitCell("A", 100L),
+            )
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.brinodex.vds.launch.automotive
+
+interface ResourceProvider {
+    fun getString(key: String): String
+}
