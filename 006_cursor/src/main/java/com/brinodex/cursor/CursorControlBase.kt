@@ -58,15 +58,15 @@ abstract class CursorControlBase(private val xRange :IntRange,private val yRange
         val tmpY1 :Int
         val tmpY2 :Int
         if(isXY){
-            tmpX1 = limitMinMax(yRange, x1)
-            tmpX2 = limitMinMax(yRange, x2)
-            tmpY1 = limitMinMax(yRange, y1)
-            tmpY2 = limitMinMax(yRange, y2)
+            tmpX1 = yRange.limitMinMax(x1)
+            tmpX2 = yRange.limitMinMax(x2)
+            tmpY1 = yRange.limitMinMax(y1)
+            tmpY2 = yRange.limitMinMax(y2)
         }else{
-            tmpX1 = limitMinMax(xRange, x1)
-            tmpX2 = limitMinMax(xRange, x2)
-            tmpY1 = limitMinMax(yRange, y1)
-            tmpY2 = limitMinMax(yRange, y2)
+            tmpX1 = xRange.limitMinMax(x1)
+            tmpX2 = xRange.limitMinMax(x2)
+            tmpY1 = yRange.limitMinMax(y1)
+            tmpY2 = yRange.limitMinMax(y2)
         }
 
         // Returns the same instance when every value is already in range, and a copy only when

@@ -42,10 +42,11 @@ abstract class CursorCore : CursorTraceImplementor {
     }
 
     open fun setCursorMode(mode: CursorModeChoose) {
-        if (mode == mConfigs.mode) return
+        // The first call always picks a control, also when the mode equals the default one.
+        if (mode == mConfigs.mode && ::cursorControl.isInitialized) return
         mConfigs.mode = mode
-        // cursorControl is assigned only here, and only when the mode differs from mConfigs.mode.
-        // Until then, calls that use it, including configsChange, throw.
+        // cursorControl is assigned only here. Until then, calls that use it, including
+        // configsChange, throw.
         if(::cursorControl.isInitialized){
             cursorControl.setActiveState(false)
         }
@@ -140,13 +141,13 @@ abstract class CursorCore : CursorTraceImplementor {
     }
 
     /**
-     * For x1 = 100 and x2 = -20, x0 = min(-100, 20) = -100 and xUnitValue = 120.
+     * For x1 = 100 and x2 = -20, start = min(-100, 20) = -100 and diffLength = 120.
      */
     fun setPresentAsXUnitParam() {
         val unitParam =
             CursorUnitParam(
-                x0 = minOf(-mLocalData.x1, -mLocalData.x2),
-                xUnitValue = abs(mLocalData.x1 - mLocalData.x2),
+                start = minOf(-mLocalData.x1, -mLocalData.x2),
+                diffLength = abs(mLocalData.x1 - mLocalData.x2),
             )
         configProvider.saveXUnitParam(unitParam)
         mConfigs.xUnitParam = unitParam
@@ -154,13 +155,13 @@ abstract class CursorCore : CursorTraceImplementor {
     }
 
     /**
-     * The Y parameter reuses the x0 and xUnitValue fields and is signalled as YUnits.
+     * The Y parameter uses the same start and diffLength fields and is signalled as YUnits.
      */
     fun setPresentAsYUnitParam() {
         val unitParam =
             CursorUnitParam(
-                x0 = minOf(-mLocalData.y1, -mLocalData.y2),
-                xUnitValue = abs(mLocalData.y1 - mLocalData.y2),
+                start = minOf(-mLocalData.y1, -mLocalData.y2),
+                diffLength = abs(mLocalData.y1 - mLocalData.y2),
             )
         configProvider.saveYUnitParam(unitParam)
         mConfigs.yUnitParam = unitParam

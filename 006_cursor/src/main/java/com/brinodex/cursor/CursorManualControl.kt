@@ -18,7 +18,7 @@ class CursorManualControl(xRange: IntRange, yRange: IntRange) : CursorControlBas
         val isLockBln = if (careLock) cursorLineChoose.isLock() else careLock
         val copyValue = mCursorLocalData.copyWith(lineType, value, isLockBln)
         // The XY style passes true to checkLimit.
-        val checkOut = checkLimit(copyValue, style == ManualStyle.XY)
+        val checkOut = copyValue.checkLimit(style == ManualStyle.XY)
         mCursorLocalData = checkOut
         applyLocalDataChange()
     }

@@ -38,16 +38,15 @@ class CursorTraceControl(
             return
         }
         val isLockBln = if (careLock) {
-            cursorLineChoose.isLock
+            cursorLineChoose.isLock()
         } else {
             false
         }
         // Limits are applied first, so Y is looked up at the clamped X.
-        mCursorLocalData = checkLimit(
-            mCursorLocalData.copyWith(
+        mCursorLocalData = mCursorLocalData.copyWith(
                 lineType,
                 value, isLockBln
-            ),
+            ).checkLimit(
             false
         )
 

@@ -2,9 +2,9 @@
 
 package com.brinodex.util
 
-val PlainJson: JsonHandler = JsonHandlerImpl()
+val plainJson: JsonHandler = JsonHandlerImpl()
 /**
- * Built the same way as PlainJson, so its output is also pretty-printed.
+ * Built the same way as plainJson, so its output is also pretty-printed.
  */
-val IndentedJson: JsonHandler = JsonHandlerImpl()
+val indentedJson: JsonHandler = JsonHandlerImpl()
 val IndentedJsonNotEncodeDefaults: JsonHandler = JsonHandlerImpl(false)

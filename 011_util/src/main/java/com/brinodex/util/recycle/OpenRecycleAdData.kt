@@ -4,7 +4,7 @@ class OpenRecycleAdData(size: Int) : RecycleAdData(size) {
     /**
      * Public override that returns the superclass's array unchanged.
      */
-    override fun getData(): ShortArray {
+    public override fun getData(): ShortArray {
         return super.getData()
     }
 

@@ -5,7 +5,7 @@ class OpenRecycleFpgaDrawData(size: Int) : RecycleFpgaDrawData(size) {
      * Public override that returns the superclass's array unchanged, giving callers the draw
      * buffer.
      */
-    override fun getData(): ShortArray {
+    public override fun getData(): ShortArray {
         return super.getData()
     }
 

@@ -4,7 +4,7 @@ class OpenRecyclePixelData(size: Int) : RecyclePixelData(size) {
     /**
      * Public override that returns the superclass's array unchanged.
      */
-    override fun getData(): IntArray {
+    public override fun getData(): IntArray {
         return super.getData()
     }
 

@@ -15,13 +15,14 @@ fun RecycleAdData.average() = data.average()
 
 val RecycleAdData.indices get() = data.indices
 /**
- * Inline, so action can return from the caller. The RecyclePixelData version cannot.
+ * Not inline: data is package-private Java, which a public inline function may not touch, so,
+ * as in the RecyclePixelData version, action cannot return from the caller.
  */
-inline infix fun RecycleAdData.forEachIndexed(action: (Int, Short) -> Unit) {
+infix fun RecycleAdData.forEachIndexed(action: (Int, Short) -> Unit) {
     data.forEachIndexed { i, v -> action(i, v) }
 }
 
-inline fun <R> RecycleAdData.map(transform: (Short) -> R): List<R> {
+fun <R> RecycleAdData.map(transform: (Short) -> R): List<R> {
     return data.map(transform)
 }
 

@@ -3,7 +3,7 @@ package com.brinodex.util.units
 class AmpereValue(value: UnitLong) : UnitValueBase(value) {
 
     override val units: Map<Int, UnitCell>
-        get() = getAmpereUnits()
+        get() = ampereUnits
 
     /**
      * Key into the map from buildBaseUnits("A"). Keep it in step with that map.

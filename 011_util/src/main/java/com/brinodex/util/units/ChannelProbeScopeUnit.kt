@@ -1,9 +1,9 @@
 package com.brinodex.util.units
 
-import com.brinodex.util.getG
-import com.brinodex.util.getK
-import com.brinodex.util.getM
-import com.brinodex.util.getT
+import com.brinodex.util.G
+import com.brinodex.util.k
+import com.brinodex.util.M
+import com.brinodex.util.T
 
 class ChannelProbeScopeUnit {
     companion object {
@@ -13,7 +13,7 @@ class ChannelProbeScopeUnit {
          */
         fun get(): Map<Int, UnitCell> = mapOf(
             0 to UnitCell("uX", 1L),
-            1 to UnitCell("mX", 1L.K),
+            1 to UnitCell("mX", 1L.k),
             2 to UnitCell("X", 1L.M),
             3 to UnitCell("kX", 1L.G),
             4 to UnitCell("MX", 1L.T)

@@ -1,7 +1,7 @@
 package com.brinodex.util.units
 
-import com.brinodex.util.getK
-import com.brinodex.util.getM
+import com.brinodex.util.k
+import com.brinodex.util.M
 
 class DegreeUnits {
     companion object {
@@ -11,7 +11,7 @@ class DegreeUnits {
          */
         fun get(): Map<Int, UnitCell> = mapOf(
             0 to UnitCell("m°", 10L),
-            1 to UnitCell("°", 10L.K),
+            1 to UnitCell("°", 10L.k),
             2 to UnitCell("k°", 10L.M)
         )
     }

@@ -1,6 +1,6 @@
 package com.brinodex.util.units
 
-import com.brinodex.util.getK
+import com.brinodex.util.k
 
 class DegreeValue(value: UnitLong) : UnitValueBase(value) {
 
@@ -10,7 +10,7 @@ class DegreeValue(value: UnitLong) : UnitValueBase(value) {
     override fun toString(): String = this.toString(PrecisionType.KeepValidNumbers, 4, 1)
 
     override val units: Map<Int, UnitCell>
-        get() = getDegreeUnits()
+        get() = degreeUnits
 
     override val baseUnitIndex: Int
         get() = 1
@@ -19,6 +19,6 @@ class DegreeValue(value: UnitLong) : UnitValueBase(value) {
         /**
          * Uses the same factor as the "°" cell, and toLong truncates: 1.23456° stores 12345.
          */
-        fun createByBaseUnit(value: Double): DegreeValue = DegreeValue((value * 10L.K).toLong())
+        fun createByBaseUnit(value: Double): DegreeValue = DegreeValue((value * 10L.k).toLong())
     }
 }

@@ -2,7 +2,7 @@ package com.brinodex.util.units
 
 class DivValue(value: UnitLong) : UnitValueBase(value) {
     override val units: Map<Int, UnitCell>
-        get() = getDivUnits()
+        get() = divUnits
     /**
      * The only key in the single-cell div map.
      */

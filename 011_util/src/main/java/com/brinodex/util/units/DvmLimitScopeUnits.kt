@@ -1,9 +1,9 @@
 package com.brinodex.util.units
 
-import com.brinodex.util.getG
-import com.brinodex.util.getK
-import com.brinodex.util.getM
-import com.brinodex.util.getT
+import com.brinodex.util.G
+import com.brinodex.util.k
+import com.brinodex.util.M
+import com.brinodex.util.T
 
 class DvmLimitScopeUnits {
     companion object {
@@ -13,7 +13,7 @@ class DvmLimitScopeUnits {
          */
         fun get() = mapOf(
             0 to UnitCell("nV", 1L),
-            1 to UnitCell("uV", 1L.K),
+            1 to UnitCell("uV", 1L.k),
             2 to UnitCell("mV", 1L.M),
             3 to UnitCell("V", 1L.G),
             4 to UnitCell("kV", 1L.T)

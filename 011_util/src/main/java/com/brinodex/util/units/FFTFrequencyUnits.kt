@@ -1,7 +1,7 @@
 package com.brinodex.util.units
 
-import com.brinodex.util.getK
-import com.brinodex.util.getM
+import com.brinodex.util.k
+import com.brinodex.util.M
 
 class FFTFrequencyUnits {
     companion object {
@@ -11,7 +11,7 @@ class FFTFrequencyUnits {
          */
         fun get(): Map<Int, UnitCell> = mapOf(
             0 to UnitCell("Hz", 1L),
-            1 to UnitCell("kHz", 1L.K),
+            1 to UnitCell("kHz", 1L.k),
             2 to UnitCell("MHz", 1L.M)
         )
     }

@@ -20,7 +20,7 @@ class FFTVerticalGridConverter : NewUnitConverter(
          * 原始值转成当前值（保留2位小数后乘100）
          */
         @JvmStatic
-        fun convertValue(originalValue: Double): UnitLong = BigDecimal(originalValue.toString()).setScale(2, RoundingMode.DOWN).multiply(BigDecimal(100)).longValue()
+        fun convertValue(originalValue: Double): UnitLong = BigDecimal(originalValue.toString()).setScale(2, RoundingMode.DOWN).multiply(BigDecimal(100)).toLong()
 
         /**
          * 当前值转回原始值

@@ -1,6 +1,6 @@
 package com.brinodex.util.units
 
-import com.brinodex.util.getK
+import com.brinodex.util.k
 
 class GenLoadTypeUnits {
     companion object {
@@ -10,7 +10,7 @@ class GenLoadTypeUnits {
          */
         fun get(): Map<Int, UnitCell> = mapOf(
             0 to UnitCell("Ω", 1L),
-            1 to UnitCell("kΩ", 1L.K)
+            1 to UnitCell("kΩ", 1L.k)
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.brinodex.util.units
 
-import com.brinodex.util.getK
+import com.brinodex.util.k
 
 /**
  * Raw values count mV. V is the only coarser step.
@@ -10,7 +10,7 @@ class GenVoltageUnits {
         fun get(): Map<Int, UnitCell> {
             return mapOf(
                 0 to UnitCell("mV", 1L),
-                1 to UnitCell("V", getK(1))
+                1 to UnitCell("V", 1L.k)
             )
         }
     }

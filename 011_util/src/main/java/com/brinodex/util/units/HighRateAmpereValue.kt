@@ -10,7 +10,7 @@ class HighRateAmpereValue : UnitValueBase {
      * The value is limited to valueDoubleRange before truncation, so the Long is always taken from
      * a bounded value.
      */
-    constructor(value: Double) : this(limitMinMax(valueDoubleRange, value).toLong())
+    constructor(value: Double) : this(valueDoubleRange.limitMinMax(value).toLong())
 
     override val baseUnitIndex: Int = 3
 

@@ -1,9 +1,9 @@
 package com.brinodex.util.units
 
-import com.brinodex.util.getG
-import com.brinodex.util.getK
-import com.brinodex.util.getM
-import com.brinodex.util.getT
+import com.brinodex.util.G
+import com.brinodex.util.k
+import com.brinodex.util.M
+import com.brinodex.util.T
 
 class HighRateMeasureScopeUnit {
     companion object {
@@ -11,12 +11,12 @@ class HighRateMeasureScopeUnit {
             // Char + String yields a String. If channelUnit is empty, index 3 has an empty label.
             return mapOf(
                 0 to UnitCell('n'+channelUnit, 1L),
-                1 to UnitCell('u'+channelUnit, getK(1)),
-                2 to UnitCell('m'+channelUnit, getM(1)),
-                3 to UnitCell(channelUnit, getG(1)),
-                4 to UnitCell('k'+channelUnit, getT(1)),
-                5 to UnitCell('M'+channelUnit, getT(1000)),
-                6 to UnitCell('G'+channelUnit, getT(1_000_000)),
+                1 to UnitCell('u'+channelUnit, 1L.k),
+                2 to UnitCell('m'+channelUnit, 1L.M),
+                3 to UnitCell(channelUnit, 1L.G),
+                4 to UnitCell('k'+channelUnit, 1L.T),
+                5 to UnitCell('M'+channelUnit, 1000L.T),
+                6 to UnitCell('G'+channelUnit, 1_000_000L.T),
             )
         }
     }

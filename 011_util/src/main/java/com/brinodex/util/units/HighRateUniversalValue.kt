@@ -9,7 +9,7 @@ class HighRateUniversalValue : UnitValueBase {
     /**
      * The value is limited to valueDoubleRange before toLong truncates it toward zero.
      */
-    constructor(value: Double) : this(limitMinMax(valueDoubleRange, value).toLong())
+    constructor(value: Double) : this(valueDoubleRange.limitMinMax(value).toLong())
 
     override val baseUnitIndex: Int = 3
 

@@ -1,9 +1,9 @@
 package com.brinodex.util.units
 
-import com.brinodex.util.getG
-import com.brinodex.util.getK
-import com.brinodex.util.getM
-import com.brinodex.util.getT
+import com.brinodex.util.G
+import com.brinodex.util.k
+import com.brinodex.util.M
+import com.brinodex.util.T
 
 class HorizontalOffsetScopeUnits {
     companion object {
@@ -12,12 +12,12 @@ class HorizontalOffsetScopeUnits {
             // getK…getT chain.
             return mapOf(
                 0 to UnitCell("ps", 1L),
-                1 to UnitCell("ns", getK(1)),
-                2 to UnitCell("us", getM(1)),
-                3 to UnitCell("ms", getG(1)),
-                4 to UnitCell("s", getT(1)),
-                5 to UnitCell("ks", getT(1000)),
-                6 to UnitCell("Ms", getT(1000000)),
+                1 to UnitCell("ns", 1L.k),
+                2 to UnitCell("us", 1L.M),
+                3 to UnitCell("ms", 1L.G),
+                4 to UnitCell("s", 1L.T),
+                5 to UnitCell("ks", 1000L.T),
+                6 to UnitCell("Ms", 1000000L.T),
             )
         }
     }

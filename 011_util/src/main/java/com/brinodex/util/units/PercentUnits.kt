@@ -1,7 +1,7 @@
 package com.brinodex.util.units
 
-import com.brinodex.util.getK
-import com.brinodex.util.getM
+import com.brinodex.util.k
+import com.brinodex.util.M
 
 /**
  * Index 1 ("%") is the base unit of PercentValue. Its ratio matches the factor in
@@ -12,8 +12,8 @@ class PercentUnits {
         fun get(): Map<Int, UnitCell> {
             return mapOf(
                 0 to UnitCell("m%", 10L),
-                1 to UnitCell("%", getK(10L)),
-                2 to UnitCell("k%", getM(10L)),
+                1 to UnitCell("%", 10L.k),
+                2 to UnitCell("k%", 10L.M),
             )
         }
     }

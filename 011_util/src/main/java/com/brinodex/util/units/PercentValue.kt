@@ -1,6 +1,6 @@
 package com.brinodex.util.units
 
-import com.brinodex.util.getK
+import com.brinodex.util.k
 
 /**
  * Stores a percent as a Long in units of the index 0 ratio. createByBaseUnit truncates toward zero
@@ -13,11 +13,11 @@ class PercentValue(value: Long) : UnitValueBase(value) {
         /**
          * value 是一种基准单位目录下的值, 非 index 0 的值
          */
-        fun createByBaseUnit(value: Double): PercentValue = PercentValue((value * getK(10L)).toLong())
+        fun createByBaseUnit(value: Double): PercentValue = PercentValue((value * 10L.k).toLong())
     }
 
     override val units: Map<Int, UnitCell>
-        get() = getPercentUnits()
+        get() = percentUnits
 
     /**
      * The default text keeps four significant digits via KeepValidNumbers.

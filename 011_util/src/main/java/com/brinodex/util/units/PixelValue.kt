@@ -6,5 +6,5 @@ class PixelValue(value: Long) : UnitValueBase(value) {
      */
     override val baseUnitIndex: Int = 0
     override val units: Map<Int, UnitCell>
-        get() = getPixUnits()
+        get() = pixUnits
 }

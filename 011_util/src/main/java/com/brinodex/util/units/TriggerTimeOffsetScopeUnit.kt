@@ -1,8 +1,8 @@
 package com.brinodex.util.units
 
-import com.brinodex.util.getG
-import com.brinodex.util.getK
-import com.brinodex.util.getM
+import com.brinodex.util.G
+import com.brinodex.util.k
+import com.brinodex.util.M
 
 class TriggerTimeOffsetScopeUnit {
     companion object {
@@ -13,9 +13,9 @@ class TriggerTimeOffsetScopeUnit {
         fun get(): Map<Int, UnitCell> {
             return mapOf(
                 0 to UnitCell("ns", 1L),
-                1 to UnitCell("us", getK(1L)),
-                2 to UnitCell("ms", getM(1L)),
-                3 to UnitCell("s", getG(1L)),
+                1 to UnitCell("us", 1L.k),
+                2 to UnitCell("ms", 1L.M),
+                3 to UnitCell("s", 1L.G),
             )
         }
     }

@@ -49,7 +49,7 @@ abstract class UnitValueBase(mValue: Long) : UnitValue {
      * isOutOfRange has one sign, so at most one of "<" and ">" is added.
      */
     override fun toString(precisionType: PrecisionType, decimals: Int, valueZeroUsedUnitIndex: Int): String {
-        return valueLToValueStrAndUnitStr(units, value, precisionType, decimals, valueZeroUsedUnitIndex)
+        return units.valueLToValueStrAndUnitStr(value, precisionType, decimals, valueZeroUsedUnitIndex)
             .show()
             .let { if (isOutOfRange < 0) "<$it" else it }
             .let { if (isOutOfRange > 0) ">$it" else it }

@@ -1,9 +1,9 @@
 package com.brinodex.util.units
 
-import com.brinodex.util.getG
-import com.brinodex.util.getK
-import com.brinodex.util.getM
-import com.brinodex.util.getT
+import com.brinodex.util.G
+import com.brinodex.util.k
+import com.brinodex.util.M
+import com.brinodex.util.T
 import kotlin.math.absoluteValue
 
 /**
@@ -18,12 +18,12 @@ fun buildBaseUnits(baseUnit: String): Map<Int, UnitCell> {
     // getAutoFitUnitIndexByValueLong relies on this order.
     return mapOf(
         0 to UnitCell("p$baseUnit", 1L), // base
-        1 to UnitCell("n$baseUnit", getK(1L)),
-        2 to UnitCell("u$baseUnit", getM(1L)),
-        3 to UnitCell("m$baseUnit", getG(1L)),
-        4 to UnitCell(baseUnit, getT(1L)),
-        5 to UnitCell("k$baseUnit", getT(1000L)),
-        6 to UnitCell("M$baseUnit", getT(1000000L))
+        1 to UnitCell("n$baseUnit", 1L.k),
+        2 to UnitCell("u$baseUnit", 1L.M),
+        3 to UnitCell("m$baseUnit", 1L.G),
+        4 to UnitCell(baseUnit, 1L.T),
+        5 to UnitCell("k$baseUnit", 1000L.T),
+        6 to UnitCell("M$baseUnit", 1000000L.T)
     )
 }
 
@@ -39,12 +39,12 @@ fun buildHighRateUnits(baseUnit: String): Map<Int, UnitCell> {
     // baseUnitIndex 3.
     return mapOf(
         0 to UnitCell("n$baseUnit", 1L), // base
-        1 to UnitCell("u$baseUnit", getK(1L)),
-        2 to UnitCell("m$baseUnit", getM(1L)),
-        3 to UnitCell(baseUnit, getG(1L)),
-        4 to UnitCell("k$baseUnit", getT(1L)),
-        5 to UnitCell("M$baseUnit", getT(1000L)),
-        6 to UnitCell("G$baseUnit", getT(1000000L))
+        1 to UnitCell("u$baseUnit", 1L.k),
+        2 to UnitCell("m$baseUnit", 1L.M),
+        3 to UnitCell(baseUnit, 1L.G),
+        4 to UnitCell("k$baseUnit", 1L.T),
+        5 to UnitCell("M$baseUnit", 1000L.T),
+        6 to UnitCell("G$baseUnit", 1000000L.T)
     )
 }
 

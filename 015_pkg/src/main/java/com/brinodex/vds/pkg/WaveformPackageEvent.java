@@ -1,5 +1,6 @@
 package com.brinodex.vds.pkg;
 
+import com.brinodex.util.convert.UnitConversionUtil;
 import java.util.ArrayList;
 import java.util.List;
 

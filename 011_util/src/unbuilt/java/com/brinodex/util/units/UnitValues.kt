@@ -1,6 +1,6 @@
 package com.brinodex.util.units
 
-import com.brinodex.util.getT
+import com.brinodex.util.T
 import com.brinodex.util.limitMinMax
 import com.brinodex.util.makeRange
 
@@ -151,9 +151,9 @@ fun buildNewValue(value: Double, units: Map<Int,UnitCell>, index: Int): UnitValu
 /**
  * 值的允许范围,超出的值会被限制在范围内
  */
-internal val valueDoubleRange = makeRange(getT(8000000).toDouble())
+internal val valueDoubleRange = makeRange(8000000L.T.toDouble())
 /**
  * UnitValueBase reads this while constructing, so no value may be built by an initializer earlier
  * in this file.
  */
-internal val valueLongRange = makeRange(getT(1000000))
+internal val valueLongRange = makeRange(1000000L.T)
