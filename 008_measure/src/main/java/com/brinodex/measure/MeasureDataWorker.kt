@@ -60,10 +60,10 @@ class MeasureDataWorker(
         MeasureLogType.ADCResultHor.logi(horizontal.rightOrNull())
 
         val adcResult = AdcResult(
-            channelMeasureInfo = channelMeasureInfo,
-            verticalInfo = vertical,
-            pre = horizontalContext,
-            horizontalInfo = horizontal
+            measureInfo = channelMeasureInfo,
+            verticalResult = vertical,
+            horizontalContext = horizontalContext,
+            horizontalEither = horizontal
         )
         MeasureLogType.ADCResult.logi(adcResult)
 

@@ -6,6 +6,6 @@ import com.brinodex.instr.scope.IFrameWaveform
  * Gives access to a cached frame waveform and reports whether one exists.
  */
 interface CacheStore {
-    fun getCacheFrameWaveform(): IFrameWaveform
+    val cacheFrameWaveform: IFrameWaveform
     fun hasCacheWaveform(): Boolean
 }

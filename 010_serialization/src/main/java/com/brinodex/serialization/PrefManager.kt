@@ -41,7 +41,7 @@ class PrefManager {
                 logRtFileError(ex)
                 Scope()
             }
-            assign(scope, scopeObject)
+            scope assign scopeObject
         } else println(" ${runtimeFile.exists()} or ${runtimeFile.isFile} >> ${runtimeFile.path}")
     }
 
@@ -58,7 +58,7 @@ class PrefManager {
     }
 
     fun assignSet(json: String) {
-        assign(scope, json.jsonAsInstrContextObject())
+        scope assign json.jsonAsInstrContextObject()
     }
 
     /**

@@ -24,7 +24,7 @@ fun String.jsonAsInstrContextObject(): Scope {
 // Copies the live scope into a serializable Scope and writes it as JSON
 fun runtimeSave(scope: IScope, output: OutputStream) {
     val strcontext = Scope(scope.options)
-    assign(strcontext, scope)
+    strcontext assign scope
     strcontext.save(output)
 }
 

@@ -38,7 +38,7 @@ data class Scope(
      * Not serialized, so a decoded Scope always starts with this switch On.
      */
     @Transient
-    var txtSwitch: Switch = Switch.On
+    override var txtSwitch: Switch = Switch.On
 
     /**
      * A separate createScopeOption() call, not the constructor's option; acquisition and channels
@@ -56,10 +56,6 @@ data class Scope(
             write(toJson())
             flush()
         }
-    }
-
-    private fun toJson(): String {
-        return ""
     }
 
     override fun subscribeAcquisitionChanged(callback: Consumer<AcquisitionChangeEvent>): Subscription {

@@ -21,10 +21,10 @@ data class ScopeAcquisition(
     @Transient
     override val option: ScopeOption = ScopeOption.createScopeOption(),
 
-    var deepLenIndex: Int = 0,
+    override var deepLenIndex: Int = 0,
 
-    var deepLenIndexSave: Int = deepLenIndex,  //base on deepLenIndex
-    var scaleIndex: Int = 9,
+    override var deepLenIndexSave: Int = deepLenIndex,  //base on deepLenIndex
+    override var scaleIndex: Int = 9,
     override var offset: Long = 0L,
 
     override var acquisitionType: AcquisitionType = AcquisitionType.Normal,
@@ -104,8 +104,7 @@ data class ScopeAcquisition(
     override val offsetTimeByLimit: Long
         get() = 0L
 
-    override val isScanMode: Boolean
-        get() = false
+    override fun isScanMode(): Boolean = false
 
     override var offsetTimeSave: Long = offsetTime
 

@@ -16,7 +16,7 @@ import kotlinx.serialization.Transient
  */
 @Serializable
 data class ScopeChannel(
-    val ch: Int = 0,
+    override val ch: Int = 0,
     override var display: Boolean = true,
     override var coupling: Coupling = Coupling.DC,
     override var scaleIndex: Int = 7,

@@ -18,7 +18,7 @@ data class ScopeChannels(
     override val count: Int = option.channelSize,
     override val channels: List<ScopeChannel> = (0 until count).map { ch ->
         ScopeChannel(
-            channelNumber = ch
+            ch = ch
         )
     }
 ) : IScopeChannelsGroup<IScopeChannel> {

@@ -13,18 +13,18 @@ import kotlinx.serialization.Serializable
 class ScopeDecode(
     override val s1: ScopeDecodeConfig = ScopeDecodeConfig(),
     override val s2: ScopeDecodeConfig = ScopeDecodeConfig(),
-    val levels: List<TrgLevel> = (0 until VoltageLevel2.trigSourceCounts).map { TrgLevel(it) }
+    override val levels: List<TrgLevel> = (0 until VoltageLevel2.trigSourceCounts).map { TrgLevel(it) }
 ) : IScopeDecode {
 
-    fun setBusLevel(bus: IScopeDecodeConfig, pixLevel: Int) {
+    override fun setBusLevel(bus: IScopeDecodeConfig, pixLevel: Int) {
     }
 
-    fun setBusLevel(bus: IScopeDecodeConfig, level: Double) {
+    override fun setBusLevel(bus: IScopeDecodeConfig, level: Double) {
     }
 
-    fun pixFollowChannelOffset(bus: IScopeDecodeConfig) {
+    override fun pixFollowChannelOffset(bus: IScopeDecodeConfig) {
     }
 
-    fun pixFollowChannelScale(bus: IScopeDecodeConfig) {
+    override fun pixFollowChannelScale(bus: IScopeDecodeConfig) {
     }
 }

@@ -9,11 +9,11 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 class ScopeDecodeConfig(
-    var switch: Boolean = false,
-    var number: Int = 0,
-    var type: BusType = BusType.LIN,
-    var s1Offset: Int = 300,
-    var s2Offset: Int = 350,
+    override var switch: Boolean = false,
+    override var number: Int = 0,
+    override var type: BusType = BusType.LIN,
+    override var s1Offset: Int = 300,
+    override var s2Offset: Int = 350,
     override val can: ScopeBusConfigCAN = ScopeBusConfigCAN(),
     override val lin: ScopeBusConfigLIN = ScopeBusConfigLIN(),
 ) : IScopeDecodeConfig

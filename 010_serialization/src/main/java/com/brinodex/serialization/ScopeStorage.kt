@@ -8,13 +8,13 @@ import kotlinx.serialization.Transient
 
 @Serializable
 class ScopeStorage : IScopeStorage {
-    var fftSwitch: Boolean = false
+    override var fftSwitch: Boolean = false
 
     /**
      * Never serialized; after decoding it stays null until a receiver is set.
      */
     @Transient
-    var fftDeepDataReceiver: Consumer<ShortBuffer?>? = null
+    override var fftDeepDataReceiver: Consumer<ShortBuffer>? = null
 
-    var fftChannel: Int = 0
+    override var fftChannel: Int = 0
 }

@@ -15,25 +15,25 @@ import kotlinx.serialization.Transient
  */
 @Serializable
 data class ScopeTrigger(
-    var source: Int = 0,
-    var multiSource:Pair<Int, Int> = Pair(0, 1),
-    var modifier: ScopeTriggerModifier = ScopeTriggerModifier.Auto,
-    var holdoff: Long = 200,
-    var coupling: ScopeTriggerCoupling = ScopeTriggerCoupling.DC,
-    var type: ScopeTriggerType = ScopeTriggerType.Edge,
+    override var source: Int = 0,
+    override var multiSource:Pair<Int, Int> = Pair(0, 1),
+    override var modifier: ScopeTriggerModifier = ScopeTriggerModifier.Auto,
+    override var holdoff: Long = 200,
+    override var coupling: ScopeTriggerCoupling = ScopeTriggerCoupling.DC,
+    override var type: ScopeTriggerType = ScopeTriggerType.Edge,
 
     override val edge: TrgEdge = TrgEdge(),
     override val pulse: TrgPulse = TrgPulse(),
     override val can: TrgCan = TrgCan(),
     override val lin: TrgLin = TrgLin(),
-    val levels: List<TrgLevel> = (0 until VoltageLevel2.trigSourceCounts).map { TrgLevel(it) },
-    val highThresholds: List<TrgLevel> = (0 until VoltageLevel2.trigSourceCounts).map { TrgLevel(it) },
-    val lowThresholds: List<TrgLevel> = (0 until VoltageLevel2.trigSourceCounts).map { TrgLevel(it) },
+    override val levels: List<TrgLevel> = (0 until VoltageLevel2.trigSourceCounts).map { TrgLevel(it) },
+    override val highThresholds: List<TrgLevel> = (0 until VoltageLevel2.trigSourceCounts).map { TrgLevel(it) },
+    override val lowThresholds: List<TrgLevel> = (0 until VoltageLevel2.trigSourceCounts).map { TrgLevel(it) },
 
-    var sensitivityDiv: Int = 3,
+    override var sensitivityDiv: Int = 3,
 ) : IScopeTrigger {
     // Transient, so never saved; every decoded instance starts with false.
-    @Transient var single: Boolean = false
+    @Transient override var single: Boolean = false
     // Also unsaved; decoding always yields Switch.On.
-    @Transient var txtSwitch: Switch = Switch.On
+    @Transient override var txtSwitch: Switch = Switch.On
 }

@@ -18,13 +18,13 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class TrgCan(
-    var inputType: CanInputType = CanInputType.CAN_H,
-    var samplePoint: Long = 5,
-    var baud: BaudConfig = BaudConfig(1000000, BaudType.Common, 0),
-    var condition: Cancondition = Cancondition.Start,
-    var conditionType: CanconditionType = CanconditionType.Data,
-    var conditionIDFormat: IDFormat = IDFormat.Standard,
-    var conditionIDData: DataBitset = DataBitset(0,0,0xffffffff),
-    var byteLength: CanByteLength = CanByteLength.One,
-    var dataData: DataBitset = DataBitset(0,0,0)
+    override var inputType: CanInputType = CanInputType.CAN_H,
+    override var samplePoint: Long = 5,
+    override var baud: BaudConfig = BaudConfig(1000000, BaudType.Common, 0),
+    override var condition: Cancondition = Cancondition.Start,
+    override var conditionType: CanconditionType = CanconditionType.Data,
+    override var conditionIDFormat: IDFormat = IDFormat.Standard,
+    override var conditionIDData: DataBitset = DataBitset(0,0,0xffffffff),
+    override var byteLength: CanByteLength = CanByteLength.One,
+    override var dataData: DataBitset = DataBitset(0,0,0)
 ): IScopeTriggerCan

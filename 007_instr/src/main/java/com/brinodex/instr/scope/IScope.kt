@@ -11,9 +11,9 @@ interface IScope : IScopeLite {
 
     override val channels: IScopeChannelsGroup<IScopeChannel>
 
-    val acquisition: IScopeAcquisition
+    override val acquisition: IScopeAcquisition
 
-    val trigger: IScopeTrigger
+    override val trigger: IScopeTrigger
 
     override val decode: IScopeDecode
 

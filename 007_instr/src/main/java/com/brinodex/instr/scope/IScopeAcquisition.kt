@@ -17,5 +17,5 @@ interface IScopeAcquisition : IScopeAcquisitionLite {
     override var averageTimes: AcquisitionAverageTimes
     override var adcBit: ADCBit
     override var waveGraphType: WaveGraphType
-    val navigation: INavigationParam
+    override val navigation: INavigationParam
 }

@@ -6,9 +6,9 @@ import java.nio.ShortBuffer
  * onFinishReceive defaults to doing nothing; every other member must be implemented.
  */
 interface ParallelReceiver {
-    fun getSwitch(): Boolean
+    val switch: Boolean
     fun onStartReceive(channelDataLength: Int)
     fun onDataArrive(dataMap: Map<Int, ShortBuffer>)
     fun onFinishReceive() {}
-    fun getRequireChannels(): List<Int>
+    val requireChannels: List<Int>
 }

@@ -6,6 +6,7 @@ import com.brinodex.measure.algo.AdcResult
 import com.brinodex.measure.algo.horizontal.HorizontalResult
 import com.brinodex.measure.algo.vertical.VerticalResult
 import com.brinodex.util.convert.UnitConvert
+import kotlin.math.roundToLong
 import kotlin.math.sqrt
 
 /**
@@ -35,7 +36,7 @@ class ChannelResultsCollector(
                                 fillVertical(
                                     result,
                                     this@with,
-                                    !periodUnknown(it, rc.samplesPerPixel)
+                                    !it.periodUnknown(rc.samplesPerPixel)
                                 )
                                 fillHorizontal(rc, result, it, anyBeyond)
                                 fillMix(result, it, this@with)
@@ -109,6 +110,7 @@ class ChannelResultsCollector(
                 // toInt truncates toward zero, e.g. 12.9 becomes 12.
                 addChannel(MeasureTypeVertical.VoltageAverage, beyond(v.average.toInt()))
                 addChannel(MeasureTypeVertical.VoltageRms, beyond(v.v2.rms.toInt()))
+                addChannel(MeasureTypeVertical.StandardDeviation, beyond(v.v2.stdDev.toInt()))
                 addChannel(MeasureTypeVertical.VoltagePeakToPeak, beyond(v.v1.peakPeak))
 
                 // A crest factor close to sqrt(3) indicates a triangle-like wave
@@ -167,14 +169,14 @@ class ChannelResultsCollector(
                 TextResult.logi("pixPs: $pixPs")
                 // Checked before getTimeSecond, so an unusable period never reaches the division
                 // below.
-                if (periodUnknown(h, sp)) {
+                if (h.periodUnknown(sp)) {
                     addChannel(MeasureTypeHorizontal.Period, UnknownHolder)
                     addChannel(MeasureTypeHorizontal.Frequency, UnknownHolder)
                 } else {
                     val periodInPix = rc.getTimeSecond(pixPs)
                     // Seconds to millihertz: a 1 ms period gives 1000 / 0.001 = 1,000,000 mHz (1
-                    // kHz). toLong truncates.
-                    val frequencyInmHz = (1000 / periodInPix).toLong()
+                    // kHz), rounded to the nearest mHz.
+                    val frequencyInmHz = (1000 / periodInPix).roundToLong()
                     // maxFrequency is scaled to mHz for the comparison. When it is exceeded, both
                     // period and frequency show Unknown.
                     val outOfMax = frequencyInmHz > rc.maxFrequency * 1000
@@ -204,8 +206,8 @@ class ChannelResultsCollector(
                     else if (raisePix > 0) {
                         // Under one pixel, the minimum displayable time is shown with a "<" prefix
                         // instead of a value.
-                        if (raiseLessThan1Pix(h, sp)) {
-                            "<${rc.getMinTimeText()}"
+                        if (h.raiseLessThan1Pix(sp)) {
+                            "<${rc.minTimeText}"
                         } else {
                             rc.getTimeTextPos(raisePix)
                         }
@@ -217,8 +219,8 @@ class ChannelResultsCollector(
                     val fallPix = h.fallTime
                     val fallText = if (verticalAnyBeyond) "?"
                     else if (fallPix > 0) {
-                        if (fallLessThan1Pix(h, sp)) {
-                            "<${rc.getMinTimeText()}"
+                        if (h.fallLessThan1Pix(sp)) {
+                            "<${rc.minTimeText}"
                         } else rc.getTimeTextPos(fallPix)
                     } else "?"
                     addChannel(MeasureTypeHorizontal.FallTime, CacheTextHolder(fallPix, fallText))

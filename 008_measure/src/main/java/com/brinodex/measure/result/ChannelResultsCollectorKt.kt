@@ -23,7 +23,7 @@ fun computePhase(delay: DelayPair, hr: HorizontalResult, step: Float): Float? {
 
     // Phase in degrees as the delay's share of one period. Example: delay 25, period 100 gives 90.
     // Null when the period is unknown.
-    return if (periodUnknown(hr, step)) null
+    return if (hr.periodUnknown(step)) null
     else
         delay.length / hr.period * 360
 }

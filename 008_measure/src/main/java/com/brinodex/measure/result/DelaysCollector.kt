@@ -38,11 +38,10 @@ class DelaysCollector {
         // channel's First/Last order.
         val delayPairEither = when (itemDelay.interChannelType) {
             InterChannelType.Associate -> {
-                sequenceDelay(horizontalPair, delayChannelA.edge, delayChannelB.edge)
+                horizontalPair.sequenceDelay(delayChannelA.edge, delayChannelB.edge)
             }
             InterChannelType.Independent -> {
-                orderDelay(
-                    horizontalPair,
+                horizontalPair.orderDelay(
                     delayChannelA.edge, delayChannelB.edge,
                     delayChannelA.order, delayChannelB.order
                 )

@@ -32,7 +32,7 @@ interface IReadableTimeContext {
 
     // time of 1pix
     val minTimeText: String
-        get() = getTimeText(asPix(samplesPerPixel))
+        get() = getTimeText(samplesPerPixel.asPix())
 
     // for freq
     val maxFrequency: Long

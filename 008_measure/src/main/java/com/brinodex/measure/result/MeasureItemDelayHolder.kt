@@ -5,8 +5,8 @@ import com.brinodex.measure.DelayValueType
 import com.brinodex.measure.InterChannelType
 import com.brinodex.measure.MeasureItemDelay
 import com.brinodex.measure.algo.Order
-import com.brinodex.measure.algo.horizontal.fall
-import com.brinodex.measure.algo.horizontal.rise
+import com.brinodex.measure.algo.horizontal.Fall as fall
+import com.brinodex.measure.algo.horizontal.Rise as rise
 
 /**
  * 延时：

@@ -1,6 +1,7 @@
 package com.brinodex.plugin.configs
 
 import com.brinodex.plugin.AbstractPlugin
+import com.brinodex.plugin.HeldEventHandler
 import com.brinodex.util.funcitonal.Consumer
 
 class ConfigPlugin : AbstractPlugin<Boolean>() {
@@ -83,7 +84,7 @@ class ConfigPlugin : AbstractPlugin<Boolean>() {
     }
 
 
-    override var pluginResultHandler: Consumer<Boolean>? = null
+    override var pluginResultHandler: Consumer<Boolean>? by HeldEventHandler()
 
     companion object {
         const val JSON_FILE_NAME = "ConfigPlugin"

@@ -1,8 +1,8 @@
 package com.brinodex.plugin.configs
 
 import com.brinodex.plugin.IPluginPreference
-import com.brinodex.util.getIndentedJson
-import com.brinodex.util.getPlainJson
+import com.brinodex.util.indentedJson
+import com.brinodex.util.plainJson
 import kotlinx.serialization.Serializable
 
 /**
@@ -18,10 +18,10 @@ data class ConfigPreference(
     var thousandSeparator: Int = 0,
     var depthAuto: Boolean = false
 ) : IPluginPreference {
-    fun toJson() = getIndentedJson().stringify(serializer(), this)
+    fun toJson() = indentedJson.stringify(serializer(), this)
 
     companion object {
         fun fromJSON(json: String) =
-            getPlainJson().parse<ConfigPreference>(serializer(), json)
+            plainJson.parse<ConfigPreference>(serializer(), json)
     }
 }

@@ -11,6 +11,7 @@ import com.brinodex.cursor.CursorUnitParam
 import com.brinodex.cursor.CursorUnits
 import com.brinodex.cursor.CursorWindowChoose
 import com.brinodex.plugin.AbstractPlugin
+import com.brinodex.plugin.HeldEventHandler
 import com.brinodex.plugin.PluginContext
 import com.brinodex.util.funcitonal.Consumer
 
@@ -22,9 +23,9 @@ class CursorPlugin : AbstractPlugin<Boolean>() {
 
     private var pref: CursorPreference = CursorPreference()
 
-    override var pluginResultHandler: Consumer<Boolean>? = null
+    override var pluginResultHandler: Consumer<Boolean>? by HeldEventHandler()
 
-    private val pluginId = "CursorPlugin"
+    override val pluginId = "CursorPlugin"
 
 
     override var switch: Boolean
@@ -79,10 +80,6 @@ class CursorPlugin : AbstractPlugin<Boolean>() {
                 yUnitParam = yUnitParam
             )
         }
-
-    override fun getPluginId(): String {
-        return pluginId
-    }
 
     /**
      * A null text leaves the current preferences untouched. The loaded switch is announced even

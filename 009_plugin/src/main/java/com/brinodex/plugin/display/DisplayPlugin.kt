@@ -1,6 +1,7 @@
 package com.brinodex.plugin.display
 
 import com.brinodex.plugin.AbstractPlugin
+import com.brinodex.plugin.HeldEventHandler
 import com.brinodex.util.funcitonal.Consumer
 
 class DisplayPlugin : AbstractPlugin<DisplayChangeType>() {
@@ -24,7 +25,40 @@ class DisplayPlugin : AbstractPlugin<DisplayChangeType>() {
         }
     }
 
-    override var pluginResultHandler: Consumer<DisplayChangeType>? = null
+    override var pluginResultHandler: Consumer<DisplayChangeType>? by HeldEventHandler()
+
+    // Each setter keeps the value and reports it.
+    var displayHorRef: DisplayHorRef
+        get() = pref.displayHorRef
+        set(value) {
+            pref.displayHorRef = value
+            applyPref()
+            pluginResultHandler?.accept(DisplayChangeType.HorRef(value))
+        }
+
+    var brightness: Int
+        get() = pref.brightness
+        set(value) {
+            pref.brightness = value
+            applyPref()
+            pluginResultHandler?.accept(DisplayChangeType.Brightness(value))
+        }
+
+    var displayMode: DisplayMode
+        get() = pref.displayMode
+        set(value) {
+            pref.displayMode = value
+            applyPref()
+            pluginResultHandler?.accept(DisplayChangeType.Mode(value))
+        }
+
+    var intensity: Int
+        get() = pref.intensity
+        set(value) {
+            pref.intensity = value
+            applyPref()
+            pluginResultHandler?.accept(DisplayChangeType.Intensity(value))
+        }
 
     override fun onFactorySet() {
         // Reset before applyPref so it applies factory values, not the previous ones.

@@ -6,6 +6,7 @@ import com.brinodex.instr.scope.SerialReceiver
 import com.brinodex.instr.scope.ext.getScaleLabel
 import com.brinodex.instr.scope.ext.getScaleVoltage
 import com.brinodex.plugin.AbstractPlugin
+import com.brinodex.plugin.HeldEventHandler
 import com.brinodex.plugin.PluginContext
 import com.brinodex.plugin.math.DefaultCalContext
 import com.brinodex.plugin.math.MathComputeResult
@@ -25,6 +26,7 @@ import io.reactivex.subjects.PublishSubject
 import java.nio.ShortBuffer
 import kotlin.math.cos
 import kotlin.math.roundToInt
+import kotlin.math.sqrt
 
 class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
     override fun onStart(channelDataLength: Int, channelId: Int) {
@@ -45,14 +47,14 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
         data[buffer]
     }
 
-    override var pluginResultHandler: Consumer<FFTCallbackEvent>? = null
+    override var pluginResultHandler: Consumer<FFTCallbackEvent>? by HeldEventHandler()
 
     override val requireChannels: List<Int>
         get() = mutableListOf(source)
 
     fun getOffsetPix(): Int {
         // For example, vertPos 1.5 at 50 px per grid gives 75 px.
-        return (vertPos * scope.options.getVerticalPixelPerGrid()).toInt()
+        return (vertPos * scope.options.verticalPixelPerGrid).toInt()
     }
 
 
@@ -62,8 +64,7 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
         get() {
             // Format 0 takes its label from the channel's voltage scale.
             if (format == 0) {
-                return getScaleLabel(
-                    scope.channels[source],
+                return scope.channels[source].getScaleLabel(
                     vertBase
                 )
             }
@@ -76,8 +77,8 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
         when (format) {
             0 ->                 //voltage
                 strV = UnitConversionUtil.getVoltageLabel_V(
-                    horioffset / scope.options.getVerticalPixelPerGrid() * getScaleVoltage(
-                        scope.channels[source], vertBase
+                    horioffset / scope.options.verticalPixelPerGrid * scope.channels[source].getScaleVoltage(
+                        vertBase
                     ) / 1000000000000L
                 )
             1 -> {                 //dB
@@ -87,7 +88,7 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
                 if (vertBase > values2.size - 1) //vertBase越界时修正
                     vertBase = values2.size - 1
                 val vdb =
-                    horioffset / scope.options.getVerticalPixelPerGrid() * values2[vertBase].value
+                    horioffset / scope.options.verticalPixelPerGrid * values2[vertBase].value
                 // Fewer decimals are shown as the magnitude grows: 3 below 10, 2 below 100, 1
                 // below 1000, otherwise 0. For example, 5.1234 gives "5.123dB" and 250 gives
                 // "250.0dB".
@@ -107,7 +108,7 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
                 if (vertBase > values3.size - 1) //vertBase越界时修正
                     vertBase = values3.size - 1
                 val vRadian =
-                    horioffset / scope.options.getVerticalPixelPerGrid() * values3[vertBase].value
+                    horioffset / scope.options.verticalPixelPerGrid * values3[vertBase].value
                 if (vRadian < 1000 && vRadian > -1000) {
                     if (vRadian < 100 && vRadian > -100) {
                         if (vRadian < 10 && vRadian > -10) strV =
@@ -123,7 +124,7 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
                 if (vertBase > values4.size - 1) //vertBase越界时修正
                     vertBase = values4.size - 1
                 val vDegrees =
-                    horioffset / scope.options.getVerticalPixelPerGrid() * values4[vertBase].value
+                    horioffset / scope.options.verticalPixelPerGrid * values4[vertBase].value
                 if (vDegrees < 1000 && vDegrees > -1000) {
                     if (vDegrees < 100 && vDegrees > -100) {
                         if (vDegrees < 10 && vDegrees > -10) strV =
@@ -349,6 +350,21 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
             wndTypeMap[wnd64k] = wndAdc64k
         }
         run {
+            //加窗图：Kaiser   公式：I0(β*sqrt(1-(2n/(N-1)-1)^2))/I0(β)  矩阵赋值0到1
+            val wndAdc8192 = IntArray(8192)
+            val wnd8191 = wndType[8]
+            wndAdc8192.forEachIndexed { index, i ->
+                wndAdc8192[index] = (65536 * kaiser(index, 8191)).roundToInt()
+            }
+            wndTypeMap[wnd8191] = wndAdc8192
+            val wndAdc64k = IntArray(65536)
+            val wnd64k = wndType[9]
+            wndAdc64k.forEachIndexed { index, i ->
+                wndAdc64k[index] = (65536 * kaiser(index, 65535)).roundToInt()
+            }
+            wndTypeMap[wnd64k] = wndAdc64k
+        }
+        run {
             //加窗图：Bartlett   公式：if (n < (N-1)/2)  return 2n/(N-1) else return 2-(2n/(N-1))  矩阵赋值0到1
             val wndAdc8192 = IntArray(8192)
             val wnd8191 = wndType[10]
@@ -369,6 +385,29 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
         measure.stop()
     }
 
+    /**
+     * Kaiser window value at n of a window whose last index is m, with β = 3π (the Kaiser-Bessel
+     * window with α = 3).
+     */
+    private fun kaiser(n: Int, m: Int): Double {
+        val beta = 3 * Math.PI
+        val r = 2.0 * n / m - 1
+        return besselI0(beta * sqrt(1 - r * r)) / besselI0(beta)
+    }
+
+    // Modified Bessel function of the first kind, order 0, by its power series.
+    private fun besselI0(x: Double): Double {
+        var sum = 1.0
+        var term = 1.0
+        var k = 1
+        while (term > 1e-12 * sum) {
+            term *= (x / (2 * k)) * (x / (2 * k))
+            sum += term
+            k++
+        }
+        return sum
+    }
+
     fun setWndData(wndType: MutableMap<String, IntArray>) {
         wndTypeMap = wndType
     }
@@ -377,7 +416,7 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
     override fun onInit(pluginContext: PluginContext) {
         super.onInit(pluginContext)
         initWndData()
-        scope.storage.setFftDeepDataReceiver {
+        scope.storage.fftDeepDataReceiver = Consumer {
             // The last frame is kept so that refreshOnStop can recompute the display while
             // acquisition is stopped.
             cache = it.asIntArray()
@@ -420,8 +459,7 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
     override fun onFactorySet() {
         pref = FFTPreference()
         onSwitchChange(switch)
-        // pluginResultHandler must be set before a factory reset, unlike the null-tolerant call in
-        // prefFromPlainText.
+        // Until a handler is set, pluginResultHandler keeps the event for it.
         pluginResultHandler!!.accept(FFTCallbackEvent.Reset)
     }
 
@@ -466,13 +504,13 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
             // A format outside 0..3 leaves fftData all zero.
             when (format) {
                 0 ->
-                    FFTUtil.compute_rms(wndAdc, fftData.data)
+                    FFTUtil.compute_rms(wndAdc, fftData.getData())
                 1 ->
-                    FFTUtil.compute_db(wndAdc, fftData.data, 500.0)
+                    FFTUtil.compute_db(wndAdc, fftData.getData(), 500.0)
                 2 ->
-                    FFTUtil.compute_radian(wndAdc, fftData.data)
+                    FFTUtil.compute_radian(wndAdc, fftData.getData())
                 3 ->
-                    FFTUtil.compute_degrees(wndAdc, fftData.data)
+                    FFTUtil.compute_degrees(wndAdc, fftData.getData())
             }
         }
 
@@ -491,8 +529,8 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
         ratio: Double
     ): MathComputeResult {
         //px py是同一宏格的横，纵向像素点数
-        val px = scope.options.getHorizontalPixelPerGrid()//显示界面中屏幕水平方向(必然是精确整数)
-        val py = scope.options.getVerticalPixelPerGrid()
+        val px = scope.options.horizontalPixelPerGrid//显示界面中屏幕水平方向(必然是精确整数)
+        val py = scope.options.verticalPixelPerGrid
 
 
         // This is pixels per FFT bin: 500 pixels spread over the bins, stretched by the ratio of
@@ -512,8 +550,8 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
         when (format) {
             0 -> {        //voltage
                 deltaVertValue =
-                    ((getScaleVoltage(scope.channels[source], oriVertBase)
-                            / getScaleVoltage(scope.channels[source], vertBase)
+                    ((scope.channels[source].getScaleVoltage(oriVertBase)
+                            / scope.channels[source].getScaleVoltage(vertBase)
                             * ratio))
             }
             1 -> {        //dB

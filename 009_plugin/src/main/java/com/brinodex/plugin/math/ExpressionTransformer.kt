@@ -27,9 +27,9 @@ class ExpressionTransformer {
                         while (stack.isNotEmpty() && stack.peek() == Brackets.RIGHT) {
                             if (it.priority < stack.peek().priority) output.add(stack.pop())
                         }
-                        // Otherwise at most one operator of equal or higher priority is emitted
-                        // before pushing. For a-b+c, '-' is emitted when '+' arrives.
-                        if (it.priority <= stack.peek().priority) output.add(stack.pop())
+                        // Otherwise every stacked operator of equal or higher priority is emitted
+                        // before pushing. For a-b*c+d, '*' and then '-' are emitted when '+' arrives.
+                        while (stack.isNotEmpty() && it.priority <= stack.peek().priority) output.add(stack.pop())
                         stack.push(it)
                     }
                 }

@@ -43,11 +43,11 @@ sealed class Key {
     }
 
     companion object {
-        val KeyBiOperators = BiOperator.values().map { TokenKey(it) }
-        val KeyDigits = ('0'..'9').map { CharKey(it) }
+        val keyBiOperators = BiOperator.values().map { TokenKey(it) }
+        val keyDigits = ('0'..'9').map { CharKey(it) }
         val KeyUniOperators = UniOperator.values().map { TokenKey(it) }
-        val KeyLB = TokenKey(Brackets.LEFT)
-        val KeyRB = TokenKey(Brackets.RIGHT)
+        val keyLB = TokenKey(Brackets.LEFT)
+        val keyRB = TokenKey(Brackets.RIGHT)
         val KeyDot = CharKey('.')
     }
 }

@@ -3,13 +3,13 @@ package com.brinodex.plugin.math
 import com.brinodex.util.BufferRange
 
 /**
- * Values a math calculation reads. getVoltBase returns an Int, not a MATH_VOLT_BASE.
+ * Values a math calculation reads. voltBase is an Int, not a MATH_VOLT_BASE.
  */
 interface MathCalContext {
-      fun getTimeInterval(): Float
-       fun getDataLength(): Int
-       fun getScreenRange(): BufferRange.ScreenRange
-       fun getZero(): Int
-       fun getVoltBase(): Int
-      fun getUnit(): String
+      val timeInterval: Float
+       val dataLength: Int
+       val screenRange: BufferRange.ScreenRange
+       val zero: Int
+       val voltBase: Int
+      val unit: String
 }

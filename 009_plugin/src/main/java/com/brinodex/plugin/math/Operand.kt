@@ -3,5 +3,5 @@ package com.brinodex.plugin.math
 /**
  * Marker type with no members of its own; tags a Token as an operand.
  */
-internal interface Operand : Token {
+interface Operand : Token {
 }

@@ -3,5 +3,5 @@ package com.brinodex.plugin.math
 /**
  * Marker type with no members of its own; tags a Token as an operator.
  */
-internal interface Operator : Token {
+interface Operator : Token {
 }

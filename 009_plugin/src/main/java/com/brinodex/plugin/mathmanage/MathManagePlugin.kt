@@ -1,12 +1,13 @@
 package com.brinodex.plugin.mathmanage
 
 import com.brinodex.plugin.AbstractPlugin
+import com.brinodex.plugin.HeldEventHandler
 import com.brinodex.plugin.PluginContext
 import com.brinodex.util.funcitonal.Consumer
 
 class MathManagePlugin : AbstractPlugin<Boolean>() {
 
-    override var pluginResultHandler: Consumer<Boolean>? = null
+    override var pluginResultHandler: Consumer<Boolean>? by HeldEventHandler()
     override val pluginId: String = "MathManagePlugin"
 
     var pref = MathManagePreference()

@@ -1,6 +1,7 @@
 package com.brinodex.plugin.phasescale
 
 import com.brinodex.plugin.AbstractPlugin
+import com.brinodex.plugin.HeldEventHandler
 import com.brinodex.util.funcitonal.Consumer
 
 class PhaseScalePlugin : AbstractPlugin<PhaseScaleChangeType>() {
@@ -13,7 +14,7 @@ class PhaseScalePlugin : AbstractPlugin<PhaseScaleChangeType>() {
 
     override val pluginId: String
         get() = JSON_FILE_NAME
-    override var pluginResultHandler: Consumer<PhaseScaleChangeType>? = null
+    override var pluginResultHandler: Consumer<PhaseScaleChangeType>? by HeldEventHandler()
 
     var pref = PhaseScalePreference()
         private set
@@ -27,7 +28,47 @@ class PhaseScalePlugin : AbstractPlugin<PhaseScaleChangeType>() {
                 pref.switch = value
                 applyPref()
                 onSwitchChange(value)
+                pluginResultHandler?.accept(PhaseScaleChangeType.Switch(value))
             }
+        }
+
+    // Each setter keeps the value and reports it; pressState is not saved.
+    var cylinderNum: Int
+        get() = pref.cylinderNum
+        set(value) {
+            pref.cylinderNum = value
+            applyPref()
+            pluginResultHandler?.accept(PhaseScaleChangeType.Cylinder(value))
+        }
+
+    var angle: Int
+        get() = pref.angle
+        set(value) {
+            pref.angle = value
+            applyPref()
+            pluginResultHandler?.accept(PhaseScaleChangeType.Angle(value))
+        }
+
+    var firstLineLocal: Int
+        get() = pref.firstLineLocal
+        set(value) {
+            pref.firstLineLocal = value
+            applyPref()
+            pluginResultHandler?.accept(PhaseScaleChangeType.FirstLineLocal(value))
+        }
+
+    var lastLineLocal: Int
+        get() = pref.lastLineLocal
+        set(value) {
+            pref.lastLineLocal = value
+            applyPref()
+            pluginResultHandler?.accept(PhaseScaleChangeType.LastLineLocal(value))
+        }
+
+    var pressState: Boolean = false
+        set(value) {
+            field = value
+            pluginResultHandler?.accept(PhaseScaleChangeType.PressState(value))
         }
 
     override fun prefFromPlainText(txt: String?) {

@@ -1,6 +1,7 @@
 package com.brinodex.plugin.reference
 
 import com.brinodex.plugin.AbstractPlugin
+import com.brinodex.plugin.HeldEventHandler
 import com.brinodex.plugin.PluginContext
 import com.brinodex.plugin.util.BytesTransUtilJava
 import com.brinodex.plugin.util.toRefInfo
@@ -16,7 +17,7 @@ import java.util.Locale
 
 class ReferencePlugin : AbstractPlugin<ReferenceRefreshEvent>() {
 
-    override var pluginResultHandler: Consumer<ReferenceRefreshEvent>? = null
+    override var pluginResultHandler: Consumer<ReferenceRefreshEvent>? by HeldEventHandler()
 
     // 用于记录开关的状态
     private var pref: ReferencePreference = ReferencePreference()
@@ -169,10 +170,10 @@ class ReferencePlugin : AbstractPlugin<ReferenceRefreshEvent>() {
     }
 
     fun getFileName(pathandname: String): String? {
-        val start = pathandname.lastIndexOf("\\")
+        val start = pathandname.lastIndexOfAny(charArrayOf('\\', '/'))
         val end = pathandname.lastIndexOf(".")
-        // Only backslash separators are recognised: "C:\wav\a.wav" gives "a", and a path without a
-        // backslash or a dot gives null.
+        // Backslash and slash both separate: "C:\wav\a.wav" and "/wav/a.wav" give "a", and a path
+        // without a separator or a dot gives null.
         return if ((start != -1) && (end != -1)) {
             pathandname.substring(start + 1, end)
         } else null

@@ -12,7 +12,7 @@ data class ReferencePreference(override var switch: Boolean = false) : IPluginPr
      * Serialized along with switch. When the JSON lacks this key, the four default entries are
      * kept.
      */
-    var referenceWaveformList: List<ReferenceChannelConfig> = List(4) { ReferenceChannelConfig(false, false, null) }
+    var referenceWaveformList: MutableList<ReferenceChannelConfig> = MutableList(4) { ReferenceChannelConfig(false, false, null) }
 
     fun toJson(): String {
         return indentedJson.stringify(serializer(), this)

@@ -73,11 +73,11 @@ class SaveRecoveryPlugin : AbstractPluginAny() {
     }
 
     /**
-     * Takes the text between the last backslash and the last dot, e.g. "C:\sets\a.b.zip" gives
-     * "a.b". Returns null if either character is absent.
+     * Takes the text between the last backslash or slash and the last dot, e.g. "C:\sets\a.b.zip"
+     * gives "a.b". Returns null if either character is absent.
      */
     fun getFileName(pathandname: String): String? {
-        val start = pathandname.lastIndexOf("\\")
+        val start = pathandname.lastIndexOfAny(charArrayOf('\\', '/'))
         val end = pathandname.lastIndexOf(".")
         if (start != -1 && end != -1) {
             return pathandname.substring(start + 1, end)

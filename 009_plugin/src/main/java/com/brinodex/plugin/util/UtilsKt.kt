@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 波形文件标识, 从开始算起的8个字节
  */
-val WavFileFlag = byteArrayOf(17, 4, 24, 32, 2, 0, 0, 0)
+val wavFileFlag = byteArrayOf(17, 4, 24, 32, 2, 0, 0, 0)
 
 /**
  * Each fetched waveform event goes through one RxSampler shared by the whole subscription, built
@@ -26,7 +26,7 @@ fun IScope.sampleSubscribeWaveformFetched(
     samplePeriod_mS: Long = 400,
     scheduler: Scheduler = Schedulers.computation()
 ): Subscription {
-    val rxMath = RxSampler<WaveFormGroupEvent>(samplePeriod_mS, TimeUnit.MILLISECONDS, scheduler)
+    val rxMath = RxSampler(samplePeriod_mS, TimeUnit.MILLISECONDS, scheduler)
     return this.subscribeWaveformFetched {
         rxMath.exec {
             callback.accept(it)

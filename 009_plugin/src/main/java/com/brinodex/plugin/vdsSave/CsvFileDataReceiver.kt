@@ -2,7 +2,7 @@ package com.brinodex.plugin.vdsSave
 
 import com.brinodex.instr.scope.IScope
 import com.brinodex.instr.scope.SaveSerialReceiver
-import com.brinodex.instr.scope.ext.getPixelTime_pS
+import com.brinodex.instr.scope.ext.pixelTime_pS
 import com.brinodex.instr.scope.lite.IScopeAcquisitionLite
 import com.brinodex.util.adcToPixel
 import java.io.File
@@ -15,25 +15,14 @@ class CsvFileDataReceiver(
     private val scope: IScope
 ) : SavePluginFileDataReceiver(),
     SaveSerialReceiver {
-    private val requireChannels = mutableListOf(0)
+    override val requireChannels = mutableListOf(0)
     private var operator: VDSDeepStoreSaveAsCSVOperator? = null
     private var saveInfo: VDSCsvFileScopeChannelInfo? = null
     private var dataLen = 0
     private var timeStep = 0f
     private var pointTime = 0f
 
-    private var switch = false
-    override fun getSwitch(): Boolean {
-        return switch
-    }
-
-    override fun setSwitch(switch: Boolean) {
-        this.switch = switch
-    }
-
-    override fun getRequireChannels(): List<Int> {
-        return requireChannels
-    }
+    override var switch = false
 
     override fun getFileByReceiver(
         dir: File, fileNameStr: String
@@ -44,7 +33,7 @@ class CsvFileDataReceiver(
      * only after both succeed.
      */
     fun configured(saveInfo: VDSCsvFileScopeChannelInfo): Boolean {
-        val file = getBindFile() ?: return false
+        val file = bindFile ?: return false
         this.saveInfo = saveInfo
         try {
             this.operator = VDSDeepStoreSaveAsCSVOperator(file)
@@ -59,14 +48,14 @@ class CsvFileDataReceiver(
     override fun onStartReceive() {
         dataLen = 0
         pointTime = 0f; timeStep = 0f
-        getFinishCallback()?.onStart()
+        finishCallback?.onStart()
     }
 
     override fun onStart(channelDataLength: Int, channelId: Int) {
         dataLen = channelDataLength
         // Throws if acquisition is not IScopeAcquisitionLite; e.g. 2E9 pS over 1000 points gives
         // 0.002 per point.
-        timeStep = scope.acquisition.let { it as IScopeAcquisitionLite }.getPixelTime_pS() / 1E9f / dataLen
+        timeStep = scope.acquisition.let { it as IScopeAcquisitionLite }.pixelTime_pS / 1E9f / dataLen
         val timeStr = SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.getDefault()).format(Date())
         val saveInfoMap = mutableMapOf(
             "GenTime" to timeStr,
@@ -104,6 +93,6 @@ class CsvFileDataReceiver(
         operator?.finishSave()
         // Another save needs configured again; success is always reported as true.
         operator = null
-        getFinishCallback()?.onFinish(true, getBindFile())
+        finishCallback?.onFinish(true, bindFile)
     }
 }

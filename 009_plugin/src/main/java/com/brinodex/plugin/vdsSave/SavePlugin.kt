@@ -2,6 +2,7 @@ package com.brinodex.plugin.vdsSave
 
 import com.brinodex.instr.scope.SaveSerialReceiver
 import com.brinodex.plugin.AbstractPlugin
+import com.brinodex.plugin.HeldEventHandler
 import com.brinodex.plugin.PluginContext
 import com.brinodex.util.funcitonal.Consumer
 import com.brinodex.util.sleep_ms
@@ -26,7 +27,7 @@ class SavePlugin : AbstractPlugin<Boolean>() {
     }
 
     override fun prefToPlainText(): String? = pref.toJson()
-    override var pluginResultHandler: Consumer<Boolean>? = null
+    override var pluginResultHandler: Consumer<Boolean>? by HeldEventHandler()
 
     override fun onInit(pluginContext: PluginContext) {
         super.onInit(pluginContext)

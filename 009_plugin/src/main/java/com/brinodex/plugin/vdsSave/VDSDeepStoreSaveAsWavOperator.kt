@@ -1,7 +1,7 @@
 package com.brinodex.plugin.vdsSave
 
 import com.brinodex.plugin.util.BytesTransUtilJava
-import com.brinodex.plugin.util.getWavFileFlag
+import com.brinodex.plugin.util.wavFileFlag
 import java.io.File
 import java.io.FileOutputStream
 
@@ -30,7 +30,7 @@ class VDSDeepStoreSaveAsWavOperator(file: File) {
     }
 
     fun saveHead() {
-        fos.write(getWavFileFlag())
+        fos.write(wavFileFlag)
         // Four bytes: version 1,0,0 followed by the channel type code.
         fos.write(version + source)
     }

@@ -1,7 +1,7 @@
 package com.brinodex.plugin.vdsSave
 
-import com.brinodex.instr.getName
-import com.brinodex.util.getIndentedJson
+import com.brinodex.measure.getName
+import com.brinodex.util.indentedJson
 import kotlin.text.Charsets
 
 /**
@@ -19,13 +19,13 @@ fun VDSWavFileChannelInfo.getByteArray() =
  * UTF-8 JSON.
  */
 fun VDSWavFileChannelInfo.ScopeChannelInfo.toByteArray() =
-    getIndentedJson().stringify(VDSWavFileChannelInfo.ScopeChannelInfo.serializer(), this).toByteArray(Charsets.UTF_8)
+    indentedJson.stringify(VDSWavFileChannelInfo.ScopeChannelInfo.serializer(), this).toByteArray(Charsets.UTF_8)
 
 fun VDSWavFileChannelInfo.MathChannelInfo.toByteArray() =
-    getIndentedJson().stringify(VDSWavFileChannelInfo.MathChannelInfo.serializer(), this).toByteArray(Charsets.UTF_8)
+    indentedJson.stringify(VDSWavFileChannelInfo.MathChannelInfo.serializer(), this).toByteArray(Charsets.UTF_8)
 
 fun VDSWavFileChannelInfo.FFTChannelInfo.toByteArray() =
-    getIndentedJson().stringify(VDSWavFileChannelInfo.FFTChannelInfo.serializer(), this).toByteArray(Charsets.UTF_8)
+    indentedJson.stringify(VDSWavFileChannelInfo.FFTChannelInfo.serializer(), this).toByteArray(Charsets.UTF_8)
 
 var VDSWavFileChannelInfo.screenRangeStart: Int
     set(value) {
@@ -64,7 +64,7 @@ fun VDSCsvFileScopeChannelInfo.toMap(dataLen: Int): Map<String, String> {
     return mapOf(
         "Sample Interval" to "$sampleInterval $horUnit",
         "Trigger Time" to "$triggerTime $horUnit",
-        "Source" to getName(source),
+        "Source" to source.getName(),
         "Vertical Units" to "($verUnit)/grid",
         "Vertical Scale" to "${verScale}",
         "Vertical Offset" to "${verOffset}",

@@ -1,6 +1,6 @@
 package com.brinodex.plugin.vdsSave
 
-import com.brinodex.util.getPlainJson
+import com.brinodex.util.plainJson
 import org.json.JSONObject
 import kotlin.text.Charsets
 
@@ -19,9 +19,9 @@ class VDSWavChannelInfoParser {
             return when (type) {
                 // Codes 0, 1 and 2 must match the typeCode the writer stored. Any other code gives
                 // null.
-                0 -> getPlainJson().parse(VDSWavFileChannelInfo.ScopeChannelInfo.serializer(), json)
-                1 -> getPlainJson().parse(VDSWavFileChannelInfo.MathChannelInfo.serializer(), json)
-                2 -> getPlainJson().parse(VDSWavFileChannelInfo.FFTChannelInfo.serializer(), json)
+                0 -> plainJson.parse(VDSWavFileChannelInfo.ScopeChannelInfo.serializer(), json)
+                1 -> plainJson.parse(VDSWavFileChannelInfo.MathChannelInfo.serializer(), json)
+                2 -> plainJson.parse(VDSWavFileChannelInfo.FFTChannelInfo.serializer(), json)
                 else -> null
             }
         }

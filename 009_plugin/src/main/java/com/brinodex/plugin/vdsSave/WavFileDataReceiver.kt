@@ -12,7 +12,7 @@ class WavFileDataReceiver : SavePluginFileDataReceiver(), SaveSerialReceiver {
     private var operator: VDSDeepStoreSaveAsWavOperator? = null
     private var saveInfo: VDSWavFileChannelInfo? = null
 
-    override val requireChannels: List<Int> = mutableListOf(0)
+    override val requireChannels: MutableList<Int> = mutableListOf(0)
 
     private var hasDataUpdate: Boolean = false
     private var isFirstChannel: Boolean = true
@@ -28,14 +28,14 @@ class WavFileDataReceiver : SavePluginFileDataReceiver(), SaveSerialReceiver {
             val file = bindFile ?: return false
             this.saveInfo = info
             operator = VDSDeepStoreSaveAsWavOperator(file)
-            operator!!.saveInfo = saveInfo!!
+            operator!!.setSaveInfo(saveInfo!!)
             switch = true
             true
         }
     }
 
     @Synchronized
-    fun onStartReceive() {
+    override fun onStartReceive() {
         hasDataUpdate = false
         isFirstChannel = true
         operator!!.saveHead()
@@ -49,7 +49,7 @@ class WavFileDataReceiver : SavePluginFileDataReceiver(), SaveSerialReceiver {
      * @param channelId Int 数据对应的通道
      */
     @Synchronized
-    fun onSaveParam(bb: ByteBuffer, channelId: Int) {
+    override fun onSaveParam(bb: ByteBuffer, channelId: Int) {
         // Channel ids above 3 are ignored.
         if (channelId > 3) return
         if (saveInfo == null || saveInfo !is VDSWavFileChannelInfo.ScopeChannelInfo) {
@@ -80,11 +80,11 @@ class WavFileDataReceiver : SavePluginFileDataReceiver(), SaveSerialReceiver {
             }
         }
 
-        operator!!.saveInfo = saveInfo!!
+        operator!!.setSaveInfo(saveInfo!!)
     }
 
 
-    fun onStart(channelDataLength: Int, channelId: Int) {
+    override fun onStart(channelDataLength: Int, channelId: Int) {
         // Channel info is written only before the first data chunk, because onDataArrive clears
         // isFirstChannel.
         if (isFirstChannel) {
@@ -93,7 +93,7 @@ class WavFileDataReceiver : SavePluginFileDataReceiver(), SaveSerialReceiver {
     }
 
     @Synchronized
-    fun onDataArrive(data: ShortBuffer) {
+    override fun onDataArrive(data: ShortBuffer) {
         hasDataUpdate = true
         isFirstChannel = false
         val dataByte = BytesTransUtilJava.getInstance().ShortBuffer2Bytes(data)
@@ -102,7 +102,7 @@ class WavFileDataReceiver : SavePluginFileDataReceiver(), SaveSerialReceiver {
 
 
     @Synchronized
-    fun onFinishReceive() {
+    override fun onFinishReceive() {
         operator!!.finishSave()
         // After finishing, configured must run again before the next receive, or operator!!
         // throws.

@@ -736,8 +736,8 @@ class UnitMath {
             )
             // The switch point is the last entry of ampereUnits.
             return if (abs(newValue.toDouble() * 1L.T) > ampereUnits.values.last().unitRatio)
-                HighRateAmpereValue(newValue.divide(BigDecimal(1000), RoundingMode.HALF_EVEN).toDouble())
-            else AmpereValue(newValue.toLong())
+                HighRateAmpereValue(newValue.multiply(BigDecimal(1L.G)).toDouble())
+            else AmpereValue(newValue.multiply(BigDecimal(1L.T)).toLong())
         }
 
 

@@ -1,5 +1,6 @@
 package com.brinodex.util.units
 
+import com.brinodex.util.G
 import com.brinodex.util.T
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -39,6 +40,13 @@ class UnitTextTest {
     }
 
     @Test
+    fun quotientsKeepTheirUnitScale() {
+        // 2 W / 4 V = 0.5 A, as 2 W / 0.5 A = 4 V.
+        assertEquals("500.0mA", (WattValue(2L.T) / VoltageValue(4L.T)).toString())
+        assertEquals("4.000V", (WattValue(2L.T) / AmpereValue(500L.G)).toString())
+    }
+
+    @Test
     fun valuesAtTheRangeEdge() {
         // The largest value is 1000000 T of the smallest unit; at the edge it is shown plainly,
         // beyond it clamped and marked.
@@ -47,6 +55,7 @@ class UnitTextTest {
         val beyond = VoltageValue(Long.MAX_VALUE)
         assertEquals(edge, beyond.value)
         assertEquals(">1.000MV", beyond.toString())
-        assertEquals("<-1.000MV", VoltageValue(Long.MIN_VALUE).toString())
+        // The minus sign counts as one of the four digits.
+        assertEquals("<-1.00MV", VoltageValue(Long.MIN_VALUE).toString())
     }
 }

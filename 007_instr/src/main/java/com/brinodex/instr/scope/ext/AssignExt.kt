@@ -98,7 +98,7 @@ infix fun IScopeDecode.assign(value: IScopeDecode) {
     s1.can.dataId = value.s1.can.dataId
     s1.can.rAndDId = value.s1.can.rAndDId
     s1.can.idAndDataId = value.s1.can.idAndDataId
-    s1.lin.data = value.s1.lin.data
+    s1.can.data = value.s1.can.data
     s2.switch = value.s2.switch
     s2.type = value.s2.type
     s2.s2Offset = value.s2.s2Offset
@@ -117,7 +117,7 @@ infix fun IScopeDecode.assign(value: IScopeDecode) {
     s2.can.dataId = value.s2.can.dataId
     s2.can.rAndDId = value.s2.can.rAndDId
     s2.can.idAndDataId = value.s2.can.idAndDataId
-    s2.lin.data = value.s2.lin.data
+    s2.can.data = value.s2.can.data
     // Iterates over this object's indices, so value.levels must hold at least as many entries or
     // this throws.
     levels.indices.forEach {

@@ -31,7 +31,7 @@ fun IScopeChannelLite.getName(): String {
  * 获取挡位标签List
  */
 fun IScopeChannelLite.getScaleLabels(): List<String> {
-    return options.getVoltGearScales().map { vg -> vg.displayLabel(this) }
+    return options.voltGearScales.map { vg -> vg.displayLabel(this) }
 }
 
 fun IScopeChannelLite.getOffsetLabel(value: Int = offset): String {
@@ -41,7 +41,7 @@ fun IScopeChannelLite.getOffsetLabel(value: Int = offset): String {
 }
 
 fun IScopeChannelLite.getScaleLabel(index: Int = scaleIndex): String {
-    val voltagePerGrid = options.getVoltGearScales()[index]
+    val voltagePerGrid = options.voltGearScales[index]
     return voltagePerGrid.displayLabel(this)
 }
 
@@ -57,10 +57,10 @@ private fun IScopeChannelLite.getScale_pV(): Long {
 }
 
 val IScopeChannelLite.voltGearScale: VoltagePerGrid
-    get() = options.getVoltGearScales()[scaleIndex]
+    get() = options.voltGearScales[scaleIndex]
 
 private fun IScopeChannelLite.getOffsetInsideScreen(): Boolean {
-    val range = makeRange(options.halfMaxVerticalScreen)
+    val range = options.halfMaxVerticalScreen.makeRange()
     return range.first <= offset && offset <= range.last
 }
 
@@ -90,7 +90,7 @@ fun IScopeChannelLite.limitOffset(offset: Int): Int {
 
 
 fun IScopeChannelLite.limitScaleIndex(scale: Int) =
-    limitMinMax(scale, 0, options.getVoltGearScales().size - 1)
+    limitMinMax(scale, 0, options.voltGearScales.size - 1)
 
 /**
  * get voltage range , unit is uV
@@ -105,7 +105,7 @@ fun IScopeChannelLite.getScale_uV(): Long {
 fun IScopeChannelLite.getScaleVoltage(scaleIndex: Int): Double {
     // Unlike getScale_uV this uses the passed index and includes the probe; an index outside the
     // scale list throws.
-    return options.getVoltGearScales()[scaleIndex].value_uV * 1_000_000 * probeValue
+    return options.voltGearScales[scaleIndex].value_uV * 1_000_000 * probeValue
 }
 
 
@@ -118,9 +118,8 @@ fun IScopeChannelLite.getPixVoltage_pV(): Long {
     return (getScale_pV() * probeValue / options.verticalPixelPerGrid).toLong()
 }
 
-fun IScopeChannelLite.getPixVoltageDouble_pV(): Double {
-    return getScale_pV() * probeValue / options.verticalPixelPerGrid
-}
+val IScopeChannelLite.pixVoltageDouble_pV: Double
+    get() = getScale_pV() * probeValue / options.verticalPixelPerGrid
 
 /**
  * get voltage per ADC level
@@ -131,10 +130,9 @@ fun IScopeChannelLite.getAdcVoltage_pV(): Double {
     return getScale_pV() * probeValue / options.verticalAdcPerDiv
 }
 
-fun IScopeChannelLite.getOffsetVoltage_pV(): Double {
+val IScopeChannelLite.offsetVoltage_pV: Double
     // Pixel offset times picovolts per pixel, kept as Double without truncation.
-    return (offset * getScale_pV() * probeValue) / options.verticalPixelPerGrid
-}
+    get() = (offset * getScale_pV() * probeValue) / options.verticalPixelPerGrid
 
 fun IScopeChannelLite.getDvmScale_pV(): Double {
     return getScale_pV() * probeValue

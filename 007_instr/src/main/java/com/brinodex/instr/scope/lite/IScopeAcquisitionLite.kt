@@ -116,7 +116,7 @@ interface IScopeAcquisitionLite : IModule {
     fun isScanMode(): Boolean
 
     /**
-     * 水平时基挡位对应的采样率, Hz
+     * 水平时基挡位对应的采样率, MSa/s
      */
     val sampleRate: Double
 

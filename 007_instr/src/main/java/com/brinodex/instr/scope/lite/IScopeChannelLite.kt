@@ -68,8 +68,8 @@ interface IScopeChannelLite : IModule {
             // if custom input , the scale of current probe should as the base
             val probe = if (unit == UnitType.A) probeCurr else probeVolt
             // A custom probe supplies its own value; otherwise probe.index must be a valid index
-            // into options.getProbes().
-            return if (probe.type == ProbeType.Custom) probe.value else options.getProbes()[probe.index].toDouble()
+            // into options.probes.
+            return if (probe.type == ProbeType.Custom) probe.value else options.probes[probe.index].toDouble()
         }
 
     val reverse: Boolean

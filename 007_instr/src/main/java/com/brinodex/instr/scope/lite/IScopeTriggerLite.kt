@@ -12,6 +12,7 @@ import com.brinodex.instr.scope.trigger.ScopeTriggerModifier
 import com.brinodex.instr.scope.trigger.ScopeTriggerType
 import com.brinodex.instr.scope.trigger.SlopeType
 import com.brinodex.instr.scope.trigger.VoltageLevel2
+import com.brinodex.instr.scope.trigger.level
 
 interface IScopeTriggerLite : IModule {
     val type: ScopeTriggerType

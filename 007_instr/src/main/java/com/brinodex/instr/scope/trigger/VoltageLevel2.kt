@@ -27,3 +27,12 @@ interface VoltageLevel2 {
         val channelCounts: Int get() = 8
     }
 }
+
+/**
+ * The level as a pixel position: reads pix, and writes through setLevel(pix) so the clamping and
+ * notification of the implementation apply. An extension, because a member setter would clash with
+ * setLevel(Int) on the JVM.
+ */
+var VoltageLevel2.level: Int
+    get() = pix
+    set(value) = setLevel(value)

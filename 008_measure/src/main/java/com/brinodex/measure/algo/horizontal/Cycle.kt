@@ -40,7 +40,7 @@ object Cycle {
             cycleRms = rms.first
             cycleSum = 0
             cycle1st.forEach { cycleSum += dataToOffset[it] }
-            cycleMean = cycleSum.toFloat() / (cycle1st.last - cycle1st.first)
+            cycleMean = cycleSum.toFloat() / (cycle1st.last - cycle1st.first + 1)
         } else {
             //too less cycles, 波的个数太少
             MeasureLogType.ADCCycles.logi("win_cyc_counter: $win_cyc_counter, screenPix: $screenPix, len: ${dataToOffset.size}")

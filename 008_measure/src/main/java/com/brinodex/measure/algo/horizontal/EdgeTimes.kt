@@ -129,7 +129,7 @@ object EdgeTimes {
         MeasureLogType.EdgeTime.logd("fallTime:$fallTime, raiseTime:$raiseTime")
         MeasureLogType.EdgeTime.logd("edge_times:${edge_times.joinToString()}")
         // raiseTime and fallTime are returned unfiltered. Only the list drops non-positive widths.
-        val filter = edge_times.filter { it.width > 0 }
+        val filter = edge_times.filter { it.width() > 0 }
 
         return EdgeTimesResult(
             filter,

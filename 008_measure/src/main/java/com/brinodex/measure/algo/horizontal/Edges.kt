@@ -29,11 +29,11 @@ object Edges {
             // Below the middle level a rising edge is searched for; above it, a falling one.
             if (v < ampHalf) {
                 val (pos, edge) = pchecker.getFirstWidth(dataRange)
-                edges.add(TimeRange(rise, edge, 1))
+                edges.add(TimeRange(Rise, edge, 1))
                 i = pos
             } else if (v > ampHalf) {
                 val (pos, edge) = nchecker.getFirstWidth(dataRange)
-                edges.add(TimeRange(fall, edge, 1))
+                edges.add(TimeRange(Fall, edge, 1))
                 i = pos
             } else {
                 // A sample exactly at the middle level belongs to neither edge, so it is skipped

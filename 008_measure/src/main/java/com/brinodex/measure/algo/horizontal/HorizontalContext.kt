@@ -19,10 +19,10 @@ data class HorizontalContext constructor(
          * These windows are fixed pixel sizes converted to ADC units, so they do not scale with
          * the signal's amplitude.
          */
-        private val jitterWindowForPeriod = pixelToAdc(14)
-        private val jitterWindowForEdge = pixelToAdc(10)
-        private val jitterWindowForEdgeTime = pixelToAdc(10)
-        private val jitterWindowForPulse = pixelToAdc(5)
+        private val jitterWindowForPeriod = 14.pixelToAdc()
+        private val jitterWindowForEdge = 10.pixelToAdc()
+        private val jitterWindowForEdgeTime = 10.pixelToAdc()
+        private val jitterWindowForPulse = 5.pixelToAdc()
         private const val edgeTimeThresholdHighRatioFromBase = 0.9f
         private const val edgeTimeThresholdLowRatioFromBase = 0.1f
 
@@ -32,7 +32,7 @@ data class HorizontalContext constructor(
             val pkMiddle = (verticalResult.max + verticalResult.min) / 2f
             val amplitude = verticalResult.v3.amplitude
             // With base 40 and amplitude 150, this gives 115.
-            val amplitudeMiddle = amplitude / 2 + verticalResult.base
+            val amplitudeMiddle = amplitude / 2f + verticalResult.base
             // small amplitudes use a fixed window around the middle instead of the 10%/90% levels
             val (edgeTimeThresholdLow, edgeTimeThresholdHigh) = if (amplitude < jitterWindowForEdgeTime) {
                 amplitudeMiddle - jitterWindowForEdgeTime to amplitudeMiddle + jitterWindowForEdgeTime

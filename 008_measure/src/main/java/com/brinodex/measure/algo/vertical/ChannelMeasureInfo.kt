@@ -1,13 +1,35 @@
 package com.brinodex.measure.algo.vertical
 
+import com.brinodex.measure.getName
 import com.brinodex.util.recycle.RecycleAdData
 import com.brinodex.util.recycle.forEachIndexed
+
+/**
+ * One channel's screen data as handed to the measurement: [dataToScreen] still holds the channel
+ * offset ([offsetOfAdcData], ADC units); [dataToOffset] has it removed. [step] is samples per pixel.
+ */
+class ChannelMeasureInfo(
+    val channel: Int,
+    val dataToScreen: ShortArray,
+    val average: Float,
+    val offsetOfAdcData: Int,
+    val screenPix: Int,
+    val step: Float
+) {
+    val dataToOffset: IntArray = IntArray(dataToScreen.size) { dataToScreen[it] - offsetOfAdcData }
+
+    val name: String get() = channel.getName()
+
+    override fun toString() =
+        "ChannelMeasureInfo(channel=$channel, size=${dataToScreen.size}, average=$average, " +
+                "offsetOfAdcData=$offsetOfAdcData, screenPix=$screenPix, step=$step)"
+}
 
 fun RecycleAdData.toDataIterable() = object : DataIterable {
     override val size = this@toDataIterable.size
 
     override fun forEachIndexed(consumer: ((Int, Short) -> Unit)) {
-        this@toDataIterable.forEachIndexed(consumer = consumer)
+        this@toDataIterable.forEachIndexed(action = consumer)
     }
 
     override fun copyData(): ShortArray {

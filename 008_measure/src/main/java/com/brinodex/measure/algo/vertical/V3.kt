@@ -1,5 +1,6 @@
 package com.brinodex.measure.algo.vertical
 
+import com.brinodex.measure.MeasureCustomConfig
 import com.brinodex.measure.MeasureLogType.MapBits
 import com.brinodex.measure.algo.computeStandardDeviation
 
@@ -39,4 +40,46 @@ private fun hasMajority(list: List<HitTag>, tag: String) = when {
         }
     }
     else -> false
+}
+
+/**
+ * Top and base levels from a histogram of the screen data (offset included): each sample falls into
+ * bin `(value shr MapIgnoreBits) + halfMapLength` of a 2^MapSupportBits map, one bin per pixel.
+ * The bins between the lowest and highest used bin are split in half; in each half the most
+ * frequent bins (up to FIND_MAJORITY_CANDIDATES_COUNT) are candidates, and the most frequent one
+ * gives base (lower half) or top (upper half). The result is valid only when both halves have a
+ * majority (see hasMajority), so a flat line or a triangle-like spread is invalid.
+ */
+object Vertical3 {
+    fun measure(channelMeasureInfo: ChannelMeasureInfo, customConfig: MeasureCustomConfig): VerticalResults3 {
+        val map = IntArray(1 shl MapSupportBits)
+        var lowest = map.size
+        var highest = -1
+        channelMeasureInfo.dataToScreen.forEach {
+            val index = (it.toInt() shr MapIgnoreBits) + halfMapLength
+            map[index]++
+            if (index < lowest) lowest = index
+            if (index > highest) highest = index
+        }
+        if (highest < 0) return VerticalResults3(0, 0, false)
+
+        if (customConfig.ampSmoothForBandwidth) {
+            return WeightedAverageForLaunchQCBandwidth(map).findHits(lowest..highest, customConfig)
+        }
+
+        val middle = (lowest + highest) / 2
+        fun candidates(range: IntRange) = range.filter { map[it] > 0 }
+            .map { HitTag(it, map[it]) }
+            .sortedByDescending { it.times }
+            .take(FIND_MAJORITY_CANDIDATES_COUNT)
+
+        val hitInfo = HitInfo(candidates(lowest..middle), candidates(middle + 1..highest), FIND_MAJORITY_CANDIDATES_COUNT)
+        MapBits.logi("hitInfo: $hitInfo")
+        val valid = hasMajority(hitInfo.tops, "top") && hasMajority(hitInfo.bases, "base")
+        return createVerticalResults3ByHitIndexes(
+            hitInfo.tops.firstOrNull()?.index ?: highest,
+            hitInfo.bases.firstOrNull()?.index ?: lowest,
+            valid
+        )
+    }
 }

@@ -11,7 +11,7 @@ object AutomotiveManager {
     internal lateinit var langDir: File
     internal lateinit var configFile: File
 
-    private fun mockCreate(configFile: File, langDir: File, imageDir: File) {
+    internal fun mockCreate(configFile: File, langDir: File, imageDir: File) {
         // Directories are created only when the config file is missing, so an existing config
         // skips them all.
         if (!configFile.exists()) {
@@ -30,11 +30,12 @@ object AutomotiveManager {
 
     /**
      * Must run before the first read of config or valueResolve, because both read these lateinit
-     * fields.
+     * fields. A missing config file is created from the built-in skeleton.
      */
     fun init(configFile: File, langDir: File) {
         this.configFile = configFile
         this.langDir = langDir
+        mockCreate(configFile, langDir, File(configFile.parentFile, AUTOMOTIVE_IMAGE_DIR))
     }
 
     val config: AutoOscConfig by lazy {

@@ -31,7 +31,7 @@ class AutomotiveResourceProvider(private val readerProvider: ReaderProvider) : R
         // Cleared first, so a Left reader leaves the table empty and every key resolves to
         // "unknown".
         properties.clear()
-        reader.ifRight { properties.load(it.reader) }
+        reader.ifRight { it.reader.use { r -> properties.load(r) } }
     }
 
     override fun getString(key: String): String {

@@ -23,14 +23,14 @@ data class CommonConfig(
     val measureItemChannelList: List<MeasureItemChannel> = emptyList(),
     val measureItemDelayList: List<MeasureItemDelay> = listOf(
         MeasureItemDelay(
-            configs = DelayChannelConfig(1, Order.First, Polarity.Positive) to DelayChannelConfig(
+            channels = DelayChannelConfig(1, Order.First, Polarity.Positive) to DelayChannelConfig(
                 0,
                 Order.First,
                 Polarity.Positive
             ), //关联默认选择 上升沿 II-1
-            delayPlane = InterChannelType.Associate,
-            name = "RPHAse",
-            type = DelayValueType.Duty //关联默认为 占空比表示
+            interChannelType = InterChannelType.Associate,
+            key = "RPHAse",
+            valueType = DelayValueType.Duty //关联默认为 占空比表示
         )
     )
 )

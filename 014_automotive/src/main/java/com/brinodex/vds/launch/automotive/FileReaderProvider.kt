@@ -11,11 +11,10 @@ import java.util.Locale
 class FileReaderProvider(private val langDir: File) : ReaderProvider {
 
     /**
-     * Evaluated once; every fallback gets the same cached ReaderInfo and its one reader.
+     * Opened anew on each fallback, so every reload reads the whole file.
      */
-    private val defaultPropertiesFile: Either<Unit, ReaderInfo> by lazy {
-        findFile(AUTOMOTIVE_LANGUAGE_FILE_PREFIX)
-    }
+    private val defaultPropertiesFile: Either<Unit, ReaderInfo>
+        get() = findFile(AUTOMOTIVE_LANGUAGE_FILE_PREFIX)
 
     override fun reader(locale: Locale): Either<Unit, ReaderInfo> {
         val localeHint = locale.suffix()

@@ -11,5 +11,5 @@ data class Group(
     @SerialName(value = "group_id")
     val id: String,
     val itemsPerLine: Int = 5,
-    val items: List<Item> = ArrayList()
+    val items: MutableList<Item> = ArrayList()
 )

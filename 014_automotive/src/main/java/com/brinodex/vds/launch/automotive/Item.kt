@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
 data class Item(
     @SerialName(value = "item_id")
     val id: String,
-    val alternativeThumbs: List<String> = ArrayList()
+    val alternativeThumbs: MutableList<String> = ArrayList()
 ) {
     val isSingle get() = (alternativeThumbs.size == 1)
     /**

@@ -4,7 +4,7 @@ import com.brinodex.vds.launch.automotive.AutoOscConfig
 import com.brinodex.vds.launch.automotive.Group
 import com.brinodex.vds.launch.automotive.Item
 
-fun AutoOscConfig.group(id: String, itemsPerLine: Int, cb: (Group) -> Unit) {
+fun AutoOscConfig.group(id: String, itemsPerLine: Int, cb: Group.() -> Unit) {
     groups += Group(id, itemsPerLine).apply(cb)
 }
 

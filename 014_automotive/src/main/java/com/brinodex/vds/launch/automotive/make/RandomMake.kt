@@ -21,26 +21,26 @@ fun randomChannelConfigs(channels: List<Int>): List<ChannelConfig> {
 }
 
 fun randomChannelConfig(channel: Int): ChannelConfig {
-    // verticalPos falls in -20..29 and holdSample in 0..14.
+    // offset falls in -20..29 and voltScale in 0..14.
     return ChannelConfig(
-        channel = channel, verticalPos = Random.nextInt(50) - 20, coupling = Couple.values().randomArrayElement(),
-        probeType = ProbeType.values().randomArrayElement(), probeRatio = 100, isFlip = false, 0,
-        holdSample = Random.nextInt(15)
+        number = channel, offset = Random.nextInt(50) - 20, couple = Couple.values().randomArrayElement(),
+        probeType = ProbeType.values().randomArrayElement(), probeRate = 100, invert = false, 0,
+        voltScale = Random.nextInt(15)
     )
 }
 
 fun randomCommonConfig(channels: List<Int>): CommonConfig {
-    // timePerDiv is 0..11 and timeOffset is -200..299; an empty channel list throws when picking
+    // timeScale is 0..11 and offset is -200..299; an empty channel list throws when picking
     // the measured channel.
     return CommonConfig(
-        channels = channels, timePerDiv = Random.nextInt(12),
-        timeOffset = Random.nextLong(500) - 200, triggerLevel = 0,
-        measuredItems = listOf(
+        channelSelection = channels, timeScale = Random.nextInt(12),
+        offset = Random.nextLong(500) - 200, depth = 0,
+        measureItemChannelList = listOf(
             MeasureItemChannel(
                 channel = channels.randomArrayElement(),
-                measure = MeasureTypeVertical.VoltageMaximum,
+                type = MeasureTypeVertical.VoltageMaximum,
             )
-        ), channelSignalRanges = emptyList(),
+        ), measureItemDelayList = emptyList(),
     )
 }
 

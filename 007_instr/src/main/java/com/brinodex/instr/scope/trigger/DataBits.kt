@@ -1,0 +1,3 @@
+package com.brinodex.instr.scope.trigger
+
+enum class DataBits { D4 }
