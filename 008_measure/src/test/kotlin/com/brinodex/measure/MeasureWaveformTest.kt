@@ -7,11 +7,8 @@ import com.brinodex.measure.result.ChannelResultsCollector
 import com.brinodex.measure.result.DelaysCollector
 import com.brinodex.measure.result.MeasureItemDelayHolder
 import com.brinodex.measure.result.MeasureTypeChannel
-import com.brinodex.measure.result.MeasureTypeHorizontal
 import com.brinodex.measure.result.MeasureTypeHorizontal.*
-import com.brinodex.measure.result.MeasureTypeMix
 import com.brinodex.measure.result.MeasureTypeMix.*
-import com.brinodex.measure.result.MeasureTypeVertical
 import com.brinodex.measure.result.MeasureTypeVertical.*
 import com.brinodex.measure.result.ResultContainer
 import com.brinodex.util.pixelToAdc
