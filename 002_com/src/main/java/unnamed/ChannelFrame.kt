@@ -8,10 +8,10 @@ import com.brinodex.instr.scope.IChannelFrameWaveform
  * used for a channel
  */
 class ChannelFrame(
-    val channel: Int,
+    override val channel: Int,
     val offsetOfAdcData: Int = 0,
-    val main: ADWaveformCurve,
-    val zoom: ADWaveformCurve,
+    override val main: ADWaveformCurve,
+    override val zoom: ADWaveformCurve,
     val frequency_uHz: Double = 0.0,
     var dataWithoutOffset: IntArray,
     val average: Float = 0f

@@ -13,9 +13,9 @@ import com.brinodex.instr.scope.IScope
 import com.brinodex.instr.scope.LinDataType
 import com.brinodex.instr.scope.ScaleMode
 import com.brinodex.instr.scope.decode.BusType
-import com.brinodex.instr.scope.ext.getPixelTime_pS
-import com.brinodex.instr.scope.ext.getScale_pS
-import com.brinodex.instr.scope.ext.getZoomPixelTime_pS
+import com.brinodex.instr.scope.ext.pixelTime_pS
+import com.brinodex.instr.scope.ext.scale_pS
+import com.brinodex.instr.scope.ext.zoomPixelTime_pS
 
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -33,13 +33,13 @@ class BusPkgManager(val busPackages: BusPackages, val scope: IScope) {
      * Converts picoseconds to seconds (10^12 ps per second), so this is seconds per screen pixel.
      */
     private val ScreenPixTime: Double
-        get() = scope.acquisition.getPixelTime_pS().toDouble() / 1_000_000_000_000L
+        get() = scope.acquisition.pixelTime_pS.toDouble() / 1_000_000_000_000L
 
     private val Scale: Double
-        get() = scope.acquisition.getScale_pS().toDouble() / 1_000_000_000_000L
+        get() = scope.acquisition.scale_pS.toDouble() / 1_000_000_000_000L
 
     private val zoomScreenPixTime: Double
-        get() = scope.acquisition.getZoomPixelTime_pS().toDouble() / 1_000_000_000_000L
+        get() = scope.acquisition.zoomPixelTime_pS.toDouble() / 1_000_000_000_000L
 
     private val zoomScale: Double
         get() = scope.acquisition.navigation.scale_pS.toDouble() / 1_000_000_000_000L
@@ -144,28 +144,28 @@ class BusPkgManager(val busPackages: BusPackages, val scope: IScope) {
                     busCanData.ack = it
                 }
                 this.id_offset.let {
-                    busCanData.idOffset = canOffsetToPix(it, canPackage)
+                    busCanData.idOffset = canOffsetToPix(it.toFloat(), canPackage)
                 }
                 this.dlc_offset.let {
-                    busCanData.dlcOffset = canOffsetToPix(it, canPackage)
+                    busCanData.dlcOffset = canOffsetToPix(it.toFloat(), canPackage)
                 }
                 this.data_offset.let {
                     busCanData.dataOffset = canBytesToInts(it, canPackage)
                 }
                 this.crc_offset.let {
-                    busCanData.crcOffset = canOffsetToPix(it, canPackage)
+                    busCanData.crcOffset = canOffsetToPix(it.toFloat(), canPackage)
                 }
                 this.id_bits.let {
-                    busCanData.idLength = it
+                    busCanData.idLength = it.toFloat()
                 }
                 this.dlc_bits.let {
-                    busCanData.dlcLength = it
+                    busCanData.dlcLength = it.toFloat()
                 }
                 this.crc_bits.let {
-                    busCanData.crcLength = it
+                    busCanData.crcLength = it.toFloat()
                 }
                 this.ack_bits.let {
-                    busCanData.ackLength = it
+                    busCanData.ackLength = it.toFloat()
                 }
                 busCanDataList.add(busCanData)
             }
@@ -225,22 +225,22 @@ class BusPkgManager(val busPackages: BusPackages, val scope: IScope) {
                         addZero(Integer.toHexString(it and 255).uppercase(Locale.getDefault()))
                 }
                 this.break_start_offset.let {
-                    busLinData.breakStartOffset = linOffsetToPix(it, linPackage)
+                    busLinData.breakStartOffset = linOffsetToPix(it.toFloat(), linPackage)
                 }
                 this.break_end_offset.let {
-                    busLinData.breakEndOffset = linOffsetToPix(it, linPackage)
+                    busLinData.breakEndOffset = linOffsetToPix(it.toFloat(), linPackage)
                 }
                 this.sync_offset.let {
-                    busLinData.syncOffset = linOffsetToPix(it, linPackage)
+                    busLinData.syncOffset = linOffsetToPix(it.toFloat(), linPackage)
                 }
                 this.pid_offset.let {
-                    busLinData.pidOffset = linOffsetToPix(it, linPackage)
+                    busLinData.pidOffset = linOffsetToPix(it.toFloat(), linPackage)
                 }
                 this.data_offset.let {
                     busLinData.dataOffset = linBytesToInts(it, linPackage)
                 }
                 this.checksum_offset.let {
-                    busLinData.checksumOffset = linOffsetToPix(it, linPackage)
+                    busLinData.checksumOffset = linOffsetToPix(it.toFloat(), linPackage)
                 }
                 busLinDataList.add(busLinData)
             }
@@ -359,7 +359,7 @@ class BusPkgManager(val busPackages: BusPackages, val scope: IScope) {
         var valueSum = 0
         // The sum starts from the PID, which makes this the enhanced checksum that includes the
         // protected ID.
-        valueSum = pid
+        valueSum = pid and 255
         busData.forEach {
             valueSum += it.toInt(16)
             // Subtracting 255 folds the carry back into the low byte. For example, 0x3C + 0xFF =
@@ -371,7 +371,7 @@ class BusPkgManager(val busPackages: BusPackages, val scope: IScope) {
         InstrContextLog.Trg.logd("checksumBoolean:${255 - valueSum}")
         // The transmitted checksum is the inverted sum, so a valid frame adds up to exactly 255.
         // For example, PID 0x3C with data FF, 02 sums to 62 and needs a checksum of 193 (0xC1).
-        return (valueSum + checksum) == 255
+        return (valueSum + (checksum and 255)) == 255
     }
 
     private fun addZero(value: String): String {

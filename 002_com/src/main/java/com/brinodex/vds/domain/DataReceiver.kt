@@ -100,7 +100,7 @@ class DataReceiver(
                 // the sequence.
                 val average = e.wfpack.protocolPackage.channelDetails[channel].statistic.average
                 val offsetOfAdcData = mainWave.current_offset
-                ScopeDataLog.PkgChannel.logi("${getName(channel)} avg: $average, offsetOfAdcData: ${pixelToAdc(offsetOfAdcData)}, delta: ${average - pixelToAdc(offsetOfAdcData)}")
+                ScopeDataLog.PkgChannel.logi("${getName(channel)} avg: $average, offsetOfAdcData: ${offsetOfAdcData.pixelToAdc()}, delta: ${average - offsetOfAdcData.pixelToAdc()}")
                 // A channel with no measured frequency reports 0.0.
                 val doubleValue = e.frequencies.getOrElse(channel) { 0.0 }
                 val data = mainWave.data_without_offset_16bits

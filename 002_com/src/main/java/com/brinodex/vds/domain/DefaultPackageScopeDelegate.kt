@@ -2,7 +2,7 @@ package com.brinodex.vds.domain
 
 import com.brinodex.instr.scope.IScope
 import com.brinodex.instr.scope.ScopeOption
-import com.brinodex.instr.scope.ext.getVoltGearScale
+import com.brinodex.instr.scope.ext.voltGearScale
 import com.brinodex.instr.scope.ratioOfVoltScale
 import com.brinodex.vds.pkg.PackageScopeDelegate
 import com.brinodex.vds.pkg.WaveformData
@@ -36,7 +36,7 @@ class DefaultPackageScopeDelegate(private val scope: IScope) :
 
     override fun getChannelVoltValue(channel: Int): Int {
         // Truncates to whole volts, so any scale under 1000 mV yields 0.
-        return (getVoltGearScale(scope.channels[channel]).value_mV / 1000).toInt()
+        return (scope.channels[channel].voltGearScale.value_mV / 1000).toInt()
     }
 
     override fun getPixelForVerticalDiv(offset: Float): Int {
@@ -45,7 +45,7 @@ class DefaultPackageScopeDelegate(private val scope: IScope) :
     }
 
     override fun ratioOfVoltagebase(index0: Int, index1: Int): Double {
-        return ratioOfVoltScale(options, index0, index1)
+        return options.ratioOfVoltScale(index0, index1)
     }
 
     /**

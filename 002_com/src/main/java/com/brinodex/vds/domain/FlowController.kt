@@ -3,12 +3,15 @@ package com.brinodex.vds.domain
 import com.brinodex.vds.jobq.FlowDelegate
 
 class FlowController : FlowDelegate {
+    @Volatile
     var exit = false
+    @Volatile
     var runtime = true
     override val isExit: Boolean
         get() = exit
     override val isRuntime: Boolean
         get() = runtime
+    @Volatile
     var fetch = true
     override val isFetch: Boolean
         get() = fetch

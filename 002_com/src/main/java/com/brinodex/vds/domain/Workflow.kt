@@ -59,7 +59,7 @@ fun workflow(
                             }
                             if (bb.remaining() < 0) return
                             scopeHandler.onBusPackagesArrived(
-                                busUtil.decode(buspkgs)
+                                busUtil.decode(buspkgs) ?: return
                             )
                         }
                     }

@@ -10,8 +10,8 @@ class DefaultCacheStore(scope: IScope) : CacheStore {
      * Holds the newest frame from the waveform-fetched events. Read it only after
      * hasCacheWaveform() is true, because it is unset until the first event.
      */
-    lateinit var cacheFrameWaveform: IFrameWaveform
-    fun hasCacheWaveform(): Boolean {
+    override lateinit var cacheFrameWaveform: IFrameWaveform
+    override fun hasCacheWaveform(): Boolean {
         return this::cacheFrameWaveform.isInitialized
     }
 

@@ -7,13 +7,13 @@ import com.brinodex.instr.scope.AcquisitionChangeType
 import com.brinodex.instr.scope.IScope
 import com.brinodex.instr.scope.ScaleMode
 import com.brinodex.instr.scope.TimePerGrid
-import com.brinodex.instr.scope.ext.getDeepLenLabel
+import com.brinodex.instr.scope.ext.deepLenLabel
 import com.brinodex.util.M
 import com.brinodex.util.ps2S
 import com.brinodex.util.units.PrecisionType
 import com.brinodex.util.units.SecondUnits
 import com.brinodex.util.units.valueLToValueStrAndUnitStr
-import com.brinodex.vds.pkg.UnitConversionUtil
+import com.brinodex.util.convert.UnitConversionUtil
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.PublishSubject.create
 
@@ -85,7 +85,7 @@ class HorizontalModel(private val scope: IScope) {
 
     private fun normalSampleDepth(): MemorySampleDetail {
         InstrContextLog.Depth.logd("normalSampleDepth:${acquisition.sampleRate.M}")
-        val memory = acquisition.getDeepLenLabel().str
+        val memory = acquisition.deepLenLabel.str
         val sampleRate =
             UnitConversionUtil.getSimplifiedFrequencyLabel_sample(acquisition.sampleRate.M)
         return MemorySampleDetail(memory, sampleRate)
@@ -97,9 +97,9 @@ class HorizontalModel(private val scope: IScope) {
      */
     fun normalOffset(offsetTime: Long = acquisition.offsetTimeByLimit): String {
         InstrContextLog.Trg.logd("offsetTime:${acquisition.offsetTimeByLimit}")
-        return valueLToValueStrAndUnitStr(
-            SecondUnits.get(), offsetTime, PrecisionType.Minimalism,
-            maxLen = 4, decimalLen = 4
+        return SecondUnits.get().valueLToValueStrAndUnitStr(
+            offsetTime, PrecisionType.Minimalism,
+            decimals = 4, valueZeroUsedUnitIndex = 4
         ).run {
             "${value}${unit}"
         }
@@ -111,7 +111,7 @@ class HorizontalModel(private val scope: IScope) {
         with(
             PreviewContext(
                 sampleRate,
-                acquisition.offsetTimeByLimit.ps2S * sampleRate,
+                acquisition.offsetTimeByLimit.toDouble().ps2S * sampleRate,
                 sampleRate / 1000 *
                         (options.timebaseScales[acquisition.scaleIndex] as TimePerGrid).value_mS *
                         options.horizontalGrids,

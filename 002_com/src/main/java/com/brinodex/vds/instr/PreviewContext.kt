@@ -113,13 +113,13 @@ data class PreviewContext(
                 betweenCenterAndHorTrg.pixToSamples(scaleIndex)
         return PreviewDataFromScreenLeft(
             horTrgPosition = horTrgPosition,
-            offsetForAnalogSamples = offsetSamples,
-            screenDataExtent = screenSamples / 2,
-            depthDataExtent = wholeLength,
-            scanMode,
-            chColor,
-            offset = this.depthSamples,
-            displayDataExtent = wholeLength / 2
+            borderCenterX = offsetSamples,
+            borderHalWidth = screenSamples / 2,
+            wholeLength = wholeLength,
+            hideHorTrg = scanMode,
+            lineColor = chColor,
+            lineLength = this.depthSamples,
+            lineCenterX = wholeLength / 2
         )
     }
 
@@ -137,9 +137,9 @@ data class PreviewContext(
                 betweenCenterAndHorTrg.pixToSamples(scaleIndex)
         return PreviewDataFromScreenLeft(
             horTrgPosition = this.horTrgPosition,
-            offsetForAnalogSamples = offsetSamples,
-            screenDataExtent = screenSamples / 2,
-            depthDataExtent = this.depthSamples, scanMode, chColor
+            borderCenterX = offsetSamples,
+            borderHalWidth = screenSamples / 2,
+            wholeLength = this.depthSamples, hideHorTrg = scanMode, lineColor = chColor
         )
     }
 
@@ -147,7 +147,7 @@ data class PreviewContext(
      * screen at wave area
      */
     private fun computeScreenSamples(scaleIndex: Int): Double {
-        return options.screenWidth.pixToSamples(scaleIndex)
+        return options.screenWidth.toLong().pixToSamples(scaleIndex)
     }
 
     /**

@@ -7,19 +7,19 @@ import java.io.OutputStream
 import java.io.OutputStreamWriter
 
 class RuntimeEnv : RuntimeContext {
-    private val map = HashMap<String, Supplier<String>>()
+    private val map = HashMap<String, Supplier<String?>>()
 
     /**
      * Null when the file is absent or is a directory; otherwise the whole file is read as UTF-8.
      */
-    fun retrieveJson(key: String): String? {
+    override fun retrieveJson(key: String): String? {
         val saveFile = File(pluginFolder, "$key.json")
         return if (saveFile.exists() && saveFile.isFile) {
             saveFile.readText()
         } else null
     }
 
-    fun retrieveJson(key: String, folder: File): String? {
+    override fun retrieveJson(key: String, folder: File): String? {
         val saveFile = File(folder, "$key.json")
         return if (saveFile.exists() && saveFile.isFile) {
             saveFile.readText()
@@ -27,7 +27,7 @@ class RuntimeEnv : RuntimeContext {
     }
 
     @Throws(SecurityException::class)
-    fun getDirectory(dir: String): File {
+    override fun getDirectory(dir: String): File {
         // The mkdirs result is ignored, so the directory is returned even if creation failed.
         val directory = File(saveFile, dir)
         directory.mkdirs()
@@ -35,7 +35,7 @@ class RuntimeEnv : RuntimeContext {
     }
 
     @Throws(SecurityException::class)
-    fun getUDiskDirectory(uDiskPath: String): File {
+    override fun getUDiskDirectory(uDiskPath: String): File {
         val directory = File(uDiskPath)
         directory.mkdirs()
         return directory
@@ -43,28 +43,24 @@ class RuntimeEnv : RuntimeContext {
 
 
     @Throws(SecurityException::class)
-    fun getPluginDirectory(dir: String): File {
+    override fun getPluginDirectory(dir: String): File {
         val directory = File(pluginFolder, dir)
         directory.mkdirs()
         return directory
     }
 
-    fun getSaveWavDirectory(): File {
-        return saveWavFolder
-    }
-    fun getSaveCsvDirectory(): File {
-        return saveCSVFolder
-    }
+    override val saveWavDirectory: File
+        get() = saveWavFolder
+    override val saveCsvDirectory: File
+        get() = saveCSVFolder
 
-    fun getSaveRefDirectory(): File {
-        return saveRefFolder
-    }
-    fun getSaveSetDirectory(): File {
-        return saveSetFolder
-    }
+    override val saveRefDirectory: File
+        get() = saveRefFolder
+    override val saveSetDirectory: File
+        get() = saveSetFolder
 
     @Throws(SecurityException::class)
-    fun getFileOnRoot(name: String): File {
+    override fun getFileOnRoot(name: String): File {
         val directory = File(name)
         directory.mkdirs()
         return directory
@@ -73,7 +69,7 @@ class RuntimeEnv : RuntimeContext {
      * A null from the supplier writes nothing and leaves any earlier file in place.
      */
     @Throws(SecurityException::class)
-    fun applyPref(key: String,  Folder: File, supplier: Supplier<String>) {
+    override fun applyPref(key: String,  Folder: File, supplier: Supplier<String?>) {
         supplier.get()?.also {
             savePref(key, it,Folder)
         }
@@ -99,12 +95,12 @@ class RuntimeEnv : RuntimeContext {
      * temporary store some supplier for saving.
      * register here so its value gets saved into the file on save.
      */
-    fun addSavedPref(key: String, supplier: Supplier<String>) {
+    override fun addSavedPref(key: String, supplier: Supplier<String?>) {
         // Registering the same key again replaces the earlier supplier.
         map[key] = supplier
     }
 
-    fun onSave(file : File) {
+    override fun onSave(file : File) {
         // Suppliers run at save time, so the files hold current values; order is unspecified.
         map.forEach { (k, v) ->
             v.get()?.also {
@@ -113,7 +109,7 @@ class RuntimeEnv : RuntimeContext {
         }
     }
 
-    fun onSavePluginSet(pluginId: String, outputStream: OutputStream) {
+    override fun onSavePluginSet(pluginId: String, outputStream: OutputStream) {
         // Only the supplier registered under pluginId is written; an unknown id writes nothing.
         map[pluginId]?.also { supplier ->
             supplier.get()?.also {
@@ -122,7 +118,7 @@ class RuntimeEnv : RuntimeContext {
         }
     }
 
-    fun delete(file: File) {
+    override fun delete(file: File) {
         file.delete()
     }
 

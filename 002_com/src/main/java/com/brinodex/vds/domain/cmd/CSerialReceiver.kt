@@ -8,7 +8,7 @@ class CSerialReceiver(private val parallelReceiver: ParallelReceiver) : SerialRe
     private val map = mutableMapOf<Int, MutableList<ShortBuffer>>()
     private var channel = -1
 
-    val switch: Boolean
+    override val switch: Boolean
         get() = parallelReceiver.switch
 
     override val requireChannels: List<Int>

@@ -109,11 +109,11 @@ class DefaultScopeScpiLabelProvider(private val option: ScopeOption, private val
      * "2.50".
      */
     override fun getHorOffsetLabel(offset: Long): String {
-        return "%.2f".format(offset.toFloat() / option.horizontalPixelPerGrid)
+        return "%.2f".format(Locale.ROOT, offset.toFloat() / option.horizontalPixelPerGrid)
     }
 
     override fun getChannelOffsetLabel(offset: Int): String {
-        return "%.2f".format(offset.toFloat() / option.verticalPixelPerGrid)
+        return "%.2f".format(Locale.ROOT, offset.toFloat() / option.verticalPixelPerGrid)
     }
 
     /**

@@ -10,6 +10,7 @@ import com.brinodex.vds.function.Function
 import com.brinodex.vds.jobq.IOAdapter
 import com.brinodex.vds.submit.Submitable
 import java.nio.ByteOrder
+import java.util.Locale
 
 class DirectControl(
     private val submitor: Submitable,
@@ -120,12 +121,14 @@ class DirectControl(
                         while (offset < deepmemory) {
                             var size = deepmemory - offset
                             size = if (size >= bufsize) bufsize else size
-                            val cmd = String.format(":WAV:RANG %d,%d", offset, size)
+                            val cmd = String.format(Locale.ROOT, ":WAV:RANG %d,%d", offset, size)
                             ScopeDataLog.Deep.logi(cmd)
                             io.write(cmd)
 
                             val b =
                                 io.query_binary_data(":WAV:FETC?", READ_DM_BUFFER_SIZE + 20)
+                            // An empty or missing chunk would never advance the offset.
+                            if (b == null || !b.hasRemaining()) return false
                             b.order(ByteOrder.LITTLE_ENDIAN)
                             val data = b.asShortBuffer()
                             ScopeDataLog.Deep.logi("received: " + data.remaining())
@@ -160,7 +163,7 @@ class DirectControl(
             fun(progress: Int) {
                 delegate(ProgressEvent.Progress(progress))
             },
-            fun(function: Function) {
+            fun(function: Function<String, String>) {
                 delegate(ProgressEvent.Finish())
             }
         )
@@ -177,7 +180,7 @@ class DirectControl(
                 // Device autoset progress fills the first half of the bar.
                 delegate(ProgressEvent.Progress(t / 2))
             },
-            fun(function: Function) {
+            fun(function: Function<String, String>) {
                 scopeCommandHandler.queryAll(function, fun(t: Int?) {
                     // Progress from queryAll fills the second half; a null value throws here.
                     delegate(ProgressEvent.Progress(50 + t!! / 2))
@@ -198,6 +201,7 @@ class DirectControl(
         submitor.command(":CH2:COUPling DC")
         submitor.command(":CH3:COUPling DC")
         submitor.command(":CH4:COUPling DC")
+        factoryCallback()
 
     }
 
@@ -218,7 +222,7 @@ class DirectControl(
         delegate(ProgressEvent.ConfirmMax(max))
         submitor.upgradeAndQuerys(filepath, progressQuery, {
             delegate(ProgressEvent.Progress(it))
-        }, fun(function: Function) {
+        }, fun(function: Function<String, String>) {
             delegate(ProgressEvent.Finish())
         })
     }

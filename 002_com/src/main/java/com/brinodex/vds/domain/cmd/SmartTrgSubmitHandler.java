@@ -67,8 +67,9 @@ public class SmartTrgSubmitHandler {
 
 			@Override
 			public void accept(String arg) {
+				type = scpiLabelProvider.getTrgType(arg);
 				System.out.println("#################type:" + type);
-				scopeTrigger.setType(scpiLabelProvider.getTrgType(arg));
+				scopeTrigger.setType(type);
 			}
 
 			public List<CommandHandler> further() {

@@ -98,7 +98,7 @@ class UsbIOAdapter: IOAdapter, IDeviceCreator {
         }
         usbs = null
         // if not unplug, default communication last time, cancel it when usb unlink
-        setCommunicated(false)
+        communicated = false
         setConnected(false)
     }
 
@@ -119,9 +119,11 @@ class UsbIOAdapter: IOAdapter, IDeviceCreator {
         return libUsbCommunicated
     }
 
-    fun setCommunicated(communicated: Boolean) {
-        libUsbCommunicated = communicated
-    }
+    var communicated: Boolean
+        get() = libUsbCommunicated
+        set(communicated) {
+            libUsbCommunicated = communicated
+        }
 
 
     private var byteBuffer: ByteArray = ByteArray(bufferSize)
@@ -148,8 +150,8 @@ class UsbIOAdapter: IOAdapter, IDeviceCreator {
         // Gives up after 10 reads that return nothing, so the result can be shorter than
         // expectLength.
         while (bb.remaining() > 0) {
-            val count = usbs?.IoRead(barray, bb.remaining()-bb.position(), 1000)
-            bb.position(bb.position() + count!!)
+            val count = usbs!!.read(barray, bb.position(), bb.remaining())
+            if (count > 0) bb.position(bb.position() + count)
             if (count <= 0) tryTimes++
             if (tryTimes >= 10) break
         }
@@ -224,7 +226,7 @@ class UsbIOAdapter: IOAdapter, IDeviceCreator {
     override fun query_binary_data(command: String): ByteBuffer? = query_binary_data(command, bufferSize)
 
     private fun reConnect(){
-        setCommunicated(false)
+        communicated = false
         setConnected(false)
         thread {
             // Polls every 3 s on a background thread until open succeeds in marking the adapter
@@ -298,7 +300,7 @@ class UsbIOAdapter: IOAdapter, IDeviceCreator {
                         ) + left.array()
                     )
                 }
-                setCommunicated(true)
+                communicated = true
                 // Only consecutive failures reach the recovery threshold, because any success
                 // resets the count.
                 failureTime = 0
