@@ -43,7 +43,7 @@ internal class Capture(scope: SimulatedScope, val t0: Double) {
     companion object {
         const val SCREEN = 1000
         const val PIX_PER_DIV = 100.0
-        const val FFT_SAMPLES = 1024
+        const val FFT_SAMPLES = 8192
     }
 }
 

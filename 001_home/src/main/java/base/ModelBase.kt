@@ -19,6 +19,10 @@ open class ModelBase<T> {
         if (subscriberList.contains(subscriber)) subscriberList.remove(subscriber)
     }
 
+    fun unregisterAllSubscribers() {
+        subscriberList.clear()
+    }
+
     protected open fun notify(type: T) {
         subscriberList.forEach { subscriber ->
             subscriber.notify(type)

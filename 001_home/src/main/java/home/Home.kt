@@ -66,53 +66,11 @@ fun Home() {
     LaunchedEffect(Unit) {
         // Each collector gets its own launch because collect suspends for as long as the flow
         // runs; collecting one after another would never reach the second flow.
-        launch {
-            bottomVm.value.stateFlow.collect {
-                when (val result = it) {
-                    is BottomState.None -> {
-                        // Each state handled below clears the click block; any of them ends the
-                        // lock shown by forbidClick.
-                        interceptClick.value = false
-                    }
-
-                    is BottomState.ShowToastMessage -> {
-                        // The message stays in state until something replaces it, and the toast
-                        // shows while it is non-empty.
-                        showToastMessage.value = result.message
-                    }
-
-                    else -> {}
-                }
-            }
-        }
+        launch { BottomEventCollector(bottomVm, interceptClick, showToastMessage).collect() }
         //设置界面
-        launch {
-            settingVm.value.stateFlow.collect {
-                when (it) {
-                    is SettingState.JustBack -> {
-                        interceptClick.value = false
-                    }
-
-                    is SettingState.Back -> {
-                        interceptClick.value = false
-                    }
-
-                    else -> {}
-                }
-            }
-        }
+        launch { SettingEventCollector(settingVm, interceptClick).collect() }
         //全局状态
-        launch {
-            mainVM.value.stateFlow.collect {
-                when (it) {
-                    is GlobalState.ResetCompletely -> {
-                        interceptClick.value = false
-                    }
-
-                    else -> {}
-                }
-            }
-        }
+        launch { MainEventCollector(mainVM, interceptClick).collect() }
     }
     // With no ripple, a tap on any empty part of the screen closes the open dialog; child
     // clickables take their own taps first.

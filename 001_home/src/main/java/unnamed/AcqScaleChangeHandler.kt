@@ -2,7 +2,7 @@ package unnamed
 
 import base.ISubscriber
 import com.brinodex.impl.ScopeAsImpl
-import com.brinodex.instr.scope.ext.getPixelTime_pS
+import com.brinodex.instr.scope.ext.pixelTime_pS
 import com.brinodex.plugin.display.DisplayChangeType
 import com.brinodex.plugin.display.DisplayHorRef
 import home.top.menu.display.DisplayModel

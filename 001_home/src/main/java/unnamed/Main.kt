@@ -63,7 +63,6 @@ import scope.flow.ScopeHal
 import utils.AutomotiveUtilty
 import utils.KoinUtils
 import utils.LocalizationManager
-import utils.PreferencesUtility
 import utils.UsbConnect
 
 private var scopeHal: IScopeHal = MockScopeHal()
@@ -87,7 +86,7 @@ fun main() = application {
         App()
     }
 }
-private var init = false
+internal var init = false
 @Composable
 private fun FrameWindowScope.App() {
     if (!init) init()
@@ -98,7 +97,8 @@ private fun FrameWindowScope.App() {
 }
 
 @Composable
-private fun init() = run {
+internal fun init() = run {
+    init = true
     // Koin must be ready first, because initPlugins and injectModel resolve everything through
     // get().
     KoinUtils.init()
@@ -109,7 +109,6 @@ private fun init() = run {
     RuntimeConfig.setScopeData(scopeAsImpl)
     injectModel()
     AutomotiveUtilty.prepareAutomotive()
-    PreferencesUtility.clear()
 }
 private fun initPlugins() = run {
     val plugins = File("plugins").apply { if (!exists()) mkdirs() }
@@ -212,7 +211,7 @@ private fun injectModel() {
     // remember(measure) keeps the same parameter lambda until the text measurer changes.
     get<GraphViewModel>(remember(measure) { { parametersOf(scopeAsImpl, measure) } })
 }
-private fun onClose() = run {
+internal fun onClose() = run {
     // Plugin and preference state are saved before the adapter closes and subscribers are dropped.
     get<PluginManager>().apply {
         env.onSave(pluginFolder)

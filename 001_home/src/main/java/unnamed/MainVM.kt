@@ -29,7 +29,7 @@ class MainVM(
     private val _viewStates = MutableStateFlow(MainState.empty)
     val viewStates = _viewStates.asStateFlow()
 
-    private val _viewEvents = SharedFlowEvents<MainEvent>()
+    private val _viewEvents = SharedFlowEvents<List<MainEvent>>()
     val viewEvents = _viewEvents.asSharedFlow()
 
     init {

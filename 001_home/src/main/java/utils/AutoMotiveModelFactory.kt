@@ -5,7 +5,7 @@ import home.top.autoMotive.AutoMotiveModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-private object AutoMotiveModelFactory : Function2<org.koin.core.scope.Scope, ParametersHolder, AutoMotiveModel> {
+internal object AutoMotiveModelFactory : Function2<org.koin.core.scope.Scope, ParametersHolder, AutoMotiveModel> {
     override fun invoke(scope: Scope, holder: ParametersHolder): AutoMotiveModel {
         val scopeAsImpl: ScopeAsImpl = holder.component1()
         // Both plugins come from the PluginManager in this scope. The last argument is resolved by

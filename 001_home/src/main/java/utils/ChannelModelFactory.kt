@@ -5,7 +5,7 @@ import home.right.channel.ChannelModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-private object ChannelModelFactory : Function2<org.koin.core.scope.Scope, ParametersHolder, ChannelModel> {
+internal object ChannelModelFactory : Function2<org.koin.core.scope.Scope, ParametersHolder, ChannelModel> {
     override fun invoke(scope: Scope, holder: ParametersHolder): ChannelModel {
         val scopeAsImpl: ScopeAsImpl = holder.component1()
         // Only mathManagePlugin is taken from the PluginManager, so the model gets the plugin, not

@@ -17,7 +17,7 @@ class ColorUtility {
          */
         val transparencyColor = Color(0x00000000)
         val selectBgColor = Color(0xFFFFFFFF)
-        val OffTextColor = Color(0xFF000000)
+        val offTextColor = Color(0xFF000000)
         val pickOnBgColor = Color(0xFF2D5589)
         val buttonClickColor = Color(0xFF285082)
         val channelInfoBgColor = Color(0xFF3C3737)
@@ -46,5 +46,6 @@ class ColorUtility {
 
         val lightBlueColor = Color(0xFF132FE9)
         val cursor_bg = Color(0xFF7BF0D6)
+        val cursor_bg_0d7 = cursor_bg.copy(alpha = 0.7f)
     }
 }

@@ -3,12 +3,12 @@ package utils
 class Constant {
     companion object {
         /**
-         * Each value is the same text as its name.
+         * Each value is its name with a capital first letter (the preference key).
          */
-        val CarType = "CarType"
-        val CarAltType = "CarAltType"
-        val MenuType = "MenuType"
-        val DisplayType = "DisplayType"
-        val SettingType = "SettingType"
+        val carType = "CarType"
+        val carAltType = "CarAltType"
+        val menuType = "MenuType"
+        val displayType = "DisplayType"
+        val settingType = "SettingType"
     }
 }

@@ -1,13 +1,13 @@
 package utils
 
-import com.brinodex.instr.scope.IScope
+import com.brinodex.impl.ScopeAsImpl
 import com.brinodex.vds.instr.HorizontalModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Resolves IScope from the container, so callers pass no parameters.
+ * Callers must pass a ScopeAsImpl as the first parametersOf value.
  */
 val horizontalModelDefinition: Scope.(ParametersHolder) -> HorizontalModel = {
-    HorizontalModel(get<IScope>())
+    HorizontalModel(it.elementAt<ScopeAsImpl>(0, ScopeAsImpl::class))
 }

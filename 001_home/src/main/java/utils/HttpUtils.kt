@@ -6,6 +6,7 @@ import io.ktor.client.call.body
 import io.ktor.client.engine.cio.CIO
 import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.client.plugins.logging.DEFAULT
 import io.ktor.client.plugins.logging.LogLevel
 import io.ktor.client.plugins.logging.Logger
 import io.ktor.client.plugins.logging.Logging
@@ -13,6 +14,13 @@ import io.ktor.client.request.get
 import io.ktor.serialization.gson.gson
 
 object HttpUtils {
+    /**
+     * Address of the document service: the system property DOC_SERVICE_HOST (scheme, host and
+     * port), by default the service's own host.
+     */
+    val docServiceHost: String
+        get() = System.getProperty("DOC_SERVICE_HOST", "https://service.example")
+
     fun getHttpClient(): HttpClient {
         // Each call builds a new client with its own CIO engine, which the caller must close.
         return HttpClient(CIO) {
@@ -33,11 +41,11 @@ object HttpUtils {
 
     suspend fun fetchData() {
         val client = getHttpClient()
-        val response = client.get("https://service.example/video/diagVideoService/diag/doc/list?businessKey=1")
+        val response = client.get("$docServiceHost/video/diagVideoService/diag/doc/list?businessKey=1")
         val body = response.body<DocBean>()
         println(response.status)
         // data[0] throws if the returned list is empty.
-        println(body.code + "   "+ body.msg+ "  "+ body.data[0].fileCode)
+        println("${body.code}   "+ body.msg+ "  "+ body.data[0].fileCode)
         client.close()
     }
 }

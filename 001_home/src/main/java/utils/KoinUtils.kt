@@ -1,6 +1,7 @@
 package utils
 
 import org.koin.core.context.startKoin
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 object KoinUtils{
@@ -14,9 +15,7 @@ object KoinUtils{
             modules(vm)
         }
     }
-    val myModule = module {
-        single { myModuleDefinition() }
-    }
+    val myModule = module(moduleDeclaration = MyModuleInit)
     /**
      * Singles cache their first instance, so parameters passed to later get calls are ignored.
      */
@@ -30,10 +29,18 @@ object KoinUtils{
         single(definition = horizontalModelDefinition)
         single(definition = measureModelDefinition)
         single(definition = saveModelDefinition)
-        single(definition = decodeS1ModelDefinition)
-        single(definition = decodeS2ModelDefinition)
+        single(named("s1"), definition = decodeS1ModelDefinition)
+        single(named("s2"), definition = decodeS2ModelDefinition)
+        single(definition = DisplayModelFactory)
+        single(definition = SettingModelFactory)
+        single(definition = ChannelModelFactory)
+        single(definition = TriggerModelFactory)
+        single(definition = TriggerLevelModelFactory)
+        single(definition = MathManageModelFactory)
+        single(definition = ReferenceModelFactory)
+        single(definition = AcqScaleChangeHandlerFactory)
+        single(definition = AutoMotiveModelFactory)
+        single(definition = SaveRecoveryModelFactory)
     }
-    val vm=module{
-        single{ vmDefinition()}
-    }
+    val vm = module(moduleDeclaration = VmModuleInit)
 }

@@ -13,7 +13,8 @@ object LocalizationManager {
         val properties = Properties()
         val inputStream =
             LocalizationManager::class.java.getResourceAsStream("/strings_$language.properties")
-        // A missing resource throws NullPointerException; contents are read as UTF-8.
+                ?: LocalizationManager::class.java.getResourceAsStream("/strings_$en.properties")
+        // A language without a file falls back to English; contents are read as UTF-8.
         val reader = InputStreamReader(inputStream!!, StandardCharsets.UTF_8)
         properties.load(reader)
         // Cleared only after loading succeeds, so a failed load keeps the old strings.

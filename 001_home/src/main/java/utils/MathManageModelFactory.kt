@@ -5,7 +5,7 @@ import home.right.math.model.MathManageModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-private object MathManageModelFactory : Function2<org.koin.core.scope.Scope, ParametersHolder, MathManageModel> {
+internal object MathManageModelFactory : Function2<org.koin.core.scope.Scope, ParametersHolder, MathManageModel> {
     override fun invoke(scope: Scope, holder: ParametersHolder): MathManageModel {
         val scopeAsImpl: ScopeAsImpl = holder.component1()
         // All three plugins come from PluginManager lookups in this scope. ChannelModelFactory

@@ -15,7 +15,7 @@ object MathManageVmSingle : (Scope, ParametersHolder) -> MathManageVm {
 
             // Construction fails if mathManageModel or scaleModel has no definition.
             MathManageVm(
-                mathManageModel = get(),
+                model = get(),
                 scaleModel = get()
             )
         }

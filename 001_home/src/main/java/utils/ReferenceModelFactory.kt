@@ -4,7 +4,7 @@ import home.right.reference.ReferenceModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-private object ReferenceModelFactory : Function2<org.koin.core.scope.Scope, ParametersHolder, ReferenceModel> {
+internal object ReferenceModelFactory : Function2<org.koin.core.scope.Scope, ParametersHolder, ReferenceModel> {
     /**
      * Ignores parameters and passes on only the referencePlugin of the scoped PluginManager.
      */

@@ -5,7 +5,7 @@ import home.top.menu.setting.SaveRecoveryModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-private object SaveRecoveryModelFactory : Function2<org.koin.core.scope.Scope, ParametersHolder, SaveRecoveryModel> {
+internal object SaveRecoveryModelFactory : Function2<org.koin.core.scope.Scope, ParametersHolder, SaveRecoveryModel> {
     override fun invoke(scope: Scope, holder: ParametersHolder): SaveRecoveryModel {
         val scopeAsImpl: ScopeAsImpl = holder.component1()
         // Each scope.get() is resolved by the type of the constructor parameter it fills.

@@ -5,7 +5,7 @@ import home.top.menu.setting.SettingModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-private object SettingModelFactory : Function2<org.koin.core.scope.Scope, ParametersHolder, SettingModel> {
+internal object SettingModelFactory : Function2<org.koin.core.scope.Scope, ParametersHolder, SettingModel> {
     override fun invoke(scope: Scope, holder: ParametersHolder): SettingModel {
         // Requires a ScopeAsImpl as the first parameter, and the second argument defined in this
         // scope.

@@ -13,7 +13,7 @@ object TopVmSingle : (Scope, ParametersHolder) -> TopVm {
 
             TopVm(
                 topModel = get(),
-                referenceModel = get(),
+                refModel = get(),
                 horizontalModel = get()
             )
         }

@@ -70,7 +70,7 @@ class IndependentFFTRefChannel : IndependentFFTChannel() {
 
     override val horizontalOffsetLabel: String
         get() {
-            val (numberStr, unitStr) = valueLToValueStrAndUnitStr(SecondUnits.get(), offsetTime, PrecisionType.Minimalism, precision = 4, valueIntBitMaxCount = 4)
+            val (numberStr, unitStr) = SecondUnits.get().valueLToValueStrAndUnitStr(offsetTime, PrecisionType.Minimalism, 4, 4)
             return numberStr + unitStr
         }
 
@@ -111,7 +111,7 @@ class IndependentFFTRefChannel : IndependentFFTChannel() {
     }
 
     private fun limitVerOffset(offset: Int): Int {
-        return offset.limitMinMax(Int.MIN_VALUE, Int.MAX_VALUE)
+        return limitMinMax(offset, Int.MIN_VALUE, Int.MAX_VALUE)
     }
 
     private fun limitHorOffset(offset: Long): Long {
@@ -119,7 +119,7 @@ class IndependentFFTRefChannel : IndependentFFTChannel() {
         // would throw here.
         val minOffset = horOffsetTimeRange_ps.first / pixelTime_pS
         val maxOffset = horOffsetTimeRange_ps.last / pixelTime_pS
-        return offset.limitMinMax(minOffset, maxOffset)
+        return limitMinMax(offset, minOffset, maxOffset)
     }
 
     private fun checkHorOffset() {

@@ -2,7 +2,7 @@ package base.independentChannel
 
 import com.brinodex.instr.scope.ScopeOption
 import com.brinodex.instr.scope.TimePerGrid
-import com.brinodex.instr.scope.ext.getDisplayLabel
+import com.brinodex.instr.scope.ext.displayLabel
 import com.brinodex.plugin.math.MATH_VOLT_BASE
 import com.brinodex.util.limitMinMax
 import com.brinodex.util.units.PrecisionType
@@ -24,15 +24,15 @@ class IndependentMathRefChannel : IndependentMathChannel() {
         private set
     var offsetTime: Long = 0L
 
-    override fun getVerticalScaleLabel() =
+    override val verticalScaleLabel: String get() =
         MATH_VOLT_BASE.values()[verScaleIndex].str + verUnitStr
 
-    override fun getHorizontalScaleLabel() =
-        horBaseGearScale[horScaleIndex].getDisplayLabel()
+    override val horizontalScaleLabel: String get() =
+        horBaseGearScale[horScaleIndex].displayLabel
 
-    override fun getHorizontalOffsetLabel(): String {
-        return valueLToValueStrAndUnitStr(
-            SecondUnits.get(), offsetTime, PrecisionType.Minimalism, 4, 4
+    override val horizontalOffsetLabel: String get() {
+        return SecondUnits.get().valueLToValueStrAndUnitStr(
+            offsetTime, PrecisionType.Minimalism, 4, 4
         ).let {
             it.value + it.unit
         }

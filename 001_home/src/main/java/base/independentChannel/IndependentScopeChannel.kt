@@ -1,7 +1,7 @@
 package base.independentChannel
 
 import com.brinodex.instr.scope.ScopeOption
-import com.brinodex.instr.scope.ext.getDisplayLabel
+import com.brinodex.instr.scope.ext.displayLabel
 import com.brinodex.util.UnitType
 import com.brinodex.util.convert.UnitConvert
 import com.brinodex.util.limitMinMax
@@ -107,17 +107,17 @@ class IndependentScopeChannel: IndependentChannel() {
         callback?.onHorOffsetChange()
     }
 
-    override fun getVerticalScaleLabel(): String {
+    override val verticalScaleLabel: String get() {
         val value_uV = verBaseGearScale[verScaleIndex].value_uV
         // The scale is multiplied by the probe factor, so the label shows the voltage at the probe
         // tip.
         return UnitConvert.getVoltageLabel_pU2(value_uV * 1e6 * probeValue) + verUnitStr
     }
 
-    override fun getHorizontalScaleLabel(): String = horBaseGearScale[horScaleIndex].getDisplayLabel()
+    override val horizontalScaleLabel: String get() = horBaseGearScale[horScaleIndex].displayLabel
 
-    override fun getHorizontalOffsetLabel(): String = run {
-        val valueAndUnit = valueLToValueStrAndUnitStr(SecondUnits.get(), offsetTime, PrecisionType.Minimalism, 4, 4)
+    override val horizontalOffsetLabel: String get() = run {
+        val valueAndUnit = SecondUnits.get().valueLToValueStrAndUnitStr(offsetTime, PrecisionType.Minimalism, 4, 4)
         valueAndUnit.value + valueAndUnit.unit
     }
 

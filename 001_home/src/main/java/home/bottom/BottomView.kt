@@ -49,31 +49,41 @@ fun BottomView(modifier: Modifier = Modifier,
 
     val topVm: TopVm by inject(TopVm::class.java)
 
-    val phaseScaleVm: PhaseScaleVm by inject(PhaseScaleVm::class.java)
+    val phaseScaleVmLazy = inject<PhaseScaleVm>(PhaseScaleVm::class.java)
+    val phaseScaleVm: PhaseScaleVm by phaseScaleVmLazy
 
-    val bottomVm: BottomVm by inject(BottomVm::class.java)
+    val bottomVmLazy = inject<BottomVm>(BottomVm::class.java)
+    val bottomVm: BottomVm by bottomVmLazy
 
-    val saveVM : SaveVM by inject(SaveVM::class.java)
+    val saveVmLazy = inject<SaveVM>(SaveVM::class.java)
+    val saveVM : SaveVM by saveVmLazy
 
-    // Starts from the view model's current values. The sync coroutines below keep these states
+    // Starts from the view model's current values. The collectors below keep these states
     // updated afterwards.
-    var phaseSwitch by remember { mutableStateOf(phaseScaleVm.model.switch) }
+    val phaseSwitchState = remember { mutableStateOf(phaseScaleVm.model.switch) }
+    var phaseSwitch by phaseSwitchState
 
-    var showDialog by remember { mutableStateOf(false) }
+    val showDialogState = remember { mutableStateOf(false) }
+    var showDialog by showDialogState
 
-    var scaleLabel by remember { mutableStateOf("") }
+    val scaleLabelState = remember { mutableStateOf("") }
+    val scaleLabel by scaleLabelState
 
-    // Shows Run until bottomStatusSync reports a status.
-    var status by remember { mutableStateOf(RunStatus.Run) }
-    var vertical by remember { mutableStateOf(false) }
+    // Shows Run until collectBottomViewStates reports a status.
+    val statusState = remember { mutableStateOf(RunStatus.Run) }
+    val status by statusState
+    val verticalState = remember { mutableStateOf(false) }
+    val vertical by verticalState
     /**
      * 当前水平光标窗口是否打开状态
      */
-    var cursorHor by remember { mutableStateOf(bottomVm.isHorCursorOpen) }
+    val cursorHorState = remember { mutableStateOf(bottomVm.isHorCursorOpen()) }
+    var cursorHor by cursorHorState
     /**
      * 当前垂直光标窗口是否打开状态
      */
-    var cursorVer by remember { mutableStateOf(bottomVm.isVerCursorOpen) }
+    val cursorVerState = remember { mutableStateOf(bottomVm.isVerCursorOpen()) }
+    var cursorVer by cursorVerState
 
     //快速保存按钮是否可点击
     val enabled = remember { mutableStateOf(true) }
@@ -85,40 +95,15 @@ fun BottomView(modifier: Modifier = Modifier,
     LaunchedEffect(Unit) {
 
         launch {
-            bottomScaleLabelSync(
-                bottomVm,
-                setScaleLabel = {
-                    scaleLabel = it
-                },
-                setVertical = {
-                    vertical = it
-                },
-                setCursorHor = {
-                    cursorHor = it
-                },
-                setCursorVer = {
-                    cursorVer = it
-                })
+            collectBottomViewEvents(bottomVmLazy, scaleLabelState, verticalState, cursorHorState, cursorVerState)
         }
 
         launch {
-            bottomStatusSync(
-                bottomVm,
-                setStatus = {
-                    status = it
-                })
+            collectBottomViewStates(bottomVmLazy, statusState)
         }
 
         launch {
-            phaseScaleSync(
-                phaseScaleVm, clickDialogType,
-                setPhaseSwitch = {
-                    phaseSwitch = it
-                },
-                setShowDialog = {
-                    showDialog = it
-                }
-            )
+            collectPhaseScaleEvents(phaseScaleVmLazy, clickDialogType, phaseSwitchState, showDialogState)
         }
 
         // Requests the current scale label and orientation once, so the label and the arrow glyphs
@@ -132,17 +117,17 @@ fun BottomView(modifier: Modifier = Modifier,
         DefaultBotton(
             modifier = Modifier.size( 75.dp, 45.dp),
             content = if (vertical) "↑" else "←",
-            contentFontSize = 16.sp,
-            check = false,
-            clickCall = {
+            contentSize = 16.sp,
+            selected = false,
+            onClick = {
                 bottomVm.onDispatch(BottomIntent.FirstBtnClick)
             })
         DefaultBotton(
             modifier = Modifier.size( 75.dp, 45.dp),
             content = if (vertical) "↓" else "→",
-            contentFontSize = 16.sp,
-            check = false,
-            clickCall = {
+            contentSize = 16.sp,
+            selected = false,
+            onClick = {
                 bottomVm.onDispatch(BottomIntent.SecondBtnClick)
             })
         // The intent carries the new value (!cursorHor) and is sent before the local state flips,
@@ -150,10 +135,10 @@ fun BottomView(modifier: Modifier = Modifier,
         DefaultBotton(
             modifier = Modifier.size( 75.dp, 45.dp),
             content = LocalizationManager.getString("common_cursor"),
-            contentFontSize = 12.sp,
-            bgImg = "cursor_hor_icon.png",
-            check = cursorHor,
-            clickCall = {
+            contentSize = 12.sp,
+            painterResource = "cursor_hor_icon.png",
+            selected = cursorHor,
+            onClick = {
                 bottomVm.onDispatch(BottomIntent.HorCursorCheck(!cursorHor))
                 cursorHor = !cursorHor
             })
@@ -163,19 +148,19 @@ fun BottomView(modifier: Modifier = Modifier,
         DefaultBotton(
             modifier = Modifier.size( 75.dp, 45.dp),
             content = LocalizationManager.getString("common_cursor"),
-            contentFontSize = 12.sp,
-            bgImg = "cursor_ver_icon.png",
-            check = cursorVer,
-            clickCall = {
+            contentSize = 12.sp,
+            painterResource = "cursor_ver_icon.png",
+            selected = cursorVer,
+            onClick = {
                 bottomVm.onDispatch(BottomIntent.VerCursorCheck(!cursorVer))
                 cursorVer = !cursorVer
             })
 
         DefaultBotton(
             modifier = Modifier.size( 75.dp, 45.dp),
-            bgImg = "phase_icon.png",
-            check = phaseSwitch,
-            clickCall = {
+            painterResource = "phase_icon.png",
+            selected = phaseSwitch,
+            onClick = {
                 //相移开关状态
                 if (phaseSwitch) {
                     // Turning the phase switch off also hides the phase dialog and resets the
@@ -194,11 +179,11 @@ fun BottomView(modifier: Modifier = Modifier,
 
         DefaultBotton(
             modifier = Modifier.size( 75.dp, 45.dp),
-            check = openedTopType == TopType.ChannelBottomType,
-            bgImg = "btn_channel.png",
-            checkIconWidth = 35.dp,
-            checkIconHeight = 30.dp,
-            clickCall = {
+            selected = openedTopType == TopType.ChannelBottomType,
+            painterResource = "btn_channel.png",
+            painterWidth = 35.dp,
+            painterHeight = 30.dp,
+            onClick = {
                 if (RuntimeConfig.openChannelArray.isNotEmpty()){
                     // Pressing the button while its popup is open closes the popup. Nothing
                     // happens while openChannelArray is empty.
@@ -215,9 +200,9 @@ fun BottomView(modifier: Modifier = Modifier,
         DefaultBotton(
             modifier = Modifier.size( 75.dp, 45.dp),
            content =  LocalizationManager.getString("save_quick_save"),
-           contentFontSize = 12.sp,
-            check = false,
-            clickCall = {
+           contentSize = 12.sp,
+            selected = false,
+            onClick = {
                 if (enabled.value) {
                     // Cleared before the connection check so a second tap is ignored while a save
                     // is pending. It is restored here only on the disconnected path; otherwise
@@ -232,11 +217,11 @@ fun BottomView(modifier: Modifier = Modifier,
                         thread {
                             // The quick save runs on a separate thread, not the UI thread. The
                             // composable's coroutine scope and the `enabled` state go with it.
-                            quickSaveInBackground(
+                            SaveClickAction(
                                 onClickToast,
                                 coroutineScope,
-                                saveVM,
-                                enabled)
+                                saveVmLazy,
+                                enabled).invoke()
                         }
                     }
                 }
@@ -245,9 +230,9 @@ fun BottomView(modifier: Modifier = Modifier,
         DefaultBotton(
             modifier = Modifier.size( 75.dp, 45.dp),
             content = LocalizationManager.getString("save_sample"),
-            contentFontSize = 12.sp,
-            check = false,
-            clickCall = {
+            contentSize = 12.sp,
+            selected = false,
+            onClick = {
                 PreferencesUtility.putInt(Constant.menuType, 3)
                 PreferencesUtility.putInt(Constant.settingType, 3)
                 openPop(TopType.MenuTopType)
@@ -258,15 +243,15 @@ fun BottomView(modifier: Modifier = Modifier,
         Spacer(Modifier.width(15.dp))
         VariantDefaultButton(modifier = Modifier.size( 225.dp, 45.dp),
             content = scaleLabel,
-            check = false,
-            bgLeftImg = "time_base_left_normal.png",
-            bgRightImg = "time_base_right_normal.png",
-            leftBtnWidth = 70.dp,
-            leftBtnHeight = 45.dp,
-            midClickCall = {
+            selected = false,
+            leftPainterResource = "time_base_left_normal.png",
+            rightPainterResource = "time_base_right_normal.png",
+            painterWidth = 70.dp,
+            painterHeight = 45.dp,
+            onScaleClick = {
                 val selectedChannel = RuntimeConfig.selectedChannel
-                if (!isRefChannel(selectedChannel) &&
-                    !isMathChannel(selectedChannel)
+                if (!selectedChannel.isRefChannel() &&
+                    !selectedChannel.isMathChannel()
                 ) {
                     if (openedTopType == TopType.TimebaseBottomType) {
                         openPop(TopType.NullTopType)
@@ -275,10 +260,10 @@ fun BottomView(modifier: Modifier = Modifier,
                     }
                 }
             },
-            leftClickCall = {
+            onScaleAddClick = {
                 bottomVm.onDispatch(BottomIntent.ConvergeHorizontal)
             },
-            rightClickCall = {
+            onScaleMinusClick = {
                 bottomVm.onDispatch(BottomIntent.ExpandHorizontal)
             })
 
@@ -286,9 +271,9 @@ fun BottomView(modifier: Modifier = Modifier,
         DefaultBotton(
             modifier = Modifier.size( 75.dp, 45.dp),
             content = LocalizationManager.getString("mainBottomSingleSEQ"),
-            contentFontSize = 12.sp,
-            check = false,
-            clickCall = {
+            contentSize = 12.sp,
+            selected = false,
+            onClick = {
                 bottomVm.onDispatch(BottomIntent.Single)
             })
 
@@ -308,19 +293,19 @@ fun BottomView(modifier: Modifier = Modifier,
         DefaultBotton(
             modifier = Modifier.size( 75.dp, 45.dp),
             content = txt,
-            contentColor = txtColor,
-            contentFontSize = 12.sp,
-            check = false,
-            clickCall = {
+            color = txtColor,
+            contentSize = 12.sp,
+            selected = false,
+            onClick = {
                 bottomVm.onDispatch(BottomIntent.RunStatus)
             })
         Spacer(Modifier.width(15.dp))
         DefaultBotton(
             modifier = Modifier.size( 75.dp, 45.dp),
             content = LocalizationManager.getString("mainTopLeftStateAuto"),
-            contentFontSize = 12.sp,
-            check = false,
-            clickCall = {
+            contentSize = 12.sp,
+            selected = false,
+            onClick = {
                 openPop(TopType.NullTopType)
                 bottomVm.onDispatch(BottomIntent.Auto)
             })
@@ -328,14 +313,14 @@ fun BottomView(modifier: Modifier = Modifier,
     // Drawn outside the Row, so the dialog does not take part in the button layout. Its close
     // callback only hides it and leaves phaseSwitch unchanged.
     if (showDialog) {
-        PhaseScaleView(clickCall = {
+        PhaseScaleView(onDismissRequest = {
             showDialog = false
         })
     }
 }
 
 //快速保存结果提示
-private fun getToastStrByCode(code:Int, fileName: String): String?{
+internal fun getToastStrByCode(code:Int, fileName: String): String?{
     // Code 0 means success, 1 means the name exists and 2 means failure, each formatted with
     // fileName. Any other code returns null, so the caller gets no message.
     when(code){

@@ -30,6 +30,8 @@ internal suspend fun collectBottomViewEvents(
                 setCursorHor(cursorHor, bottomVmOf(bottomVmDelegate).isHorCursorOpen())
                 setCursorVer(cursorVer, bottomVmOf(bottomVmDelegate).isVerCursorOpen())
             }
+
+            else -> {}
         }
     }
 

@@ -32,6 +32,8 @@ internal suspend inline fun collectPhaseScaleEvents(
                     phaseScaleVmOf(phaseScaleVmDelegate).onDispatch(PhaseScaleIntent.SetSwitch(true))
                 }
             }
+
+            else -> {}
         }
 
     }

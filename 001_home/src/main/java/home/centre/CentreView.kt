@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -34,6 +35,7 @@ import androidx.compose.ui.unit.sp
 import base.ColorConstant
 
 import com.brinodex.plugin.fft.FFTCallbackEvent
+import com.brinodex.util.funcitonal.Consumer
 import com.brinodex.widget.GravityType
 import com.brinodex.widget.OrientationType
 import com.brinodex.widget.ScalePlateView
@@ -58,7 +60,6 @@ import home.right.channel.ChannelIntent
 import home.right.channel.ChannelVm
 import home.right.math.MathDialogView
 import home.right.math.MathIntent
-import home.right.math.vm.MATHTYPE
 import home.right.math.vm.MathManageVm
 import home.right.reference.RefDialogView
 import home.top.TopType
@@ -81,6 +82,7 @@ import org.koin.java.KoinJavaComponent.inject
 import unnamed.MainIntent
 import unnamed.MainVM
 
+import utils.ColorUtility
 import utils.ColorUtility.Companion.borderColor
 import utils.ColorUtility.Companion.channel1Color
 import utils.ColorUtility.Companion.channel2Color
@@ -106,14 +108,14 @@ fun CentreView(
     timeBaseClick: () -> Unit,
     clickDialogType: (DialogType) -> Unit,
     clickRadixKeyboard: (RadixKeyboardData?) -> Unit,
-    confirmDelayType: (DelayData) -> Unit,
-    confirmPhaseType: (PhaseCh) -> Unit,
+    confirmDelayType: (DelayData?) -> Unit,
+    confirmPhaseType: (PhaseCh?) -> Unit,
     clickDown: (Boolean) -> Unit,
     clickRight: (Boolean) -> Unit,
     onClickToast: (String) -> Unit,
     clickTopType: (TopType) -> Unit,
 ) {
-    // channelSync fills these lists, and ScalePlateView redraws whenever a list changes.
+    // collect_ChannelEvents fills these lists, and ScalePlateView redraws whenever a list changes.
     var channel1ScopePlateList: SnapshotStateList<String> = remember { mutableStateListOf() }
     var channel2ScopePlateList: SnapshotStateList<String> = remember { mutableStateListOf() }
     var channel3ScopePlateList: SnapshotStateList<String> = remember { mutableStateListOf() }
@@ -130,16 +132,22 @@ fun CentreView(
     var showPhaseMeasure = remember { mutableStateOf(false) }
     var measureSelectList =
         remember { mutableStateOf(listOf<MeasureTypeSelectData>()) }  // 测综合量对应得结果集合
-    val channelVm by inject<ChannelVm>(ChannelVm::class.java)
-    val bottomVm by inject<BottomVm>(BottomVm::class.java)
-    val settingVm by inject<SettingVm>(SettingVm::class.java)
+    // The collectors take the Lazy itself; the delegated values are for the dispatches below.
+    val channelVmLazy = inject<ChannelVm>(ChannelVm::class.java)
+    val bottomVmLazy = inject<BottomVm>(BottomVm::class.java)
+    val settingVmLazy = inject<SettingVm>(SettingVm::class.java)
     val topVm by inject<TopVm>(TopVm::class.java)
-    val mathManageVm by inject<MathManageVm>(MathManageVm::class.java)
-    val mainVM by inject<MainVM>(MainVM::class.java)
-    val mainMenuMeasureVM by inject<MainMenuMeasureVM>(MainMenuMeasureVM::class.java)
-    val cursorVm by inject<CursorVm>(CursorVm::class.java)
+    val mathManageVmLazy = inject<MathManageVm>(MathManageVm::class.java)
+    val mainVMLazy = inject<MainVM>(MainVM::class.java)
+    val mainMenuMeasureVMLazy = inject<MainMenuMeasureVM>(MainMenuMeasureVM::class.java)
+    val cursorVmLazy = inject<CursorVm>(CursorVm::class.java)
+    val channelVm by channelVmLazy
+    val mathManageVm by mathManageVmLazy
+    val mainVM by mainVMLazy
+    val mainMenuMeasureVM by mainMenuMeasureVMLazy
+    val cursorVm by cursorVmLazy
 
-    // These placeholder cursor texts are shown until cursorSync delivers real values.
+    // These placeholder cursor texts are shown until collectCursorEvents delivers real values.
     val textColor = remember { mutableStateOf(ColorConstant.CH1_COLOR) } // 光标信息字体颜色
     val isXOn = remember { mutableStateOf(false) }  // 光标x打开
     val deltaX = remember { mutableStateOf("△x: -0.000ns") }  // 光标deltaX
@@ -147,25 +155,21 @@ fun CentreView(
     val x2 = remember { mutableStateOf("x2: -0.000ns") } // 光标x2
     val fractionOfDeltaX = remember { mutableStateOf("1/△x: 0.000MHZ") } // 光标1/△x
 
-    // Y readouts start enabled but empty, so nothing is shown for them until cursorSync fills
-    // them.
+    // Y readouts start enabled but empty, so nothing is shown for them until collectCursorEvents
+    // fills them.
     val isYOn = remember { mutableStateOf(true) }    // 光标y打开
     val deltaY = remember { mutableStateOf("") }  // 光标deltaY
     val y1 = remember { mutableStateOf("") } // 光标y1
     val y2 = remember { mutableStateOf("") } // 光标y2
 
     val isCursorOpen = remember { mutableStateOf(false) } // 光标打开
-    // All four channel plates are shown until channelSync reports otherwise.
+    // All four channel plates are shown until collect_ChannelEvents reports otherwise.
     var channelDisplay1 = remember { mutableStateOf(true) }
     var channelDisplay2 = remember { mutableStateOf(true) }
     var channelDisplay3 = remember { mutableStateOf(true) }
     var channelDisplay4 = remember { mutableStateOf(true) }
     var hintEnable = remember { mutableStateOf(false) }
     var fftInfoEnable = remember { mutableStateOf(false) }
-    // These are plain values, not remembered state. They are read once, when mathSync is launched
-    // from the effect below.
-    var mathType = MATHTYPE.FFT
-    var mathDisplay = false
     var zoomHeight = remember { mutableStateOf(0) }
     // Outside zoom the offset is forced back to 0 on every composition. While zoomed, only the
     // channel 1 spacer sets it, so a height measured during an earlier zoom cannot push the
@@ -178,8 +182,8 @@ fun CentreView(
     // dispatches after them request the first values those syncs publish.
     LaunchedEffect(Unit) {
         launch {
-            channelSync(
-                channelVm,
+            collect_ChannelEvents(
+                channelVmLazy,
                 listOf(
                     channel1ScopePlateList,
                     channel2ScopePlateList,
@@ -194,36 +198,39 @@ fun CentreView(
             )
         }
         launch {
-            bottomSync(
-                bottomVm,
+            collect_BottomEvents(
+                bottomVmLazy,
                 isZoom,
                 hintContent,
                 hintEnable,
                 progress, dotNum
             )
         }
-        launch { settingSync(settingVm, hintContent, hintEnable, progress, dotNum) }
+        launch { collect_SettingEvents(settingVmLazy, hintContent, hintEnable, progress, dotNum) }
         launch {
-            mainSync(
-                mainVM,
+            collectTopEvents(
+                mainVMLazy,
                 clickTopType,
                 onClickToast,
                 isZoom
             )
         }
-        launch { menuMeasureSync(mainMenuMeasureVM, measureSelectList) }
+        launch { collectMeasureEvents(mainMenuMeasureVMLazy, measureSelectList) }
         launch {
-            cursorSync(
-                cursorVm,
+            collectCursorEvents(
+                cursorVmLazy,
                 isCursorOpen, textColor, deltaX, deltaY, fractionOfDeltaX, isXOn, isYOn, x1, x2, y1, y2
             )
         }
-        launch { mathSync(mathManageVm, mathDisplay, mathType, fftInfoEnable) }
-        // Only Info events change the FFT overlay; any other callback event is ignored. it.s is
-        // used as the format pattern, filled with the localized DC, frequency and amplitude labels
-        // in that order. A pattern with more specifiers than these three arguments makes
-        // String.format throw.
-        mathManageVm.model.fftPlugin.setPluginResultHandler { it ->
+        launch { collectMathEvents(mathManageVmLazy, fftInfoEnable) }
+        // Only Info events change the FFT overlay. it.s is used as the format pattern, filled with
+        // the localized DC, frequency and amplitude labels in that order. A pattern with more
+        // specifiers than these three arguments makes String.format throw. The plug-in holds one
+        // handler, so the one set before (the math model's, which reloads on Reset) is kept and
+        // called first.
+        val fftPlugin = mathManageVm.model.fftPlugin
+        val previousHandler = fftPlugin.pluginResultHandler.let { if (it is FFTInfoHandler) it.previous else it }
+        fftPlugin.pluginResultHandler = FFTInfoHandler(previousHandler) { it ->
             if (it is FFTCallbackEvent.Info) {
                 val dc = LocalizationManager.getString("fftDc")
                 val freq = LocalizationManager.getString("fftFreq")
@@ -231,8 +238,8 @@ fun CentreView(
                 fftInfo.setFftInfo(String.format(it.s, dc, freq, amp))
             }
         }
-        // Requests the scale plates for channel indices 0 to 3, one per list passed to channelSync
-        // in the same order.
+        // Requests the scale plates for channel indices 0 to 3, one per list passed to
+        // collect_ChannelEvents in the same order.
         repeat(4) {
             channelVm.onDispatch(ChannelIntent.ChannelScalePlate(it))
         }
@@ -284,9 +291,9 @@ fun CentreView(
                                 modifier = Modifier.weight(557F).fillMaxWidth(),
                                 gravity = GravityType.END,
                                 orientation = OrientationType.Vertical,
-                                scalePlateValues = channel1ScopePlateList,
+                                contentList = channel1ScopePlateList,
                                 fontSize = run { if (isZoom.isZoom) (10 - 1).sp else 10.sp },
-                                color = channel1Color
+                                textColor = channel1Color
                             )
                         }
                     }
@@ -307,9 +314,9 @@ fun CentreView(
                                 modifier = Modifier.weight(557F).fillMaxWidth(),
                                 gravity = GravityType.END,
                                 orientation = OrientationType.Vertical,
-                                scalePlateValues = channel2ScopePlateList,
+                                contentList = channel2ScopePlateList,
                                 fontSize = run { if (isZoom.isZoom) (10 - 1).sp else 10.sp },
-                                color = channel2Color
+                                textColor = channel2Color
                             )
                         }
                     }
@@ -332,9 +339,9 @@ fun CentreView(
                                 modifier = Modifier.weight(557F).fillMaxWidth(),
                                 gravity = GravityType.START,
                                 orientation = OrientationType.Vertical,
-                                scalePlateValues = channel3ScopePlateList,
+                                contentList = channel3ScopePlateList,
                                 fontSize = run { if (isZoom.isZoom) (10 - 1).sp else 10.sp },
-                                color = channel3Color
+                                textColor = channel3Color
                             )
                         }
                     }
@@ -356,9 +363,9 @@ fun CentreView(
                                 modifier = Modifier.weight(557F).fillMaxWidth(),
                                 gravity = GravityType.START,
                                 orientation = OrientationType.Vertical,
-                                scalePlateValues = channel4ScopePlateList,
+                                contentList = channel4ScopePlateList,
                                 fontSize = run { if (isZoom.isZoom) (10 - 1).sp else 10.sp },
-                                color = channel4Color
+                                textColor = channel4Color
                             )
                         }
                     }
@@ -401,9 +408,9 @@ fun CentreView(
                             .height(20.dp),
                         gravity = GravityType.CENTER_VERTICAL,
                         orientation = OrientationType.Horizontal,
-                        scalePlateValues = timeScopePlateList,
+                        contentList = timeScopePlateList,
                         fontSize = 12.sp,
-                        color = whiteColor
+                        textColor = whiteColor
                     )
                 }
 
@@ -442,8 +449,8 @@ fun CentreView(
         // zoomHeight is 0 except while zoomed with channel 1 visible.
         FFTInfoView(zoomHeight.zoomHeight, fftInfoEnable.fftInfoEnable, fftInfo.fftInfo)
         AutoText(
-            hintContent = hintContent.hintContent,
-            hintEnable = hintEnable.hintEnable,
+            text = hintContent.hintContent,
+            autoEnable = hintEnable.hintEnable,
             dotNum.dotNum,
             progress.progress
         )
@@ -461,7 +468,7 @@ fun CentreView(
             x2 = x2.x2,
             fractionOfDeltaX = fractionOfDeltaX.fractionOfDeltaX
         )
-        MeasureBoxView(measureSelectList = measureSelectList.measureSelectList)
+        MeasureBoxView(selectList = measureSelectList.measureSelectList)
         when (openedTopType) {
             TopType.AutoMotiveTopType -> AutoMotiveView(modifier = modifier.fillMaxWidth())
             TopType.MenuTopType -> MenuView(
@@ -488,7 +495,7 @@ fun CentreView(
                 modifier = modifier.fillMaxWidth(),
                 openedDialogType = openedDialogType,
                 clickDialogType = clickDialogType,
-                showRadixKeyboardChanged = { show, configData ->
+                clickRadixKeyboard = { show, configData ->
                     showRadixKeyboard.setShowRadixKeyboard(show)
                     if (configData != null) clickRadixKeyboard.invoke(configData)
                 },
@@ -498,10 +505,10 @@ fun CentreView(
             TopType.TimebaseBottomType -> TimebaseSelectedView(right, { timeBaseClick() })
 
             // 右三角
-            TopType.Ch1InfoRightType -> ChannelDialogView(channelType = ChannelType.CH1)
-            TopType.Ch2InfoRightType -> ChannelDialogView(channelType = ChannelType.CH2)
-            TopType.Ch3InfoRightType -> ChannelDialogView(channelType = ChannelType.CH3)
-            TopType.Ch4InfoRightType -> ChannelDialogView(channelType = ChannelType.CH4)
+            TopType.Ch1InfoRightType -> ChannelDialogView(openedTopType = ChannelType.CH1)
+            TopType.Ch2InfoRightType -> ChannelDialogView(openedTopType = ChannelType.CH2)
+            TopType.Ch3InfoRightType -> ChannelDialogView(openedTopType = ChannelType.CH3)
+            TopType.Ch4InfoRightType -> ChannelDialogView(openedTopType = ChannelType.CH4)
             TopType.MathInfoRightType -> MathDialogView()
             TopType.RefInfoRightType -> RefDialogView()
             TopType.S1InfoRightType -> BusInfoView(modifier = Modifier, "S1",
@@ -520,22 +527,22 @@ fun CentreView(
 
             else -> {}
         }
-        // keyEventFinished is the only path back to hidden from inside the keyboard.
+        // onDismissRequest is the only path back to hidden from inside the keyboard.
         if (showRadixKeyboard.isShowRadixKeyboard) {
             RadixKeyboard(
                 radixKeyboardData = radixKeyboardConfig,
                 clickDialogType = clickDialogType,
-                keyEventFinished = { showRadixKeyboard.setShowRadixKeyboard(false) })
+                onDismissRequest = { showRadixKeyboard.setShowRadixKeyboard(false) })
         }
-        // Cancel and the hard key both close the dialog here; confirm only forwards the choice to
-        // the caller.
+        // Dismissing closes the dialog, and so does the close that follows a confirm; confirm
+        // itself only forwards the choice to the caller.
         if (showDelayMeasure.isShowDelayMeasure) {
             DelayView(
                 selectedChannel = selectedChannel.selectedChannel,
                 delayMeasureCheck = delayMeasureCheck,
-                cancelClick = { showDelayMeasure.setShowDelayMeasure(false) },
-                confirmClick = confirmDelayType,
-                hardKeyClick = { showDelayMeasure.setShowDelayMeasure(false) }
+                clickDialogType = { showDelayMeasure.setShowDelayMeasure(false) },
+                confirmDelayType = confirmDelayType,
+                onDismissRequest = { showDelayMeasure.setShowDelayMeasure(false) }
             )
         }
         // As with the delay dialog, confirm leaves closing to whatever the caller does with the
@@ -548,7 +555,7 @@ fun CentreView(
                 hardKeyClick = { showPhaseMeasure.setShowPhaseMeasure(false) }
             )
         }
-        Toast(msg = showToastMessage)
+        Toast(message = showToastMessage)
         // Keyed on the message, so each new message restarts the 3 s timer. An empty string means
         // no toast, and clearing it to "" ends the effect without a new timer.
         LaunchedEffect(showToastMessage) {
@@ -654,3 +661,179 @@ private val MutableState<Boolean>.isCh2Shown:Boolean get() = this.value
 private val MutableState<Boolean>.isCh3Shown:Boolean get() = this.value
 
 private val MutableState<Boolean>.isCh4Shown:Boolean get() = this.value
+
+@Composable
+private fun FFTInfoView(zoomHeight: Int, fftInfoEnable:Boolean, fftInfo: String){
+    if (fftInfoEnable){
+        // Top padding is zoomHeight plus 20dp, so zoomHeight 300 places the text 320dp down.
+        Text(text = fftInfo, modifier = Modifier.padding( start = 110.dp,top=zoomHeight.dp+20.dp) , color = ColorUtility.red_500)
+    }
+}
+
+@Composable
+private fun AutoText(text: String,autoEnable: Boolean,dotNum : Int,progress: Int){
+    if (autoEnable) {
+        // The second ellipsis blinks on even and odd dotNum values
+        var dotString = "\u2026"+ if (dotNum%2==0){"\u2026"} else {" "}
+        // Progress is printed as given with a percent sign; nothing here clamps it to 0–100.
+        Text(text = "$text $dotString $progress" + "%", modifier = Modifier.padding(start=150.dp,top=100.dp), color = ColorUtility.red_500)
+    }
+}
+
+// Draws the cursor readout labels for the Y and X axes.
+@Composable
+private fun CursorInfoView(
+    zoomHeight: Int,
+    isCursorOpen: Boolean,
+    textColor: Color,
+    isYOn: Boolean,
+    deltaY: String,
+    y1: String,
+    y2: String,
+    isXOn: Boolean,
+    deltaX: String,
+    x1: String,
+    x2: String,
+    fractionOfDeltaX: String,
+) {
+    // Nothing is composed while the cursor is closed.
+    if (isCursorOpen) {
+        // Top padding follows the zoom view's height plus 70 dp, so zoomHeight 100 puts the labels
+        // 170 dp down. fillMaxWidth with Alignment.End keeps each 200 dp block against the right
+        // edge, 150 dp in.
+        Column(
+            modifier = Modifier
+                .padding(top = (zoomHeight + 70).dp, end = (150).dp)
+                .fillMaxWidth(),
+            horizontalAlignment = Alignment.End,
+        ) {
+            // The Y and X flags are independent. If both are off, the empty column still takes its
+            // padding.
+            if (isYOn) {
+                Column(
+                    modifier = Modifier
+                        .width(200.dp),
+                    horizontalAlignment = Alignment.Start,
+                ) {
+                    Text(
+                        text = deltaY,
+                        color = textColor,
+                    )
+                    Text(
+                        text = y1,
+                        color = textColor,
+                    )
+                    Text(
+                        text = y2,
+                        color = textColor,
+                    )
+                }
+            }
+            // When both axes are on, this four-line block stacks below the Y block. It adds
+            // fractionOfDeltaX after the two X values.
+            if (isXOn) {
+                Column(
+                    modifier = Modifier
+                        .width((200).dp),
+                    horizontalAlignment = Alignment.Start,
+                ) {
+                    Text(
+                        text = deltaX,
+                        color = textColor,
+                    )
+                    Text(
+                        text = x1,
+                        color = textColor,
+                    )
+                    Text(
+                        text = x2,
+                        color = textColor,
+                    )
+                    Text(
+                        text = fractionOfDeltaX,
+                        color = textColor,
+                    )
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The FFT plug-in holds one result handler. This one passes each event to the handler that was set
+ * before it (the math model's, which reloads on Reset) and then to [onEvent]. Re-entering the
+ * screen replaces only this wrapper, so the earlier handler is never wrapped twice.
+ */
+private class FFTInfoHandler(
+    val previous: Consumer<FFTCallbackEvent>?,
+    private val onEvent: (FFTCallbackEvent) -> Unit,
+) : Consumer<FFTCallbackEvent> {
+    override fun accept(value: FFTCallbackEvent) {
+        previous?.accept(value)
+        onEvent(value)
+    }
+}
+
+// Setters the collectors use to write this screen's state.
+fun setTextColor(state: MutableState<Color>, value: Color) {
+     state.value = value
+}
+
+fun setIsXOn(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+/**
+ * These coordinates are stored as text ready for display; nothing here parses, validates or
+ * formats them.
+ */
+fun setDeltaX(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+fun setX1(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+fun setX2(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+fun setFractionOfDeltaX(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+fun setIsYOn(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+fun setDeltaY(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+fun setY1(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+fun setY2(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+fun setIsCursorOpen(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+fun setFftInfoEnable(state: MutableState<Boolean>, value: Boolean) {
+     state.value = value
+}
+
+/**
+ * The list is replaced as a whole; changing the contents of the list held in state.value does not
+ * write the state, so readers only see a change when a new list is assigned here.
+ */
+fun setMeasureSelectList(
+    state: MutableState<List<MeasureTypeSelectData>>,
+    value: List<MeasureTypeSelectData>
+) {
+     state.value = value
+}

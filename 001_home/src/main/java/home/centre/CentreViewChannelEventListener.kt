@@ -77,6 +77,7 @@ class CentreViewChannelEventListener (
                     }
                 }
             }
+            else -> {}
         }
     }
 }

@@ -28,6 +28,7 @@ class CentreViewMainEventListener(
             is MainEvent.UpdateToastStr->{
                onClickToast(it.toastStr)
             }
+            else -> {}
         }
     }
 

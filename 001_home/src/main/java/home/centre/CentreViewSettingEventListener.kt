@@ -31,6 +31,7 @@ class CentreViewSettingEventListener (
                 var dotNum = dotNumDelegate.value
                 dotNumDelegate.value = ++dotNum
             }
+            else -> {}
         }
     }
 }

@@ -61,6 +61,7 @@ suspend fun collectCursorEvents(
             is CursorEvent.y2 -> {
                 setY2(y2Delegate,it.y2)
             }
+            else -> {}
         }
     }
 }

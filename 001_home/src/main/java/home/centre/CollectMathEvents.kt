@@ -26,6 +26,7 @@ suspend fun collectMathEvents(
                 mathType = it.type
                 setFftInfoEnable(fftInfoEnableDelegate, (mathType == MATHTYPE.FFT && mathDisplay))
             }
+            else -> {}
         }
     }
 }

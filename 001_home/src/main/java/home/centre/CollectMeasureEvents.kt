@@ -18,6 +18,7 @@ suspend fun collectMeasureEvents(
             is MeasureEvent.UpdateMeasureSelectList -> {
                 setMeasureSelectList(measureSelectListDelegate,it.measureItemList)
             }
+            else -> {}
         }
     }
 }

@@ -14,31 +14,9 @@ suspend fun collectTopEvents(
     onClickToast: (String) -> Unit,
     isZoomDelegate: MutableState<Boolean>
 ) {
-    mainVMDelegate.value.viewEvents.collect_new {
-        // Events with empty branches are received and ignored, so they leave the screen state
-        // unchanged.
-        when (it) {
-            is MainViewEvent.RefreshTopView -> {
-                clickTopType(it.index)
-            }
-            is MainViewEvent.RefreshIsTopTH -> {
-
-            }
-            is MainViewEvent.RefreshTimeDivTextValue -> {
-
-            }
-            is MainViewEvent.RefreshSingleTriggerViewVisible -> {
-
-            }
-            is MainViewEvent.RefreshTimePosition -> {
-
-            }
-            is MainViewEvent.ToastText -> {
-                onClickToast(it.text)
-            }
-            is MainViewEvent.UpdateIsZoom -> {
-                setIsZoom(isZoomDelegate, it.isZoom)
-            }
-        }
-    }
+    // The main events are handled by the centre's listener: close the popup, follow the zoom
+    // state, show a toast.
+    mainVMDelegate.value.viewEvents.collect_new(
+        CentreViewMainEventListener(clickTopType, onClickToast, isZoomDelegate)
+    )
 }

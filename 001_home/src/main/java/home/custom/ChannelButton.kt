@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -30,6 +31,12 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.brinodex.instr.scope.decode.BusType
+import com.brinodex.instr.scope.decode.IScopeDecodeConfig
+import com.brinodex.instr.scope.trigger.VoltageLevel2
+
+import home.RuntimeConfig
+import home.custom.radixKeyboard.valueLToValueStrAndUnitIndex
 import home.draw.widget.ChannelType
 import home.right.bus.BusButtonView
 import home.right.bus.BusIntent
@@ -41,8 +48,6 @@ import home.right.reference.ReferenceVm
 import home.right.trigger.TriggerVm
 import home.top.TopType
 
-import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
 import org.koin.core.qualifier.named
@@ -54,117 +59,96 @@ import utils.ColorUtility
 
 @Composable
 fun MultifunctionButtonView(openPop:(TopType)->Unit) {
-    val mathManageVm by KoinJavaComponent.inject(MathManageVm::class.java)
-    val mainVM by KoinJavaComponent.inject(MainVM::class.java)
-    val referenceVm by KoinJavaComponent.inject(ReferenceVm::class.java)
-  val triggerVM by  KoinJavaComponent.inject(TriggerVm::class.java)
+    val mathManageVmLazy = KoinJavaComponent.inject<MathManageVm>(MathManageVm::class.java)
+    val mathManageVm by mathManageVmLazy
+    val mainVMLazy = KoinJavaComponent.inject<MainVM>(MainVM::class.java)
+    val referenceVmLazy = KoinJavaComponent.inject<ReferenceVm>(ReferenceVm::class.java)
+    val referenceVm by referenceVmLazy
+  val triggerVM by  KoinJavaComponent.inject<TriggerVm>(TriggerVm::class.java)
 
-    val busS1VM by KoinJavaComponent.inject<BusVM>(BusVM::class.java, qualifier = named ("Bus1"))
-    val busS2VM by KoinJavaComponent.inject<BusVM>(BusVM::class.java, qualifier = named ("Bus2"))
+    val busS1VMLazy = KoinJavaComponent.inject<BusVM>(BusVM::class.java, qualifier = named ("Bus1"))
+    val busS1VM by busS1VMLazy
+    val busS2VMLazy = KoinJavaComponent.inject<BusVM>(BusVM::class.java, qualifier = named ("Bus2"))
+    val busS2VM by busS2VMLazy
 
-    var mathDisplay by remember { mutableStateOf(false) }
-    var mathStatus by remember { mutableStateOf(false) }
-    var mathContent by remember { mutableStateOf("") }
-    var mathHoriScale by remember { mutableStateOf("") }
+    val mathDisplayState = remember { mutableStateOf(false) }
+    var mathDisplay by mathDisplayState
+    val mathStatusState = remember { mutableStateOf(false) }
+    var mathStatus by mathStatusState
+    val mathContentState = remember { mutableStateOf("") }
+    val mathContent by mathContentState
+    val mathHoriScaleState = remember { mutableStateOf("") }
+    val mathHoriScale by mathHoriScaleState
 
-    var refDisplay by remember { mutableStateOf(false) }
-    var refStatus by remember { mutableStateOf(false) }
+    val refDisplayState = remember { mutableStateOf(false) }
+    val refDisplay by refDisplayState
+    val refStatusState = remember { mutableStateOf(false) }
+    var refStatus by refStatusState
 
-    var channelDisplay by remember { mutableStateOf(false) }
-    var hasChannelSwitch by remember { mutableStateOf(false) }
+    val channelDisplayState = remember { mutableStateOf(false) }
+    val channelDisplay by channelDisplayState
+    val hasChannelSwitchState = remember { mutableStateOf(false) }
+    val hasChannelSwitch by hasChannelSwitchState
 
-    var refContent by remember { mutableStateOf("") }
-    var refhoriScale by remember { mutableStateOf("") }
+    val refContentState = remember { mutableStateOf("") }
+    val refContent by refContentState
+    val refhoriScaleState = remember { mutableStateOf("") }
+    val refhoriScale by refhoriScaleState
 
-    var s1Display by remember { mutableStateOf(false) }
-    var s1Status by remember { mutableStateOf(false) }
+    val s1DisplayState = remember { mutableStateOf(false) }
+    var s1Display by s1DisplayState
+    val s1StatusState = remember { mutableStateOf(false) }
+    var s1Status by s1StatusState
 
-    var s2Display by remember { mutableStateOf(false) }
-    var s2Status by remember { mutableStateOf(false) }
+    val s2DisplayState = remember { mutableStateOf(false) }
+    var s2Display by s2DisplayState
+    val s2StatusState = remember { mutableStateOf(false) }
+    var s2Status by s2StatusState
 
-    // Starts from the view model's current bus type so the label has a value before the type flow
-    // emits.
-    var s1Type by remember { mutableStateOf(busS1VM.busType) }
-    var s2Type by remember { mutableStateOf(busS2VM.busType) }
+    // Starts from the view model's current bus type so the label has a value before an event
+    // arrives.
+    val s1TypeState = remember { mutableStateOf(busS1VM.busType) }
+    val s1Type by s1TypeState
+    val s2TypeState = remember { mutableStateOf(busS2VM.busType) }
+    val s2Type by s2TypeState
+
+    // Level and baud of each bus, read again on every decode change.
+    val s1Content = remember { mutableStateOf("") }
+    val s2Content = remember { mutableStateOf("") }
+    DisposableEffect(Unit) {
+        val scope = RuntimeConfig.scope
+        fun refresh() {
+            s1Content.value = busContent(scope.decode.s1, scope.decode.levels)
+            s2Content.value = busContent(scope.decode.s2, scope.decode.levels)
+        }
+        refresh()
+        val subscription = scope.subscribeDecodeChanged { refresh() }
+        onDispose { subscription.unsubscribe() }
+    }
     // Runs once while this composable stays in composition; the collectors are cancelled when it
     // leaves.
     LaunchedEffect(Unit) {
         launch {
-
-            mathManageVm.getMathDisplayFlow()
-                .combine(mathManageVm.getMathIntFlow()) { it1, it2 -> Pair(it1, it2) }
-                .collectLatest {
-                    mathDisplay = it.first
-                    mathContent = if (mathDisplay){
-                        "${it.second.operation.first} ${it.second.operation.second} ${it.second.operation.third}"
-                    }else{
-                        ""
-                    }
-                }
+            observeMathEvents(mathManageVmLazy, mathContentState, mathHoriScaleState, mathDisplayState)
         }
         launch {
-            mainVM.showMathContentInfoFlow.collectLatest {
-                mathStatus = it
-            }
-            mainVM.showRefContentInfoFlow.collectLatest {
-                refStatus = it
-            }
-            mainVM.showCH1ContentInfoFlow.collectLatest {
-                s1Status = it
-            }
-            mainVM.showCH2ContentInfoFlow.collectLatest {
-                s2Status = it
-            }
+            observeMainEvents(mainVMLazy, mathStatusState, refStatusState, s1StatusState, s2StatusState)
         }
         launch {
-            referenceVm.getChannelSwitchFlow().combine(referenceVm.getRefSwitchFlow()) { it1, it2 ->
-                Pair(it1, it2)
-            }.collectLatest {
-                channelDisplay = it.first
-                refDisplay = it.second
-                // With both switches on the text has four lines, two per trace; with one switch on
-                // it has two lines; with neither it is empty, which hides it in REFLeftView.
-                refContent = if (refDisplay&&channelDisplay) "S1\n1.302s\nS1\n1.332s"
-                else if(channelDisplay){
-                    "S1\n1.302s"
-                } else if(refDisplay){
-                    "S1\n1.332s"
-                }
-                else{""}
-            }
-
-            referenceVm.getHasChannelSwitchFlow().collectLatest {
-                hasChannelSwitch = it
-            }
-
-            referenceVm.getChannelHorScaleLabelFlow().combine(referenceVm.getChannelVerScaleLabelFlow()
-            ) { horSclae, verScale ->
-                Pair(horSclae, verScale)
-                } .collectLatest {
-
-                }
+            observeReferenceEvents(
+                referenceVmLazy, channelDisplayState, refDisplayState, hasChannelSwitchState,
+                refContentState, refhoriScaleState
+            )
         }
-
         launch {
-            busS1VM.getSwitchFlow().combine(busS1VM.getBusTypeFlow()) { it1, it2 ->
-                Pair(it1, it2)
-            }.collectLatest {
-                s1Display = it.first
-                s1Type = it.second
-            }
+            collectS1ViewEvents(busS1VMLazy, s1DisplayState, s2DisplayState, s1TypeState)
         }
-
         launch {
-            busS2VM.getSwitchFlow().combine(busS2VM.getBusTypeFlow()) { it1, it2 ->
-                Pair(it1, it2)
-            }.collectLatest {
-                s2Display = it.first
-                s2Type = it.second
-            }
+            collectS2ViewEvents(busS2VMLazy, s1DisplayState, s2DisplayState, s2TypeState)
         }
 
         // The Get intents ask the view models for current values; the results reach this view only
-        // through the flows collected above.
+        // through the collectors above.
         mathManageVm.onDispatch(MathIntent.GetMathDisplay)
         mathManageVm.onDispatch(MathIntent.GetVeritStr)
         mathManageVm.onDispatch(MathIntent.GetHoriStr)
@@ -274,7 +258,7 @@ fun MultifunctionButtonView(openPop:(TopType)->Unit) {
         )
         // The type name is passed only while the bus is shown; null otherwise.
         BusButtonView(Modifier.weight(1f),
-            "-7.400V\n19.2k",
+            s1Content.value,
             "S1",
             spsBusColor = ChannelType.CH1.color,
             showCh = s1Display,
@@ -307,7 +291,7 @@ fun MultifunctionButtonView(openPop:(TopType)->Unit) {
             }
         )
         BusButtonView(Modifier.weight(1f),
-            "30.00mV\n19.2k",
+            s2Content.value,
             "S2",
             spsBusColor = ChannelType.CH4.color,
             showCh = s2Display,
@@ -489,4 +473,15 @@ private fun REFInfoButton(
         }
 
     }
+}
+
+/**
+ * The side box of a bus row: the bus threshold on its source channel and the baud rate, e.g.
+ * "-7.400V" over "19.2k".
+ */
+private fun busContent(bus: IScopeDecodeConfig, levels: List<VoltageLevel2>): String {
+    val level = levels.getOrNull(bus.sourceCurrent)?.pixToPVolt() ?: ""
+    val baud = if (bus.type == BusType.CAN) bus.can.baudValue else bus.lin.baudValue
+    val (value, unit) = valueLToValueStrAndUnitIndex(baud)
+    return level + "\n" + value.removeSuffix(".0") + listOf("", "k", "M")[unit]
 }

@@ -184,8 +184,8 @@ fun ChannelInfoView(modifier: Modifier = Modifier, openedTopType: ChannelType) {
                 bandWidthTypes.forEachIndexed { index, item ->
                     DefaultBotton(
                         Modifier.size(65.dp,45.dp),
-                        item,fontSize = 12.sp,
-                        bandWidth.value == bandWidthTypes[index]
+                        item,contentSize = 12.sp,
+                        selected = bandWidth.value == bandWidthTypes[index]
                     ) {
                         bandWidth.value = bandWidthTypes[index]
                     }

@@ -13,7 +13,7 @@ suspend fun collectS1ViewEvents(
 ) {
     // Reading value creates the lazy view model once collection starts.
     busS1VM.value.viewEvents.also {
-        it.collect_new(S1EventHandler(
+        it.collect_new(BusEventHandler(
             s1Display, s2Display, s1Type
         ))
     }

@@ -54,9 +54,9 @@ fun CreateRecordView(modifier: Modifier = Modifier, fileName: String,
             // Weights split the row 10:2 with the text column, so the column gets 10/12 of the
             // width and the button 2/12. The button label comes from a localization key.
             DefaultBotton(modifier  = Modifier.weight(2f).align(Alignment.CenterVertically).padding(horizontal = 3.dp, vertical = 0.dp).size(width = 90.dp, height = 35.dp),
-                text      = LocalizationManager.getString("main_menu_userset_save_set_load"),
-                fontSize  = 12.sp,
-                isEnabled = false,
+                content   = LocalizationManager.getString("main_menu_userset_save_set_load"),
+                contentSize = 12.sp,
+                selected  = false,
                 onClick   = { onClick() }
             )
         }

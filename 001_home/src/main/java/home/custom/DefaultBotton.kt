@@ -77,16 +77,15 @@ fun VariantDefaultButton(
                     .weight(1f)
                     .clickable { onScaleAddClick() }
             )
-            // The middle button is always drawn unselected. Its trailing onClick is empty, so the
-            // only handler here is the clickable in its modifier, which calls onScaleClick.
+            // The middle button is always drawn unselected and calls onScaleClick. (A clickable in
+            // its modifier would never fire: the button's own clickable takes the click first.)
             DefaultBotton(
                 modifier = Modifier
-                    .weight(1f)
-                    .clickable { onScaleClick() },
+                    .weight(1f),
                 content = content,
                 contentSize = contentSize,
                 selected = false
-            ) {}
+            ) { onScaleClick() }
 
             Image(
                 painter = painterResource(rightPainterResource),

@@ -95,9 +95,9 @@ fun DelayView(
                     relateTo = relateToList[it.delayCH2]
                     delay2Type = it.delayCH2Type
                 }
-                measureDelayVM.onDispatch(MeasureIntent.DelayInit)
             }
         }
+        measureDelayVM.onDispatch(MeasureIntent.DelayInit)
     }
     Row(
         modifier = Modifier.fillMaxSize(),
@@ -135,18 +135,18 @@ fun DelayView(
                             .padding(5.dp)
                             .size(75.dp, 45.dp)
                             .align(Alignment.Top),
-                        text = delayCH1,
-                        fontSize = 16.sp,
-                        clickEnable = false,
+                        content = delayCH1,
+                        contentSize = 16.sp,
+                        selected = false,
                     ) {
 
                     }
                     SelectTypeList(
                         modifier = Modifier.size(95.dp, 40.dp),
-                        typeList = ArrayList(
+                        items = ArrayList(
                             delayTypes.values.toList()
                         ),
-                        selectedIndex = delayKeyList.indexOf(delayType),
+                        defaultCurrentIndex = delayKeyList.indexOf(delayType),
                     ) {
                         // The list reports a position, which is turned back into a key through the
                         // same ordering as delayTypes.
@@ -168,8 +168,8 @@ fun DelayView(
                     )
                     SelectTypeList(
                         modifier = Modifier.size(75.dp, 40.dp),
-                        typeList = relateToList,
-                        selectedIndex = relateToList.indexOf(relateTo),
+                        items = relateToList,
+                        defaultCurrentIndex = relateToList.indexOf(relateTo),
                     ) {
                         relateTo = relateToList[it]
                     }
@@ -184,10 +184,10 @@ fun DelayView(
                     Spacer(Modifier.width(82.dp))
                     SelectTypeList(
                         modifier = Modifier.size(95.dp, 40.dp),
-                        typeList = ArrayList(
+                        items = ArrayList(
                             delayTypes.values.toList()
                         ),
-                        selectedIndex = delayKeyList.indexOf(delay2Type),
+                        defaultCurrentIndex = delayKeyList.indexOf(delay2Type),
                     ) {
                         delay2Type = delayKeyList[it]
                     }
@@ -197,9 +197,9 @@ fun DelayView(
                         .padding(5.dp)
                         .size(75.dp, 45.dp)
                         .align(Alignment.CenterHorizontally),
-                    text = LocalizationManager.getString("common_ok"),
-                    fontSize = 14.sp,
-                    clickEnable = false,
+                    content = LocalizationManager.getString("common_ok"),
+                    contentSize = 14.sp,
+                    selected = false,
                 ) {
                     // indexOf gives -1 when the name is not in relateToList, for example when
                     // selectedChannel is not one of CH1..CH4 or Math.

@@ -61,6 +61,7 @@ fun PhaseScaleView(
                     is PhaseScaleEvent.UpdateCylinder -> {
                         cylinder = it.data
                     }
+                    else -> {}
                 }
             }
         }
@@ -168,7 +169,8 @@ fun PhaseScaleView(
                 DefaultBotton(
                     modifier = Modifier
                         .size(70.dp,40.dp),
-                    text = LocalizationManager.getString("common_confirm"),
+                    content = LocalizationManager.getString("common_confirm"),
+                    selected = false,
                     onClick = {
                         phaseScaleVm.model.cylinder = cylinder
                         phaseScaleVm.model.angle = angle

@@ -28,6 +28,8 @@ class S2EventHandler(
             is BusEvent.InitCan -> {
                 s2Type.value = BusType.CAN
             }
+
+            else -> {}
         }
     }
 }

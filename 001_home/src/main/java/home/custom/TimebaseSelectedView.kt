@@ -12,8 +12,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -23,7 +25,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
+import com.brinodex.appstore.utils.collect_new
+
+import home.bottom.BottomEvent
+import home.bottom.BottomIntent
 import home.bottom.BottomVm
+
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 
 import org.koin.java.KoinJavaComponent
 
@@ -41,7 +50,7 @@ fun TimebaseSelectedView(right: Boolean, onDismissRequest: () -> Unit) {
             scrimColor = Color.Black.copy(alpha = 0f)
         )
     ) {
-        val bottomVm by KoinJavaComponent.inject(BottomVm::class.java)
+        val bottomVm by KoinJavaComponent.inject<BottomVm>(BottomVm::class.java)
         // Ordered from largest to smallest; the button order and the selected index both follow
         // this list.
         val items = arrayListOf(
@@ -140,4 +149,36 @@ fun TimebaseSelectedView(right: Boolean, onDismissRequest: () -> Unit) {
             }
         }
     }
+}
+
+/**
+ * Highlights the picker entry of the current timebase: listens for its index, then asks for it.
+ */
+internal suspend fun timebaseEffect(bottomVm: BottomVm, items: ArrayList<String>, timebase: MutableState<String>) =
+    coroutineScope {
+        launch {
+            bottomVm.viewEvents.collect_new {
+                if (it is BottomEvent.HorScaleSelectedIndex && it.index in items.indices) {
+                    timebase.value = items[it.index]
+                }
+            }
+        }
+        bottomVm.onDispatch(BottomIntent.GetHorScaleSelectedIndex)
+    }
+
+internal fun timebaseItemClick(
+    items: ArrayList<String>,
+    index: Int,
+    onDismissRequest: () -> Unit,
+    timebase: MutableState<String>,
+    bottomVm: BottomVm
+) {
+    timebase.value = items[index]
+    bottomVm.onDispatch(BottomIntent.HorScaleSelected(index))
+    onDismissRequest()
+}
+
+@Composable
+internal fun itemText(text: String) {
+    Text(text, color = ColorUtility.whiteColor)
 }

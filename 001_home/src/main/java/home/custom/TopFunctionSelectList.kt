@@ -27,7 +27,7 @@ fun TopFunctionSelectList(
     LazyRow{
         // An index outside items, such as -1, leaves no button selected.
         itemsIndexed(items){ index, str ->
-            DefaultBotton(modifier = modifier, text = str, selected = index == currentIndex, onClick = {
+            DefaultBotton(modifier = modifier, content = str, selected = index == currentIndex, onClick = {
                 currentIndex = index
                 onClick(index)
             })

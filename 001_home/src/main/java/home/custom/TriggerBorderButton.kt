@@ -98,13 +98,15 @@ fun TriggerBorderButton(
     val type = remember { mutableStateOf<UserTriggerType>(UserTriggerType.Edge) }
     val triggerSourceDisplay = remember { mutableStateOf(true) }
 
-    val triggerVm: TriggerVm by KoinJavaComponent.inject(TriggerVm::class.java)
-    val triggerLevelVm: TriggerLevelVm by KoinJavaComponent.inject(TriggerLevelVm::class.java)
-    val busS1VM: BusVM by KoinJavaComponent.inject(
+    val triggerVmLazy = KoinJavaComponent.inject<TriggerVm>(TriggerVm::class.java)
+    val triggerVm: TriggerVm by triggerVmLazy
+    val triggerLevelVmLazy = KoinJavaComponent.inject<TriggerLevelVm>(TriggerLevelVm::class.java)
+    val triggerLevelVm: TriggerLevelVm by triggerLevelVmLazy
+    val busS1VM = KoinJavaComponent.inject<BusVM>(
         BusVM::class.java,
         qualifier = named("Bus1"),
     )
-    val busS2VM: BusVM by KoinJavaComponent.inject(
+    val busS2VM = KoinJavaComponent.inject<BusVM>(
         BusVM::class.java,
         qualifier = named("Bus2"),
     )
@@ -114,27 +116,27 @@ fun TriggerBorderButton(
     // language change, never reach them.
     LaunchedEffect(Unit) {
         launch {
-            collectTriggerState(
-                triggerVm, channelColorMap, busColorMap, type, triggerSourceDisplay,
+            collectTriggerEvents(
+                triggerVmLazy, channelColorMap, busColorMap, type, triggerSourceDisplay,
                 triggerImg, busS1VM, busS2VM, triggerSource, triggerColor
             )
         }
         launch {
-            collectEdgeIcons(triggerVm, trgEdgeIconMap, triggerImg)
+            collectEdgeEvents(triggerVmLazy, trgEdgeIconMap, triggerImg)
         }
         launch {
-            collectPulsePolarityIcons(triggerVm, trgPulsePolarityIconMap, triggerImg)
+            collectPulseEvents(triggerVmLazy, trgPulsePolarityIconMap, triggerImg)
         }
         launch {
             // The level collector and both bus collectors write the same triggerText, so whichever
             // emits last is what is shown.
-            collectTriggerLevel(triggerLevelVm, type, triggerText)
+            collectTriggerLevelEvents(triggerLevelVmLazy, type, triggerText)
         }
         launch {
-            collectBus1(busS1VM, type, linConditionTypeNames, canConditionTypeNames, triggerText)
+            collectS1BusEvents(busS1VM, type, linConditionTypeNames, canConditionTypeNames, triggerText)
         }
         launch {
-            collectBus2(busS2VM, type, linConditionTypeNames, canConditionTypeNames, triggerText)
+            collectS2BusEvents(busS2VM, type, linConditionTypeNames, canConditionTypeNames, triggerText)
         }
         // Until these requests are answered, the defaults above are shown: edge icon, channel 1
         // colour and empty text.

@@ -1,5 +1,6 @@
 package home.custom
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.onDrag
@@ -29,6 +30,7 @@ import androidx.compose.ui.unit.sp
 import utils.ColorUtility
 
 /// 垂直触发电平控件，按钮上下切换触发源，中间显示文本，Bitmap作为固定背景图像
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun TriggerLevelButton(
     modifier: Modifier = Modifier,

@@ -26,7 +26,7 @@ import androidx.compose.ui.graphics.vector.VectorPainter
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.loadImageBitmap
 import androidx.compose.ui.res.loadXmlImageVector
-import androidx.compose.ui.res.openResource
+import androidx.compose.ui.res.useResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
@@ -146,8 +146,7 @@ private fun drawInnerBorder(drawScope: DrawScope, bitmap: VectorPainter) {
 private fun drawHorTrg(drawScope: DrawScope) {
     if (hideHorTrg) return
 
-    val horTrgRes = openResource("preview_offset.png")
-    val horTrgIcon = horTrgRes.use { loadImageBitmap(it) }
+    val horTrgIcon = useResource("preview_offset.png") { loadImageBitmap(it) }
 
     // The pointer is held at the right end of the line, and its left side is clamped to 0 px.
     val horTrgDrawCenterPosition = if (horTrgPosition >= lineRight)
@@ -222,8 +221,7 @@ private fun WaveformPreviewTopView(data: PreviewDataFromScreenLeft) {
     val density = LocalDensity.current
     // The vector is loaded once per composition, using the density seen at that first load.
     val xmlVector = remember {
-        val xmlRes = openResource("down_triangle.xml")
-        xmlRes.use { loadXmlImageVector(InputSource(it), density) }
+        useResource("down_triangle.xml") { loadXmlImageVector(InputSource(it), density) }
     }
     val bitmap = rememberVectorPainter(xmlVector)
 

@@ -24,7 +24,7 @@ fun ZoomButton(
     // button.
     val zoomModifier = if (isZoom) {
         modifier
-            .drawBorder(width = 5.dp)
+            .drawBorder(strokeWidth = 5.dp)
             .padding(start = 10.dp, end = 20.dp)
     } else {
         modifier

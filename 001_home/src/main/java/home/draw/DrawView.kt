@@ -1,10 +1,13 @@
 package home.draw
 
 import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.gestures.onDrag
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.input.pointer.PointerEventType
@@ -36,6 +39,7 @@ private val mainVM: MainVM by inject(MainVM::class.java)
  * Draws a waveform on a canvas using the provided modifier and zoom state.
  * Uses a `GraphViewModel` for rendering logic via dependency injection.
  */
+@OptIn(ExperimentalComposeUiApi::class, ExperimentalFoundationApi::class)
 @Composable
 fun DrawView(modifier: Modifier, isZoom: Boolean) {
     val graphViewModel: GraphViewModel by inject(GraphViewModel::class.java)
@@ -43,9 +47,9 @@ fun DrawView(modifier: Modifier, isZoom: Boolean) {
     // position.
     var lastMouseX = 0f
     var lastMouseY = 0f
-    // Runs on every recomposition, but does nothing until the first size change has created the
-    // manager.
-    changeScaleMode(isZoom)
+    // Runs after each recomposition, but does nothing until the first size change has created the
+    // manager; the view is rebuilt only when the graph mode changes.
+    SideEffect { changeScaleMode(isZoom) }
     Canvas(modifier = modifier.onSizeChanged {
         initManager(it, graphViewModel)
     }.clipToBounds()

@@ -2,13 +2,28 @@ package home.draw
 
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.drawscope.DrawScope
+import home.bottom.cursor.CursorVm
+import home.bottom.phasescale.PhaseScaleVm
 import home.draw.base.GraphMode
 import home.draw.graph.GraphViewModel
 import home.draw.graph.WaveformScopeDataAndEventCenter
 import home.draw.waveformscope.mode.NavigationWaveformScopeMode
 import home.draw.waveformscope.mode.NormalWaveformScopeMode
 import home.draw.waveformscope.mode.WaveformScopeModeBase
+import home.right.channel.ChannelVm
+import home.right.math.vm.MathManageVm
+import home.top.menu.display.DisplayVm
 import io.reactivex.disposables.CompositeDisposable
+import org.koin.java.KoinJavaComponent.inject
+
+/**
+ * Koin resolves these lazily on first access, so Koin must be started before any of them is read.
+ */
+private val displayVm:DisplayVm by inject(DisplayVm::class.java)
+private val channelVm:ChannelVm by inject(ChannelVm::class.java)
+private val phaseScaleVm:PhaseScaleVm by inject(PhaseScaleVm::class.java)
+private val mathManageVm:MathManageVm by inject(MathManageVm::class.java)
+private val cursorVm:CursorVm by inject(CursorVm::class.java)
 
 class WaveformSurfaceManager(
     private val graphViewModel: GraphViewModel,
@@ -16,6 +31,11 @@ class WaveformSurfaceManager(
 ) {
     private var waveformScopeView: WaveformScopeModeBase? = null
     private var currentGraphMode: GraphMode? = null
+    /**
+     * The last canvas size, given again to each new view: a zoom toggle does not change the
+     * canvas size, so no size change would follow.
+     */
+    private var lastSize: Size? = null
 
     companion object {
         val RULERNAME: Array<String> =
@@ -66,6 +86,7 @@ class WaveformSurfaceManager(
             }
         }
         waveformScopeView?.let { it.setActive(true) }
+        lastSize?.let { waveformScopeView?.measureWindowRect(it) }
         System.gc()
     }
 
@@ -84,8 +105,13 @@ class WaveformSurfaceManager(
         waveformScopeView?.onUp(x, y)
     }
 
+    /**
+     * Rebuilds the view only when the graph mode differs from the one it was built for.
+     */
     fun change() {
-        checkGraphMode()
+        if (graphViewModel.graphMode != currentGraphMode) {
+            checkGraphMode()
+        }
     }
 
     /**
@@ -96,6 +122,7 @@ class WaveformSurfaceManager(
     }
 
     fun measureWindowRect(size: Size) {
+        lastSize = size
         waveformScopeView?.measureWindowRect(size)
     }
 

@@ -3,6 +3,7 @@ package home.right
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.brinodex.instr.scope.Coupling
+import com.brinodex.instr.scope.ProbeCurrLable
 import com.brinodex.instr.scope.ProbeLable
 import com.brinodex.instr.scope.ext.getScaleLabel
 import com.brinodex.util.UnitType
@@ -35,7 +36,7 @@ internal class ChannelEventHandler(
                                 }!!.str
                     } else {
                         chProbeList.value[index] =
-                            ProbeLable.values()
+                            ProbeCurrLable.values()
                                 .find {
                                     it.config.index == iScopeChannel.probeCurr.index
                                 }!!.str

@@ -16,7 +16,6 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.runtime.toMutableStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -45,30 +44,23 @@ fun RightView(
     openPop: (TopType) -> Unit,
 ) {
     val bottomVm by inject<BottomVm>(BottomVm::class.java)
-    val mainVM by inject<MainVM>(MainVM::class.java)
-    val triggerLevelVm by inject<TriggerLevelVm>(TriggerLevelVm::class.java)
-    // Stays 0 until the first trigger-level state arrives.
-    var source by remember { mutableStateOf(0) }
+    val mainVMLazy = inject<MainVM>(MainVM::class.java)
+    val mainVM by mainVMLazy
+    val triggerLevelVmLazy = inject<TriggerLevelVm>(TriggerLevelVm::class.java)
+    val triggerLevelVm by triggerLevelVmLazy
+    // Stays 0 until the first trigger-level event arrives.
+    val source = remember { mutableStateOf(0) }
     var normal by remember { mutableStateOf(true) }
-    var triggerLevelContent by remember { mutableStateOf(LocalizationManager.getString("common_trigger_level")) }
-    // The trigger-level button stays hidden until the trigger state reports that it should be
-    // shown.
-    var showView by remember { mutableStateOf(false) }
+    val triggerLevelContent = remember { mutableStateOf(LocalizationManager.getString("common_trigger_level")) }
+    // The trigger-level button stays hidden until the trigger-level view model reports that it
+    // should be shown.
+    val showView = remember { mutableStateOf(false) }
     LaunchedEffect(Unit) {
         launch {
-            triggerLevelVm.state.collect {
-                it.data?.let {
-                    source = it.source
-                    showView = it.showView
-                }
-            }
+            TriggerLevelEventCollector(triggerLevelVmLazy, source, showView).collect()
         }
         launch {
-            mainVM.state.collect {
-                it.data?.let {
-                    triggerLevelContent = it.triggerLevelContent
-                }
-            }
+            RightViewCollector(mainVMLazy, triggerLevelContent).collect()
         }
         triggerLevelVm.onDispatch(TriggerLeveIntent.GetShowView)
         mainVM.onDispatch(MainIntent.SetTriggerLevel)
@@ -98,16 +90,16 @@ fun RightView(
             modifier = Modifier.fillMaxWidth().fillMaxHeight().background(ColorUtility.topBgColor),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            if (showView) {
+            if (showView.value) {
                 // Each trigger action also closes any open dialog through mainVM. Switching also
                 // resets the trigger adapter before the level is set.
-                TriggerLevelButton(content = source, title = triggerLevelContent, onSlope = {
+                TriggerLevelButton(source = source.value, content = triggerLevelContent.value, topClick = {
                     triggerLevelVm.onDispatch(TriggerLeveIntent.UpSource)
                     mainVM.onDispatch(MainIntent.CloseDialog)
-                }, onResistance = {
+                }, bottomClick = {
                     triggerLevelVm.onDispatch(TriggerLeveIntent.DownSource)
                     mainVM.onDispatch(MainIntent.CloseDialog)
-                }, onSwitch = { h, w ->
+                }, move = { h, w ->
                     bottomVm.onDispatch(BottomIntent.SetTriggerAdapter)
                     triggerLevelVm.onDispatch(TriggerLeveIntent.SetTriggerLevel(h, w))
                     mainVM.onDispatch(MainIntent.CloseDialog)
@@ -129,8 +121,9 @@ fun RightView(
 
 @Composable
 private fun ChannelButtonView(openPop: (TopType) -> Unit) {
-    val channelVm by inject<ChannelVm>(ChannelVm::class.java)
-    val mainVM by inject<MainVM>(MainVM::class.java)
+    val channelVmLazy = inject<ChannelVm>(ChannelVm::class.java)
+    val channelVm by channelVmLazy
+    val mainVMLazy = inject<MainVM>(MainVM::class.java)
     val channelList =
         listOf(ChannelResource.CH1, ChannelResource.CH2, ChannelResource.CH3, ChannelResource.CH4)
     // Each list holds one entry per channel, indexed 0..3 in the same order as channelList. They
@@ -144,29 +137,21 @@ private fun ChannelButtonView(openPop: (TopType) -> Unit) {
     val chDialogStatusList = remember { mutableStateOf(mutableStateListOf(false, false, false, false)) }
     LaunchedEffect(Unit) {
         launch {
-            // Each emission replaces the whole list rather than editing entries, so the views
-            // always show the latest snapshot from channelVm.
-            channelVm.state.collect {
-                it.data?.let { data ->
-                    chDisplayList.value = data.channelDisplayList.toMutableStateList()
-                    chProbeList.value = data.channelProbeList.toMutableStateList()
-                    chScaleLabelList.value = data.channelScaleLabel.toMutableStateList()
-                    chCouplingList.value = data.channelCouplingList.toMutableStateList()
-                    chBandwidthList.value = data.channelBandwidthList.toMutableStateList()
-                    chReverseList.value = data.channelReverseList.toMutableStateList()
-                }
-            }
+            // Each channel update writes every channel's entry of the lists, so the views always
+            // show the latest snapshot from channelVm.
+            ChannelEventCollector(
+                channelVmLazy,
+                chDisplayList,
+                chProbeList,
+                chScaleLabelList,
+                chCouplingList,
+                chBandwidthList,
+                chReverseList,
+            ).collect()
         }
         launch {
-            // Copies dialog status entry by entry for indices 0..3, so data.chDialogStatusList
-            // must have at least four entries.
-            mainVM.state.collect {
-                it.data?.let { data ->
-                    channelList.forEachIndexed { index, channelResourceData ->
-                        chDialogStatusList.value[index] = data.chDialogStatusList[index]
-                    }
-                }
-            }
+            // A dialog closed elsewhere clears the open marks.
+            MainEventCollector(mainVMLazy, channelList, chDialogStatusList).collect()
         }
         channelVm.onDispatch(ChannelIntent.Channels)
     }
@@ -179,13 +164,13 @@ private fun ChannelButtonView(openPop: (TopType) -> Unit) {
         channelList.forEachIndexed { index, channelResourceData ->
             ChannelView(Modifier.weight(1f),
                 chProbeList.value[index],
-                isDisplay = chDisplayList.value[index],
+                chStatus = chDisplayList.value[index],
                 channelResource = channelResourceData,
-                scale = chScaleLabelList.value[index],
+                additionalInfo = chScaleLabelList.value[index],
                 coupling = chCouplingList.value[index],
-                bandwidth = if (chBandwidthList.value[index] == 0 ) LocalizationManager.getString("channel_bandwidth_all") else LocalizationManager.getString("channel_bandwidth_20M"),
-                isReverse = chReverseList.value[index],
-                onClick = {
+                bottomMessage = if (chBandwidthList.value[index] == 0 ) LocalizationManager.getString("channel_bandwidth_all") else LocalizationManager.getString("channel_bandwidth_20M"),
+                reverse = chReverseList.value[index],
+                channelOnClick = {
                     // A shown channel opens its info popup, or closes it and hides the channel;
                     // a hidden channel is shown again.
                     if (chDisplayList.value[index]) {
@@ -229,10 +214,10 @@ private fun ChannelButtonView(openPop: (TopType) -> Unit) {
                         channelVm.onDispatch(ChannelIntent.ChannelDisplay(index, true))
                     }
                 },
-                onUp = {
+                channelScaleAddClick = {
                     channelVm.onDispatch(ChannelIntent.UpScale(index))
                 },
-                onDown = {
+                channelScaleMinusClick = {
                     channelVm.onDispatch(ChannelIntent.DownScale(index))
                 })
         }

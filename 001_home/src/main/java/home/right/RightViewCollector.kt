@@ -13,11 +13,11 @@ internal class RightViewCollector(
     val triggerLevelContent: MutableState<String>
 ) {
     suspend fun collect() {
-        val eventHandler = RightViewEventHandler(triggerLevelContent)
+        val eventHandler = MainTriggerLevelHandler(triggerLevelContent)
         // A single handler is created per collect call and receives every main view event in
         // order.
         mainVM.value.viewEvents.collect_new { event ->
-            eventHandler.onEvent(event)
+            eventHandler(event)
         }
     }
 }

@@ -37,9 +37,9 @@ fun TopView(
     clickPopMenu: (TopType) -> Unit,
     onClickToast: (String) -> Unit
 ) {
-    val mainVM by inject(MainVM::class.java)
-    val topVM by inject(TopVm::class.java)
-    val bottomVM by inject(BottomVm::class.java)
+    val mainVM by inject<MainVM>(MainVM::class.java)
+    val topVM by inject<TopVm>(TopVm::class.java)
+    val bottomVM by inject<BottomVm>(BottomVm::class.java)
     val isChecked = remember { mutableStateOf(false) }
     // Memory, sample rate and offset stay empty strings until the first matching event arrives.
     val memory = remember { mutableStateOf("") }
@@ -83,6 +83,7 @@ fun TopView(
                     is TopEvent.Offset -> {
                         offset.value = event.offset
                     }
+                    else -> {}
                 }
             }
         }
@@ -119,7 +120,7 @@ fun TopView(
             clickPopMenu(it)
         }
 
-        ZoomButton(LocalizationManager.getString("common_zoom"), isChecked = isChecked.value) {
+        ZoomButton(LocalizationManager.getString("common_zoom"), isZoom = isChecked.value) {
             // Any open popup is closed before the zoom change is dispatched.
             clickPopMenu(TopType.NullTopType)
             mainVM.onDispatch(MainIntent.SetZoom(it))

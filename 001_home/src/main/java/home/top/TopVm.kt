@@ -8,7 +8,7 @@ import com.brinodex.appstore.utils.SharedFlowEvents
 import com.brinodex.appstore.utils.setEvent
 import com.brinodex.instr.scope.ScopeOption
 import com.brinodex.plugin.reference.ReferenceData
-import com.brinodex.plugin.reference.getScreenRange
+import com.brinodex.plugin.reference.screenRange
 import com.brinodex.vds.instr.HorizontalModel
 import com.brinodex.vds.instr.MemorySampleDetail
 import com.brinodex.vds.instr.PreviewDataFromScreenLeft
@@ -64,6 +64,7 @@ class TopVm(
                         updateSample(buildMemorySampleDetail(refModel))
                         updatePreviewData(buildPreviewData(refModel))
                     }
+                    else -> {}
                 }
             }
         }
@@ -82,11 +83,10 @@ class TopVm(
                 if (type == RuntimeConfig.RuntimeConfigType.SelectedChannel) {
                     // The horizontal model gets the new channel color before the view event is
                     // sent.
-                    horizontalModel.setBindChColor(
+                    horizontalModel.bindChColor =
                         ColorConstant.getColorByChannelType(
                             RuntimeConfig.selectedChannel
                         )
-                    )
                     coroutineScope.launch(Dispatchers.Main) {
                         _viewEvents.setEvent(
                             TopEvent.DepthSampleColor(
@@ -97,7 +97,7 @@ class TopVm(
                     // Normal channels and Math read from the horizontal model; every other channel
                     // is treated as a reference.
                     when (RuntimeConfig.selectedChannel) {
-                        in ChannelType.normalChannels, ChannelType.Math -> {
+                        in ChannelType.NormalChannels, ChannelType.Math -> {
                             handleNormalChannel(horizontalModel)
                         }
                         else -> {
@@ -154,8 +154,8 @@ class TopVm(
         // and sample fields.
         return model.getRefData(model.controlRefIndex)?.let { refData: ReferenceData ->
             MemorySampleDetail(
-                getDataLenStr(refData),
-                getSampleStr(refData)
+                refData.getDataLenStr(),
+                refData.getSampleStr()
             )
         } ?: MemorySampleDetail("", "")
     }
@@ -171,7 +171,7 @@ class TopVm(
         return model.getRefData(model.controlRefIndex)?.let {
             model.getRefChannel(model.controlRefIndex)?.let { refChannel ->
                 refModel.getGraphWaveMagnifyParam(model.controlRefIndex)?.let { scaleData ->
-                    val screenData = it.info.getScreenRange()
+                    val screenData = it.info.screenRange
                     // With 1000 points and a screen range length of 500, samplingRate is 2 points
                     // per pixel, because screenAllWavePix cancels out. A horOffset of 50 with
                     // scaleX 2 then gives -50 / 2 * 2 = -50 points.
@@ -187,17 +187,17 @@ class TopVm(
                     //水平偏移对应的点数
                     val horOffScreenSampleRate = -refChannel.horOffset / scaleData.scaleX * samplingRate
                     PreviewDataFromScreenLeft(
-                        triggerPositionXDotsNum = horOffScreenSampleRate + tempX,//水平偏移长度, 1个单位 = 1个采样点==divisionWidth  水平偏移全0中心点（绿色框中心点） +  水平中心点（蓝色框中心点）
-                        sampleLen = tempX,//绿色框移动长度  1个单位 = 1个采样点==divisionWidth
-                        halfXDots = wavePix / 2,//通道 半宽 1个单位 = 1个采样点==divisionWidth
-                        sampleRate = allDataCount,// 采样长度 1个单位 = 1个采样点==divisionWidth
-                        breaking = false,// 是否断开
-                        color = ColorConstant.REF_COLOR,// 颜色
+                        horTrgPosition = horOffScreenSampleRate + tempX,//水平偏移长度, 1个单位 = 1个采样点==divisionWidth  水平偏移全0中心点（绿色框中心点） +  水平中心点（蓝色框中心点）
+                        borderCenterX = tempX,//绿色框移动长度  1个单位 = 1个采样点==divisionWidth
+                        borderHalWidth = wavePix / 2,//通道 半宽 1个单位 = 1个采样点==divisionWidth
+                        wholeLength = allDataCount,// 采样长度 1个单位 = 1个采样点==divisionWidth
+                        hideHorTrg = false,// 是否断开
+                        lineColor = ColorConstant.REF_COLOR,// 颜色
                     )
                 }
             }
         } ?: PreviewDataFromScreenLeft(
-            color = ColorConstant.REF_COLOR,
+            lineColor = ColorConstant.REF_COLOR,
         )
     }
 
@@ -225,7 +225,7 @@ class TopVm(
             // handleNormalChannel also runs from init whatever channel is selected, so the depth
             // and sample still have to come from the reference data when a reference channel is
             // active.
-            if (!isRefChannel(RuntimeConfig.selectedChannel)) {
+            if (!RuntimeConfig.selectedChannel.isRefChannel()) {
                 updateSample(it)
             } else {
                 updateSample(buildMemorySampleDetail(refModel))

@@ -79,7 +79,7 @@ class ScopeHal(
      * I/O.
      */
     override fun release() {
-        flowDelegate.setExit(true)
+        flowDelegate.exit = true
         runtime = false
         scopeCommandHandler.release()
         sub.unsubscribe()

@@ -22,7 +22,6 @@ import com.brinodex.util.units.UnitCell
 import com.brinodex.util.units.UnitValue
 import com.brinodex.util.units.VoltageUnits
 import com.brinodex.util.units.VoltageValue
-import com.brinodex.util.units.abs
 import com.brinodex.util.units.minus
 import com.brinodex.util.units.toAmpere
 import com.brinodex.util.units.toHertz
@@ -190,12 +189,12 @@ class CursorInfoBuilder(
         val y2pV = (localData.y2 - channel.verOffset) * channel.pixVoltageDouble_pV
         // Above the largest voltage unit ratio, the value is divided by 1000 and carried as
         // HighRateVoltageValue. Below it, the value is truncated to a Long VoltageValue.
-        val y1nV = if (Math.abs(y1pV) > (VoltageUnits.get().values().last() as UnitCell).unitRatio) {
+        val y1nV = if (Math.abs(y1pV) > (VoltageUnits.get().values.last() as UnitCell).unitRatio) {
             HighRateVoltageValue((y1pV / 1000).toLong()).toUnitType(channel.verUnit)
         } else {
             VoltageValue(y1pV.toLong()).toUnitType(channel.verUnit)
         }
-        val y2nV = if (Math.abs(y2pV) > (VoltageUnits.get().values().last() as UnitCell).unitRatio) {
+        val y2nV = if (Math.abs(y2pV) > (VoltageUnits.get().values.last() as UnitCell).unitRatio) {
             HighRateVoltageValue((y2pV / 1000).toLong()).toUnitType(channel.verUnit)
         } else {
             VoltageValue(y2pV.toLong()).toUnitType(channel.verUnit)
@@ -243,12 +242,12 @@ class CursorInfoBuilder(
         // The channel must be an IScopeChannelLite, or this cast throws ClassCastException.
         val y1pV = (values.first - channel.offset) * (channel as IScopeChannelLite).pixVoltageDouble_pV
         val y2pV = (values.second - channel.offset) * (channel as IScopeChannelLite).pixVoltageDouble_pV
-        val y1nV = if (Math.abs(y1pV) > (VoltageUnits.get().values().last() as UnitCell).unitRatio) {
+        val y1nV = if (Math.abs(y1pV) > (VoltageUnits.get().values.last() as UnitCell).unitRatio) {
             HighRateVoltageValue((y1pV / 1000).toLong()).toUnitType(channel.unit)
         } else {
             VoltageValue(y1pV.toLong()).toUnitType(channel.unit)
         }
-        val y2nV = if (Math.abs(y2pV) > (VoltageUnits.get().values().last() as UnitCell).unitRatio) {
+        val y2nV = if (Math.abs(y2pV) > (VoltageUnits.get().values.last() as UnitCell).unitRatio) {
             HighRateVoltageValue((y2pV / 1000).toLong()).toUnitType(channel.unit)
         } else {
             VoltageValue(y2pV.toLong()).toUnitType(channel.unit)

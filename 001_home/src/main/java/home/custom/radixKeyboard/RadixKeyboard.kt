@@ -69,6 +69,7 @@ private val KeyTypeEnableMap = mutableMapOf<RadixKey, Boolean>()
 private var rkd = RadixKeyboardData()
 
 internal var editFrameBtnClickListener:EditFrameBtnClickListener? = null
+    private set
 
 fun setRkd(radixKeyboardData: RadixKeyboardData){
     rkd = radixKeyboardData
@@ -272,7 +273,7 @@ fun RadixKeyboard(modifier: Modifier = Modifier,radixKeyboardData:RadixKeyboardD
                                 if(radixKeyTypeMap[item] == RadixKey.OkBtn){
                                     DefaultBotton(
                                         Modifier.padding(end = 4.dp,bottom =  2.dp).size(75.dp, 92.dp),
-                                        item, fontSize = 14.sp, false,
+                                        item, contentSize = 14.sp, selected = false,
                                         onClick = { editFrameBtnClickListener?.onEnter() })
                                 }else if(radixKeyTypeMap[item] == RadixKey.UnitBtn){
                                     // Any value other than 0 or 1 shows Mb/s, matching the else
@@ -289,8 +290,8 @@ fun RadixKeyboard(modifier: Modifier = Modifier,radixKeyboardData:RadixKeyboardD
                                     DefaultBotton(
                                         Modifier.padding(end = 4.dp,bottom =  2.dp).size(75.dp, 45.dp),
                                         item,
-                                        fontSize = 14.sp,
-                                        if (item == str) true else false,
+                                        contentSize = 14.sp,
+                                        selected = if (item == str) true else false,
                                         onClick = remember(item) {
                                             {
                                                 editFrameBtnClickListener?.onUnitSelect(
@@ -306,7 +307,7 @@ fun RadixKeyboard(modifier: Modifier = Modifier,radixKeyboardData:RadixKeyboardD
                                 }else{
                                     DefaultBotton(
                                         Modifier.padding(end = 4.dp,bottom =  2.dp).size(75.dp, 45.dp),
-                                        item, fontSize = 14.sp, false,
+                                        item, contentSize = 14.sp, selected = false,
                                         onClick = remember(item, index) {
                                             {
                                                 // Delete goes to onBack, and every other enabled key
@@ -324,7 +325,7 @@ fun RadixKeyboard(modifier: Modifier = Modifier,radixKeyboardData:RadixKeyboardD
                                 //disabled
                                 DefaultBotton(
                                     Modifier.padding(end = 4.dp,bottom =  2.dp).size(75.dp, 45.dp),
-                                    item, fontSize = 14.sp, false, disabled = true,
+                                    item, contentSize = 14.sp, selected = false, disable = true,
                                     onClick = {})
                             }
                         }

@@ -3,7 +3,7 @@ package home.custom.radixKeyboard
 /**
  * 数值键盘控制
  */
-interface RadixKeyboardCommitter {
+fun interface RadixKeyboardCommitter {
     /**
      * 输入确定监听
      */

@@ -42,7 +42,7 @@ fun RulerView(
     val scaleValue = TopUtilScale.getValueFromNS(curValue)
     // This runs on every recomposition of RulerView, so a new curValue from the caller replaces
     // any text set by the scales.
-    holdOffTimeStr.value = scaleValue.value + scaleValue.itemUnit
+    holdOffTimeStr.value = "${scaleValue.value}${scaleValue.itemUnit}"
     // A back press or an outside tap both call onDismissRequest.
     Dialog(
         onDismissRequest = onDismissRequest,

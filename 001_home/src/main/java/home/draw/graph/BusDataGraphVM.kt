@@ -20,10 +20,10 @@ class BusDataGraphVM(private val textMeasurer: TextMeasurer) :
      * until assigned directly.
      */
     fun load(decode: IScopeDecode) {
-        this.s1DisplayFlow.value = decode.getS1().switch
-        this.s2DisplayFlow.value = decode.getS2().switch
-        this.s1Offset.value = decode.getS1().s1Offset
-        this.s2Offset.value = decode.getS2().s2Offset
+        this.s1DisplayFlow.value = decode.s1.switch
+        this.s2DisplayFlow.value = decode.s2.switch
+        this.s1Offset.value = decode.s1.s1Offset
+        this.s2Offset.value = decode.s2.s2Offset
     }
 
     override fun getS1Display(): Boolean {

@@ -105,7 +105,7 @@ class WaveformGraphVM(
         // repeat(1) runs the block exactly once.
         repeat(1) {
             // 计算运算通道的最大点和最小点
-            if (mathWaveformModel.isEnable) {
+            if (mathWaveformModel.isEnable()) {
                 val tmp = mathWaveformModel.getWaveformPoint(x)
                 if (tmp != null) {
                     var min = tmp.y

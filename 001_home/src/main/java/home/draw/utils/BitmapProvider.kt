@@ -2,7 +2,7 @@ package home.draw.utils
 
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.res.loadImageBitmap
-import androidx.compose.ui.res.openResource
+import androidx.compose.ui.res.useResource
 
 class BitmapProvider {
 
@@ -18,7 +18,7 @@ class BitmapProvider {
             if (bitmapMap.containsKey(id)) {
                 return bitmapMap[id]!!
             }
-            val value = openResource(id).use(::loadImageBitmap)
+            val value = useResource(id, ::loadImageBitmap)
             bitmapMap[id] = value
             return value
         }

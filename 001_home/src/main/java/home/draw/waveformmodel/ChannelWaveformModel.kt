@@ -72,12 +72,12 @@ class ChannelWaveformModel(
     private fun resetLimit() {
         when (graphMode) {
             GraphMode.Normal -> {
-                setLimit(mainWaveformCarrierList, getLimit(WaveformWindowType.Full))
+                mainWaveformCarrierList.setLimit(getLimit(WaveformWindowType.Full))
             }
 
             GraphMode.Navigation -> {
-                setLimit(mainWaveformCarrierList, getLimit(WaveformWindowType.Overview))
-                setLimit(zoomWaveformCarrierList, getLimit(WaveformWindowType.Extension))
+                mainWaveformCarrierList.setLimit(getLimit(WaveformWindowType.Overview))
+                zoomWaveformCarrierList.setLimit(getLimit(WaveformWindowType.Extension))
             }
 
             else -> {}
@@ -143,7 +143,7 @@ class ChannelWaveformModel(
     private fun updateCarrier(oldCarrier: WaveformCarrier, adWaveformCurve: ADWaveformCurve, type: WaveformWindowType): WaveformCarrier {
         val newWaveformCarrier = oldCarrier.copy()
         newWaveformCarrier.enable = true
-        setLimit(newWaveformCarrier, getLimit(type))
+        newWaveformCarrier.setLimit(getLimit(type))
 
         val curve = when (type) {
             WaveformWindowType.Full -> WaveformCurve(

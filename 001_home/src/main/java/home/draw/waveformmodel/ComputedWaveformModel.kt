@@ -42,7 +42,7 @@ class ComputedWaveformModel(
     private val mathManageModel: MathManageModel by KoinJavaComponent.inject(MathManageModel::class.java)
 
     /**
-     * Stays Extension until a GraphMode change arrives through RuntimeConfig.
+     * Follows the graph mode: taken from RuntimeConfig at start and on every GraphMode change.
      */
     private var displayMode: DisplayMode = DisplayMode.Extension
 
@@ -93,8 +93,9 @@ class ComputedWaveformModel(
             }
         })
 
-        // The subscriber only fires on changes, so the starting state is read once here.
+        // The subscribers only fire on changes, so the starting state is read once here.
         waveformCarrier.enable = mathManageModel.switch
+        setDisplayMode(if (RuntimeConfig.graphMode == GraphMode.Navigation) DisplayMode.Extension else DisplayMode.Full)
     }
 
     /**
@@ -104,11 +105,11 @@ class ComputedWaveformModel(
     fun setDisplayMode(mode: DisplayMode) {
         displayMode = mode
         when (mode) {
-            DisplayMode.Full -> setLimit(
-                waveformCarrier, getLimit(WaveformWindowType.Full)
+            DisplayMode.Full -> waveformCarrier.setLimit(
+                getLimit(WaveformWindowType.Full)
             )
-            DisplayMode.Extension -> setLimit(
-                waveformCarrier, getLimit(WaveformWindowType.Extension)
+            DisplayMode.Extension -> waveformCarrier.setLimit(
+                getLimit(WaveformWindowType.Extension)
             )
         }
     }
@@ -154,7 +155,7 @@ class ComputedWaveformModel(
             }
             // This replaces the buffer in the caller's data object, so the caller sees the halved
             // values too.
-            data.data = intArray
+            data.setData(intArray)
         }
         waveformCarrier.setData(
             WaveformCurve(data, screenRange, 0F, 0F),

@@ -4,7 +4,7 @@ import com.brinodex.instr.scope.decode.BusType
 import com.brinodex.util.limitMinMax
 
 import home.custom.radixKeyboard.RadixKeyboardCommitter
-import home.custom.radixKeyboard.baudUnitList
+import home.custom.radixKeyboard.getBaudUnitList
 import home.custom.radixKeyboard.valueLToValueStrAndUnitIndex
 
 internal class BaudRateCommitter(
@@ -15,12 +15,12 @@ internal class BaudRateCommitter(
     override fun onCommit(value: String): Boolean {
         val newBaudrate = if (busType == BusType.LIN)
             // Non-numeric input makes toLong throw; numeric input is clamped to the bus's range.
-            limitMinMax(vm.linBaudRange, value.toLong())
+            limitMinMax(value.toLong(), vm.linBaudRange)
         else
-            limitMinMax(vm.canBaudRange, value.toLong())
+            limitMinMax(value.toLong(), vm.canBaudRange)
         val (operand, unitIndex) = valueLToValueStrAndUnitIndex(newBaudrate)
         // The display shows the clamped rate, not the typed text.
-        onValueCommitted(operand + baudUnitList[unitIndex])
+        onValueCommitted(operand + getBaudUnitList()[unitIndex])
         when (busType) {
             BusType.LIN -> {
                 vm.saveLinBaudValue(newBaudrate)

@@ -7,7 +7,7 @@ import com.brinodex.instr.scope.decode.BusType
 import com.brinodex.instr.scope.decode.CANSType
 import com.brinodex.instr.scope.decode.LINSType
 
-import home.custom.radixKeyboard.baudUnitList
+import home.custom.radixKeyboard.getBaudUnitList
 import home.custom.radixKeyboard.valueLToValueStrAndUnitIndex
 import home.draw.widget.ChannelType
 
@@ -41,7 +41,7 @@ internal class BusInfoCollector(
                 is BusEvent.UpdateLinSource ->
                     linSource.value = ChannelType.values()[it.linSource]
                 is BusEvent.UpdateLinSType ->
-                    level.value = it.LINSType
+                    level.value = it.lINSType
                 is BusEvent.UpdateLinBaudRate -> {
                     linBaudRate.value =
                         linBaudRateList[it.linBaudRate]
@@ -51,26 +51,26 @@ internal class BusInfoCollector(
                         val (value, unitIndex) =
                             valueLToValueStrAndUnitIndex(it.linBaudValue)
                         userDefineLinBaudRate.value =
-                            value + baudUnitList[unitIndex]
+                            value + getBaudUnitList()[unitIndex]
                     }
                 }
                 is BusEvent.InitLin -> {
                     bus.value = BusType.LIN
                     linSource.value = ChannelType.values()[it.linSource]
-                    level.value = it.LINSType
+                    level.value = it.lINSType
                     linBaudRate.value = linBaudRateList[it.linBaudRate]
                     // Initialisation always rebuilds the user-defined text, whatever rate index is
                     // selected.
                     val (value, unitIndex) = valueLToValueStrAndUnitIndex(it.linBaudValue)
                     userDefineLinBaudRate.value =
-                        value + baudUnitList[unitIndex]
+                        value + getBaudUnitList()[unitIndex]
                     // Runs after bus is set, so the trigger level is keyed by "LIN".
                     mainVM.value.onDispatch(MainIntent.UpdateTriggerLevel(bus.value.name))
                 }
                 is BusEvent.UpdateCanSource ->
                     canSource.value = ChannelType.values()[it.canSource]
                 is BusEvent.UpdateCanSType -> {
-                    canSignal.value = it.CANSType
+                    canSignal.value = it.cANSType
                     // A CAN signal change also updates the trigger level, unlike a LIN level
                     // change.
                     mainVM.value.onDispatch(MainIntent.UpdateTriggerLevel(canSignal.value.name))
@@ -83,17 +83,17 @@ internal class BusInfoCollector(
                         val (value, unitIndex) =
                             valueLToValueStrAndUnitIndex(it.canBaudValue)
                         userDefineCanBaudRate.value =
-                            value + baudUnitList[unitIndex]
+                            value + getBaudUnitList()[unitIndex]
                     }
                 }
                 is BusEvent.InitCan -> {
                     bus.value = BusType.CAN
                     canSource.value = ChannelType.values()[it.canSource]
-                    canSignal.value = it.CANSType
+                    canSignal.value = it.cANSType
                     canBaudRate.value = canBaudRateList[it.canBaudRate]
                     val (value, unitIndex) = valueLToValueStrAndUnitIndex(it.canBaudValue)
                     userDefineCanBaudRate.value =
-                        value + baudUnitList[unitIndex]
+                        value + getBaudUnitList()[unitIndex]
                     // Keyed by the view model's CANSType name rather than the event's.
                     mainVM.value.onDispatch(MainIntent.UpdateTriggerLevel(vm.value.CANSType.name))
                 }

@@ -61,19 +61,21 @@ fun BusInfoView(
 ) {
     // Only the exact name "S1" gets the Bus1 view model. Every other name, including a misspelt
     // one, binds to Bus2.
-    val vm: BusVM by if (name == "S1") inject(BusVM::class.java, qualifier = named("Bus1")) else
+    val busVm: Lazy<BusVM> = if (name == "S1") inject(BusVM::class.java, qualifier = named("Bus1")) else
         inject(
             BusVM::class.java,
             qualifier = named("Bus2")
         )
+    val vm: BusVM by busVm
     val triggerLevelVM: TriggerLevelVm by inject(TriggerLevelVm::class.java)
-    val mainVM: MainVM by inject(MainVM::class.java)
+    val mainVMLazy: Lazy<MainVM> = inject(MainVM::class.java)
+    val mainVM: MainVM by mainVMLazy
     val triggerVm: TriggerVm by inject(TriggerVm::class.java)
     // Button order and the default level both come from LINSType.values(), and the first entry is
     // the default.
     val levelTypes = LINSType.values()
     // These are the values shown before anything is written into the states. They are all passed
-    // to busInfoLoad below.
+    // to the BusInfoCollector below.
     var bus = remember { mutableStateOf(BusType.LIN) }
     var linSource = remember { mutableStateOf(ChannelType.CH1) }
     var level = remember { mutableStateOf(levelTypes[0]) }
@@ -103,19 +105,17 @@ fun BusInfoView(
     // Index 4 selects "125kb/s", and the user-defined value starts from it the same way.
     var canBaudRate = remember { mutableStateOf(canBaudRateList[4]) }
     var userDefineCanBaudRate = remember { mutableStateOf(canBaudRateList[4]) }
-    // With the Unit key, busInfoDispose runs once, when the panel leaves composition.
+    // With the Unit key, the disposable runs once, when the panel leaves composition.
     DisposableEffect(Unit) {
-        onDispose {
-            busInfoDispose(mainVM)
-        }
+        BusInfoDisposable(mainVMLazy)
     }
     LaunchedEffect(Unit) {
-        // busInfoLoad runs in its own child coroutine, so Init is dispatched without waiting for
+        // The collector runs in its own child coroutine, so Init is dispatched without waiting for
         // it. Both are cancelled when the view leaves composition. The Unit key runs this once per
         // entry into composition, not on every recomposition.
         launch {
-            busInfoLoad(
-                vm,
+            BusInfoCollector(
+                busVm,
                 linBaudRateList,
                 canBaudRateList,
                 linSource,
@@ -123,12 +123,12 @@ fun BusInfoView(
                 linBaudRate,
                 userDefineLinBaudRate,
                 bus,
-                mainVM,
+                mainVMLazy,
                 canSource,
                 canSignal,
                 canBaudRate,
                 userDefineCanBaudRate
-            )
+            ).collect()
         }
         vm.onDispatch(BusIntent.Init)
     }
@@ -174,8 +174,8 @@ fun BusInfoView(
                         modifier = Modifier
                             .padding(horizontal = 2.dp)
                             .size(60.dp, 35.dp),
-                        text = it.name,
-                        fontSize = 12.sp,
+                        content = it.name,
+                        contentSize = 12.sp,
                         selected = bus.value == it,
                         onClick = {
                             vm.onDispatch(BusIntent.SaveBusType(it))
@@ -183,7 +183,7 @@ fun BusInfoView(
                             if (it == BusType.CAN) {
                                 // A CAN bus reports its current signal, vm.cansType, as the
                                 // trigger level, not the bus name.
-                                mainVM.onDispatch(MainIntent.UpdateTriggerLevel(vm.cansType.name))
+                                mainVM.onDispatch(MainIntent.UpdateTriggerLevel(vm.CANSType.name))
                             } else {
                                 mainVM.onDispatch(MainIntent.UpdateTriggerLevel(it.name))
                             }
@@ -226,8 +226,8 @@ fun BusInfoView(
                         modifier = Modifier
                             .padding(horizontal = 2.dp)
                             .size(60.dp, 35.dp),
-                        text = ChannelType.values()[index].name,
-                        fontSize = 13.sp,
+                        content = ChannelType.values()[index].name,
+                        contentSize = 13.sp,
                         selected = if (bus.value == BusType.LIN) linSource.value == ChannelType.values()[index] else canSource.value == ChannelType.values()[index],
                         onClick = {
                             if (bus.value == BusType.LIN) {
@@ -269,10 +269,10 @@ fun BusInfoView(
                             modifier = Modifier
                                 .padding(horizontal = 2.dp)
                                 .size(60.dp, 35.dp),
-                            text = if (it == LINSType.High) LocalizationManager.getString("main_menu_trigger_bus_high") else LocalizationManager.getString(
+                            content = if (it == LINSType.High) LocalizationManager.getString("main_menu_trigger_bus_high") else LocalizationManager.getString(
                                 "main_menu_trigger_bus_low"
                             ),
-                            fontSize = 12.sp,
+                            contentSize = 12.sp,
                             selected = level.value == it,
                             onClick = {
                                 vm.onDispatch(BusIntent.SaveLinSType(it))
@@ -300,8 +300,8 @@ fun BusInfoView(
                             modifier = Modifier
                                 .padding(horizontal = 2.dp, vertical = 2.dp)
                                 .size(60.dp, 35.dp),
-                            text = it.name,
-                            fontSize = 12.sp,
+                            content = it.name,
+                            contentSize = 12.sp,
                             selected = canSignal.value == it,
                             onClick = {
                                 vm.onDispatch(BusIntent.SaveCanSType(it))
@@ -404,8 +404,8 @@ fun baudRateView(
             modifier = Modifier
                 .padding(horizontal = 2.dp, vertical = 2.dp)
                 .size(86.dp, 35.dp),
-            text = item,
-            fontSize = 12.sp,
+            content = item,
+            contentSize = 12.sp,
             selected = baudRate == baudRateLists[index],
             onClick = {
                 onClick(baudRateLists[index])
@@ -429,7 +429,7 @@ fun baudRateView(
                         EditMode.Baud,
                         10,
                         0,
-                        RadixKeyboardCommitter(baudRateCommitter(busType, vm, onCommit))
+                        BaudRateCommitter(busType, vm, onCommit)
                     )
                 )
             }, contentAlignment = Alignment.Center) {

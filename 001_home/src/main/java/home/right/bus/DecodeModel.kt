@@ -40,7 +40,6 @@ class DecodeModel(val scope: ScopeAsImpl, val bus:IScopeDecodeConfig) : ModelBas
         get() = bus.type
         set(it) {
             bus.type = it
-            println("!!set type:$it")
         }
     var canWhen:CANWhen
         get() = bus.can._when

@@ -39,6 +39,8 @@ import home.draw.widget.ChannelType
 
 import kotlinx.coroutines.launch
 
+import kotlin.jvm.internal.Ref
+
 import org.koin.java.KoinJavaComponent
 
 import utils.ColorUtility
@@ -71,10 +73,11 @@ fun ChannelDialogView(modifier: Modifier = Modifier, openedTopType: ChannelType)
     val probeVoltItem = remember { mutableStateOf(probeVolt[0].config) }
     val probeCurrItem = remember { mutableStateOf(probeCurr[0].config) }
     val bandWidthIndex = remember { mutableStateOf(0) }
-    // A plain local rather than state, so writing it causes no recomposition. The buttons are
+    // A plain holder rather than state, so writing it causes no recomposition. The buttons are
     // driven by bandWidthIndex.
-    var bandWidthData = 0
-    val channelVm: ChannelVm by KoinJavaComponent.inject(ChannelVm::class.java)
+    val bandWidthData = remember { Ref.IntRef() }
+    val channelVmLazy: Lazy<ChannelVm> = KoinJavaComponent.inject(ChannelVm::class.java)
+    val channelVm: ChannelVm by channelVmLazy
     // Maps the opened tab to a zero-based channel index (CH1 gives 0, CH4 gives 3). Any other type
     // falls back to channel 0.
     val ch = when(openedTopType){
@@ -89,31 +92,19 @@ fun ChannelDialogView(modifier: Modifier = Modifier, openedTopType: ChannelType)
     // in composition.
     LaunchedEffect(Unit) {
         launch(block = {
-            channelVm.state.collect{
-                if (it.probeConfigs.channel.size > 0) {
-                    // If the state holds fewer channels than ch, the previous values stay and
-                    // nothing is indexed out of range.
-                    if(ch < it.probeConfigs.channel.size){
-                        isCheck.value = it.probeConfigs.channel[ch].reverse
-                        coupling.value = it.probeConfigs.channel[ch].coupling
-                        probe.value = it.probeConfigs.channel[ch].probeSelected.index
-                        probeVoltItem.value = it.probeConfigs.channel[ch].probeVolt
-                        probeCurrItem.value = it.probeConfigs.channel[ch].probeCurr
-                        bandWidthData = it.probeConfigs.channel[ch].bandwidth
-                        // Any nonzero stored bandwidth maps to the second button (20 MHz limit);
-                        // only 0 maps to full bandwidth.
-                        bandWidthIndex.value = if(bandWidthData==0) 0 else 1
-                    }
-                }
-                if(it.probeConfigs.curr_volt.size > 0){
-                    if(ch < it.probeConfigs.volt_bg.size){
-                        bgVoltItem.value = it.probeConfigs.volt_bg[ch];
-                    }
-                    if(ch < it.probeConfigs.volt_bg.size){
-                        bgVoltItem.value = it.probeConfigs.volt_bg[ch];
-                    }
-                }
-            }
+            collectChannelEvents(
+                channelVmLazy,
+                ch,
+                bandWidthData,
+                isCheck,
+                coupling,
+                probe,
+                probeVoltItem,
+                probeCurrItem,
+                bandWidthIndex,
+                bgVoltItem,
+                bgCurrItem
+            )
         })
 
         // Requests the channel settings and the probe picture selection. The answers arrive
@@ -245,8 +236,8 @@ fun ChannelDialogView(modifier: Modifier = Modifier, openedTopType: ChannelType)
                     ) {
                         bandWidthIndex.value = index
                         // 0 = full bandwidth, 20 = 20 MHz limit
-                        bandWidthData = if(index == 0) 0 else 20
-                        channelVm.onDispatch(ChannelIntent.Bandwidth(ch, bandWidthData))
+                        bandWidthData.element = if(index == 0) 0 else 20
+                        channelVm.onDispatch(ChannelIntent.Bandwidth(ch, bandWidthData.element))
                     }
                 }
             }

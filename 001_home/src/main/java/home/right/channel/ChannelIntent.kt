@@ -11,7 +11,7 @@ sealed interface ChannelIntent {
     data class  Selected(val selecteds: List<Boolean>) : ChannelIntent
     data class  ChannelScalePlate(val ch: Int) : ChannelIntent
     object TimeScalePlate : ChannelIntent
-    data class  ChannelDisplay(val ch: Int, val Display: Boolean) : ChannelIntent
+    data class  ChannelDisplay(val ch: Int, val display: Boolean) : ChannelIntent
     data class  UpScale     (val ch: Int               ) : ChannelIntent
     data class  DownScale   (val ch: Int               ) : ChannelIntent
     data class  Bandwidth   (val ch: Int, val bandWidth: Int        ) : ChannelIntent

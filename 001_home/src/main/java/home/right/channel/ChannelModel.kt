@@ -50,8 +50,7 @@ class ChannelModel(val scope: ScopeAsImpl, val mathManagePlugin: MathManagePlugi
             // 相邻刻度之间相隔 50 个像素
             val voltage =
                 -(offsetVoltage_pV + (it - VERTICAL_SCALE_COUNT / 2) * 50 * pixVoltageDouble_pV).toLong()
-            val info = valueLToValueStrAndUnitStr(
-                if (unit == UnitType.V) VoltageUnits.get() else AmpereUnits.get(),
+            val info = (if (unit == UnitType.V) VoltageUnits.get() else AmpereUnits.get()).valueLToValueStrAndUnitStr(
                 voltage,
                 PrecisionType.Minimalism,
                 4,
@@ -81,8 +80,7 @@ class ChannelModel(val scope: ScopeAsImpl, val mathManagePlugin: MathManagePlugi
             // Index 5 is the offset time and each step adds one scale. With offset 0 and a scale
             // of 1000000 pS, index 0 is -5000000 pS and index 10 is 5000000 pS.
             val time = offTime + (it - HORIZONTAL_SCALE_COUNT / 2) * scale_pS
-            val info = valueLToValueStrAndUnitStr(
-                SecondUnits.get(),
+            val info = SecondUnits.get().valueLToValueStrAndUnitStr(
                 time,
                 PrecisionType.Minimalism,
                 4,
@@ -100,8 +98,7 @@ class ChannelModel(val scope: ScopeAsImpl, val mathManagePlugin: MathManagePlugi
         val offTime = acq.navigation.offset * acq.navigation.pixelTime_pS
         return List(HORIZONTAL_SCALE_COUNT) {
             val time = offTime + (it - HORIZONTAL_SCALE_COUNT / 2) * acq.navigation.scale_pS
-            val info = valueLToValueStrAndUnitStr(
-                SecondUnits.get(),
+            val info = SecondUnits.get().valueLToValueStrAndUnitStr(
                 time,
                 PrecisionType.Minimalism,
                 4,

@@ -127,7 +127,7 @@ private fun ChannelButton(
                         // onClick runs is already ignored.
                         enabled.value = false
                         coroutineScope.launch {
-                            channelButtonReenable(enabled)
+                            enableChannelButtonAfterDelay(enabled)
                         }
                         // Passes the channel's current on/off state as captured at composition;
                         // the caller decides what the tap means.

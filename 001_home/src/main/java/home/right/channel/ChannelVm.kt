@@ -145,11 +145,16 @@ class ChannelVm(private val model: ChannelModel) : BaseViewModel() {
                 }
             }
             is ChannelIntent.DownScale -> { // 垂直刻度 降低
-                // No event is emitted here, unlike the other setters in this method.
                 model.downScale(intent.ch)
+                coroutineScope.launch(Dispatchers.Main) {
+                    _viewEvents.setEvent(ChannelEvent.UpdateChannels(model.scope.channels))
+                }
             }
             is ChannelIntent.UpScale -> { // 垂直刻度 提高
                 model.upScale(intent.ch)
+                coroutineScope.launch(Dispatchers.Main) {
+                    _viewEvents.setEvent(ChannelEvent.UpdateChannels(model.scope.channels))
+                }
             }
             is ChannelIntent.Reverse -> {  // 设置通道波形翻转
                 // The channel number indexes the channel list directly, so an out-of-range value

@@ -46,14 +46,17 @@ fun MathDialogView(modifier: Modifier = Modifier) {
         LocalizationManager.getString("mathZero"))
     // Index into basisTypes. The default of 1 selects the second entry until the view model
     // reports veriMode.
-    var basis by remember {
+    val basisState = remember {
         mutableStateOf(1)
     }
-    var type by remember {
+    var basis by basisState
+    val typeState = remember {
         mutableStateOf(MATHTYPE.FFT)
     }
+    var type by typeState
 
-    val vm: MathManageVm by KoinJavaComponent.inject(MathManageVm::class.java)
+    val vmLazy: Lazy<MathManageVm> = KoinJavaComponent.inject(MathManageVm::class.java)
+    val vm: MathManageVm by vmLazy
 
 
     // Runs once while this view stays in composition. collect suspends for as long as the flow
@@ -62,10 +65,7 @@ fun MathDialogView(modifier: Modifier = Modifier) {
     LaunchedEffect(Unit) {
         // Keep the selected math type and vertical mode in sync with the view model
         launch {
-            vm.uiState.collect {
-                type = it.mathType
-                basis = it.veriMode
-            }
+            collectMathDialogViewEvents(vmLazy, typeState, basisState)
         }
 
         vm.onDispatch(MathIntent.GetMathType)
@@ -173,21 +173,21 @@ private fun DoubleWave(modifier: Modifier = Modifier){
     // changes which operator each index selects.
     val mathOperation = arrayOf("+", "-", "*", "/")
 
-    var source1 by remember{mutableStateOf(ChannelType.CH1)}
-    var source2 by remember { mutableStateOf(ChannelType.CH2) }
+    val source1State = remember{mutableStateOf(ChannelType.CH1)}
+    val source1 by source1State
+    val source2State = remember { mutableStateOf(ChannelType.CH2) }
+    val source2 by source2State
     // 0 highlights "+" until the view model reports sign.
-    var operation by remember { mutableStateOf(0) }
+    val operationState = remember { mutableStateOf(0) }
+    val operation by operationState
 
-    val vm: MathManageVm by KoinJavaComponent.inject(MathManageVm::class.java)
+    val vmLazy: Lazy<MathManageVm> = KoinJavaComponent.inject(MathManageVm::class.java)
+    val vm: MathManageVm by vmLazy
 
     LaunchedEffect(Unit) {
         // Keep both sources and the operator in sync with the view model
         launch {
-            vm.uiState.collect {
-                source1 = it.factor1
-                source2 = it.factor2
-                operation = it.sign
-            }
+            collectDoubleWaveEvents(vmLazy, source1State, source2State, operationState)
         }
 
         vm.onDispatch(MathIntent.GetFactor1)
@@ -227,9 +227,9 @@ private fun DoubleWave(modifier: Modifier = Modifier){
                         .padding(top = 5.dp),
                     ChannelType.values()[i].name,
                     13.sp,
-                    isActive = source1 == ChannelType.values()[i],
+                    selected = source1 == ChannelType.values()[i],
                 ) {
-                    // The highlight follows factor1 from uiState, not this click.
+                    // The highlight follows factor1 from the view model, not this click.
                     vm.onDispatch(MathIntent.SetFactor1(i))
                 }
             }
@@ -249,7 +249,7 @@ private fun DoubleWave(modifier: Modifier = Modifier){
                         .size(65.dp, 45.dp)
                         .padding(top = 5.dp),
                     element,
-                    isActive = operation == index,
+                    selected = operation == index,
                 ) {
                     vm.onDispatch(MathIntent.SetSign(index))
                 }
@@ -281,7 +281,7 @@ private fun DoubleWave(modifier: Modifier = Modifier){
                         .padding(top = 5.dp),
                     ChannelType.values()[i].name,
                     13.sp,
-                    isActive = source2 == ChannelType.values()[i],
+                    selected = source2 == ChannelType.values()[i],
                 ) {
                     vm.onDispatch(MathIntent.SetFactor2(i))
                 }
@@ -293,7 +293,8 @@ private fun DoubleWave(modifier: Modifier = Modifier){
 @Composable
 private fun FFT(modifier: Modifier = Modifier){
 
-    val vm: MathManageVm by KoinJavaComponent.inject(MathManageVm::class.java)
+    val vmLazy: Lazy<MathManageVm> = KoinJavaComponent.inject(MathManageVm::class.java)
+    val vm: MathManageVm by vmLazy
     // The list order gives the format index: 0 is the first label and 1 the second.
     val fftTypes = arrayListOf(
         LocalizationManager.getString("fftLine"),
@@ -308,26 +309,25 @@ private fun FFT(modifier: Modifier = Modifier){
         LocalizationManager.getString("fftBlackman"),
         LocalizationManager.getString("fftHanning"))
 
-    var fft by remember{
+    val fftState = remember{
         mutableStateOf(0)
     }
+    val fft by fftState
 
-    var source by remember{
+    val sourceState = remember{
         mutableStateOf(ChannelType.CH1)
     }
+    val source by sourceState
 
-    var window by remember{
+    val windowState = remember{
         mutableStateOf(0)
     }
+    val window by windowState
 
     LaunchedEffect(Unit) {
         // Keep format, source and window in sync with the view model
         launch {
-            vm.uiState.collect {
-                fft = it.format
-                source = it.source
-                window = it.window
-            }
+            collectFftEvents(vmLazy, fftState, sourceState, windowState)
         }
 
         vm.onDispatch(MathIntent.GetFormat)
@@ -386,7 +386,7 @@ private fun FFT(modifier: Modifier = Modifier){
                             .padding(horizontal = 2.dp, vertical = 1.dp)
                             .size(85.dp, 40.dp),
                         ChannelType.values()[i].name,
-                        isActive = source == ChannelType.values()[i],
+                        selected = source == ChannelType.values()[i],
                     ) {
                         // Sends the index i; the highlight compares source with
                         // ChannelType.values()[i], so both must refer to the same channel.
@@ -423,7 +423,7 @@ private fun FFT(modifier: Modifier = Modifier){
                             .padding(horizontal = 2.dp, vertical = 1.dp)
                             .size(85.dp, 40.dp),
                         windowTypes[i],
-                        isActive = window == i,
+                        selected = window == i,
                     ) {
                         vm.onDispatch(MathIntent.SetWindow(i))
                     }

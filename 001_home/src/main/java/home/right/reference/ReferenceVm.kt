@@ -20,7 +20,8 @@ class ReferenceVm(val refModel: ReferenceModel) : BaseViewModel() {
 
     init {
         refModel.registerSubscriber(object : ISubscriber<ReferenceChangeType> {
-            override fun notify(type: ReferenceChangeType) = when (type) {
+            override fun notify(type: ReferenceChangeType) {
+                when (type) {
                 is ReferenceChangeType.ReloadData -> reload()
                 is ReferenceChangeType.BindDataChange -> {
                     onDispatch(ReferenceIntent.GetRefIndexList)
@@ -67,6 +68,7 @@ class ReferenceVm(val refModel: ReferenceModel) : BaseViewModel() {
                     onDispatch(ReferenceIntent.GetChannelHorScaleLabel)
                 }
                 else -> Unit
+                }
             }
         })
     }
@@ -76,7 +78,7 @@ class ReferenceVm(val refModel: ReferenceModel) : BaseViewModel() {
             // Each getter emits on a Main coroutine. The model value is read when that coroutine
             // runs, not when the intent is dispatched.
             ReferenceIntent.GetRefIndexList -> coroutineScope.launch(Dispatchers.Main) {
-                _viewEvents.setEvent(ReferenceEvent.UpdateRefIndexList(refModel.localRefList))
+                _viewEvents.setEvent(ReferenceEvent.UpdateRefIndexList(refModel.getLocalRefList()))
             }
             is ReferenceIntent.SetBindData -> {
                 refModel.bindRefToChannel(intent.chNum, intent.indexInfo)
@@ -84,7 +86,7 @@ class ReferenceVm(val refModel: ReferenceModel) : BaseViewModel() {
                 onDispatch(ReferenceIntent.GetBindData)
             }
             ReferenceIntent.GetBindData -> coroutineScope.launch(Dispatchers.Main) {
-                _viewEvents.setEvent(ReferenceEvent.UpdateBindData(refModel.refListData))
+                _viewEvents.setEvent(ReferenceEvent.UpdateBindData(refModel.getRefListData()))
             }
             is ReferenceIntent.SetChannelSwitch -> {
                 // Turning a channel on is ignored while no reference is bound to it. Turning it
@@ -110,10 +112,10 @@ class ReferenceVm(val refModel: ReferenceModel) : BaseViewModel() {
                 _viewEvents.setEvent(ReferenceEvent.UpdateHasChannelSwitch(refModel.hasChannelSwitch()))
             }
             ReferenceIntent.GetChannelHorScaleLabel -> coroutineScope.launch(Dispatchers.Main) {
-                _viewEvents.setEvent(ReferenceEvent.UpdateChannelHorScaleLabel(refModel.channelHorScaleLabel))
+                _viewEvents.setEvent(ReferenceEvent.UpdateChannelHorScaleLabel(refModel.getChannelHorScaleLabel()))
             }
             ReferenceIntent.GetChannelVerScaleLabel -> coroutineScope.launch(Dispatchers.Main) {
-                _viewEvents.setEvent(ReferenceEvent.UpdateChannelVerScaleLabel(refModel.channelVerScaleLabel))
+                _viewEvents.setEvent(ReferenceEvent.UpdateChannelVerScaleLabel(refModel.getChannelVerScaleLabel()))
             }
             ReferenceIntent.refConvergeVertical -> {
                 refModel.expandVertical()

@@ -9,18 +9,24 @@ import com.brinodex.instr.scope.trigger.ScopeTriggerType
 import com.brinodex.instr.scope.trigger.VoltageLevel2
 
 class TriggerLevelModel(val scope: ScopeAsImpl) : ModelBase<TriggerLevelChangeEvent>() {
-    private val trigger = scope.getTrigger()
-    private val decode = scope.getDecode()
-    private val s1 = decode.getS1()
-    private val s2 = decode.getS2()
-    private lateinit var mode: TriggerLevelMode
+    private val trigger = scope.trigger
+    private val decode = scope.decode
+    private val s1 = decode.s1
+    private val s2 = decode.s2
 
     /**
-     * Any trigger type other than Edge, Pulse, S1 or S2 leaves mode unset; every mode-based call
-     * then throws UninitializedPropertyAccessException until setMode runs.
+     * Selects which levels this model edits and notifies Mode; the scope's trigger type is not
+     * changed here. Starts as Trigger, so trigger types other than Edge, Pulse, S1 or S2 edit the
+     * trigger levels.
      */
+    var mode: TriggerLevelMode = TriggerLevelMode.Trigger
+        set(value) {
+            field = value
+            notify(TriggerLevelChangeEvent.Mode)
+        }
+
     init {
-        when (trigger.getType()) {
+        when (trigger.type) {
             ScopeTriggerType.Edge,
             ScopeTriggerType.Pulse
             -> {
@@ -54,107 +60,98 @@ class TriggerLevelModel(val scope: ScopeAsImpl) : ModelBase<TriggerLevelChangeEv
         }
     }
 
-    fun getChannelSize() = scope.getOptions().getChannelSize()
-    fun getScreenHeight() = scope.getOptions().getScreenHeight()
-    fun getS1Type() = s1.getType()
-    fun getS2Type() = s2.getType()
-    fun getS1CanType() = s1.getCan().getStype()
-    fun getS2CanType() = s2.getCan().getStype()
-
-    fun getSource(): Int {
-        return when (mode) {
-            TriggerLevelMode.Trigger -> trigger.getSource()
-            TriggerLevelMode.DecodeS1 -> s1.getSourceCurrent()
-            TriggerLevelMode.DecodeS2 -> s2.getSourceCurrent()
-        }
-    }
+    fun getChannelSize() = scope.options.channelSize
+    fun getScreenHeight() = scope.options.screenHeight
+    fun getS1Type() = s1.type
+    fun getS2Type() = s2.type
+    fun getS1CanType() = s1.can.stype
+    fun getS2CanType() = s2.can.stype
 
     /**
      * In decode modes the source is written only for CAN and LIN buses; any other bus type leaves
      * it unchanged without notice.
      */
-    fun setSource(i: Int) {
-        when (mode) {
-            TriggerLevelMode.Trigger -> trigger.setSource(i)
-            TriggerLevelMode.DecodeS1 -> {
-                when (s1.getType()) {
-                    BusType.CAN -> {
-                        s1.getCan().setSource(i)
-                    }
-                    BusType.LIN -> {
-                        s1.getLin().setSource(i)
-                    }
-                    else -> {
+    var source: Int
+        get() {
+            return when (mode) {
+                TriggerLevelMode.Trigger -> trigger.source
+                TriggerLevelMode.DecodeS1 -> s1.sourceCurrent
+                TriggerLevelMode.DecodeS2 -> s2.sourceCurrent
+            }
+        }
+        set(i) {
+            when (mode) {
+                TriggerLevelMode.Trigger -> trigger.source = i
+                TriggerLevelMode.DecodeS1 -> {
+                    when (s1.type) {
+                        BusType.CAN -> {
+                            s1.can.source = i
+                        }
+                        BusType.LIN -> {
+                            s1.lin.source = i
+                        }
+                        else -> {
+                        }
                     }
                 }
-            }
-            TriggerLevelMode.DecodeS2 -> {
-                when (s2.getType()) {
-                    BusType.CAN -> {
-                        s2.getCan().setSource(i)
-                    }
-                    BusType.LIN -> {
-                        s2.getLin().setSource(i)
-                    }
-                    else -> {
+                TriggerLevelMode.DecodeS2 -> {
+                    when (s2.type) {
+                        BusType.CAN -> {
+                            s2.can.source = i
+                        }
+                        BusType.LIN -> {
+                            s2.lin.source = i
+                        }
+                        else -> {
+                        }
                     }
                 }
             }
         }
-    }
 
-    fun getTriggerType() = trigger.getType()
-    fun getMode() = mode
-    /**
-     * Only switches which levels this model edits and notifies Mode; the scope's trigger type is
-     * not changed here.
-     */
-    fun setMode(mode: TriggerLevelMode) {
-        this.mode = mode
-        notify(TriggerLevelChangeEvent.Mode)
-    }
+    fun getTriggerType() = trigger.type
 
     /**
      * The level is hidden while acquisition is in scan mode.
      */
-    fun getLevelDisplay() = !scope.getAcquisition().isScanMode()
+    val levelDisplay get() = !scope.acquisition.isScanMode()
 
     /**
      * Decode modes index the decode level list by the bus's current source channel; an entry that
      * is not a VoltageLevel2 throws ClassCastException.
      */
-    fun getLevelPix(): Int {
-        return when (mode) {
-            TriggerLevelMode.Trigger -> {
-                (trigger.getLevels().get(trigger.getSource()) as VoltageLevel2).getPix()
-            }
-            TriggerLevelMode.DecodeS1 -> {
-                (decode.getLevels().get(s1.getSourceCurrent()) as VoltageLevel2).getPix()
-            }
-            TriggerLevelMode.DecodeS2 -> {
-                (decode.getLevels().get(s2.getSourceCurrent()) as VoltageLevel2).getPix()
+    var levelPix: Int
+        get() {
+            return when (mode) {
+                TriggerLevelMode.Trigger -> {
+                    (trigger.levels.get(trigger.source) as VoltageLevel2).pix
+                }
+                TriggerLevelMode.DecodeS1 -> {
+                    (decode.levels.get(s1.sourceCurrent) as VoltageLevel2).pix
+                }
+                TriggerLevelMode.DecodeS2 -> {
+                    (decode.levels.get(s2.sourceCurrent) as VoltageLevel2).pix
+                }
             }
         }
-    }
-
-    /**
-     * Decode modes go through setBusLevel with the bus rather than writing the level entry
-     * directly.
-     */
-    fun setLevelPix(pix: Int) {
-        when (mode) {
-            TriggerLevelMode.Trigger -> {
-                (trigger.getLevels().get(trigger.getSource()) as VoltageLevel2).setLevel(pix)
+        /**
+         * Decode modes go through setBusLevel with the bus rather than writing the level entry
+         * directly.
+         */
+        set(pix) {
+            when (mode) {
+                TriggerLevelMode.Trigger -> {
+                    (trigger.levels.get(trigger.source) as VoltageLevel2).setLevel(pix)
+                }
+                TriggerLevelMode.DecodeS1 -> decode.setBusLevel(s1, pix)
+                TriggerLevelMode.DecodeS2 -> decode.setBusLevel(s2, pix)
             }
-            TriggerLevelMode.DecodeS1 -> decode.setBusLevel(s1, pix)
-            TriggerLevelMode.DecodeS2 -> decode.setBusLevel(s2, pix)
         }
-    }
 
     fun setLevel(level: Double) {
         when (mode) {
             TriggerLevelMode.Trigger -> {
-                (trigger.getLevels().get(trigger.getSource()) as VoltageLevel2).setLevel(level)
+                (trigger.levels.get(trigger.source) as VoltageLevel2).setLevel(level)
             }
             TriggerLevelMode.DecodeS1 -> decode.setBusLevel(s1, level)
             TriggerLevelMode.DecodeS2 -> decode.setBusLevel(s2, level)
@@ -164,26 +161,26 @@ class TriggerLevelModel(val scope: ScopeAsImpl) : ModelBase<TriggerLevelChangeEv
     /**
      * Each string comes from the same level entry that getLevelPix reads for the mode.
      */
-    fun getLevelStr(): String = when (mode) {
+    val levelStr: String get() = when (mode) {
         TriggerLevelMode.Trigger -> getTriggerLevelStr()
         TriggerLevelMode.DecodeS1 -> getDecodeS1LevelStr()
         TriggerLevelMode.DecodeS2 -> getDecodeS2LevelStr()
     }
 
     fun getTriggerLevelStr() =
-        (trigger.getLevels().get(trigger.getSource()) as VoltageLevel2).pixToPVolt()
+        (trigger.levels.get(trigger.source) as VoltageLevel2).pixToPVolt()
 
     fun getDecodeS1LevelStr() =
-        (decode.getLevels().get(s1.getSourceCurrent()) as VoltageLevel2).pixToPVolt()
+        (decode.levels.get(s1.sourceCurrent) as VoltageLevel2).pixToPVolt()
 
     fun getDecodeS2LevelStr(): String =
-        (decode.getLevels().get(s2.getSourceCurrent()) as VoltageLevel2).pixToPVolt()
+        (decode.levels.get(s2.sourceCurrent) as VoltageLevel2).pixToPVolt()
 
     /**
      * Clamps against the trigger source's level in every mode, including the decode modes.
      */
     fun getLimitPix(pix: Int): Int {
-        return (trigger.getLevels().get(trigger.getSource()) as VoltageLevel2).limitPix(pix)
+        return (trigger.levels.get(trigger.source) as VoltageLevel2).limitPix(pix)
     }
 
     /**
@@ -193,18 +190,18 @@ class TriggerLevelModel(val scope: ScopeAsImpl) : ModelBase<TriggerLevelChangeEv
     fun setLevelFollowOffset(it: ChannelChangeEvent) {
         when (mode) {
             TriggerLevelMode.Trigger -> {
-                if (it.channel.getCh() == trigger.getSource()) {
-                    val vl = (trigger.getLevels().get(trigger.getSource()) as VoltageLevel2)
+                if (it.channel.ch == trigger.source) {
+                    val vl = (trigger.levels.get(trigger.source) as VoltageLevel2)
                     vl.pixFollowChannelOffset()
                 }
             }
             TriggerLevelMode.DecodeS1 -> {
-                if (it.channel.getCh() == s1.getSourceCurrent()) {
+                if (it.channel.ch == s1.sourceCurrent) {
                     decode.pixFollowChannelOffset(s1)
                 }
             }
             TriggerLevelMode.DecodeS2 -> {
-                if (it.channel.getCh() == s2.getSourceCurrent()) {
+                if (it.channel.ch == s2.sourceCurrent) {
                     decode.pixFollowChannelOffset(s2)
                 }
             }
@@ -217,18 +214,18 @@ class TriggerLevelModel(val scope: ScopeAsImpl) : ModelBase<TriggerLevelChangeEv
     fun setLevelFollowScale(it: ChannelChangeEvent) {
         when (mode) {
             TriggerLevelMode.Trigger -> {
-                if (it.channel.getCh() == trigger.getSource()) {
-                    val vl = (trigger.getLevels().get(trigger.getSource()) as VoltageLevel2)
+                if (it.channel.ch == trigger.source) {
+                    val vl = (trigger.levels.get(trigger.source) as VoltageLevel2)
                     vl.pixFollowChannelScale()
                 }
             }
             TriggerLevelMode.DecodeS1 -> {
-                if (it.channel.getCh() == s1.getSourceCurrent()) {
+                if (it.channel.ch == s1.sourceCurrent) {
                     decode.pixFollowChannelScale(s1)
                 }
             }
             TriggerLevelMode.DecodeS2 -> {
-                if (it.channel.getCh() == s2.getSourceCurrent()) {
+                if (it.channel.ch == s2.sourceCurrent) {
                     decode.pixFollowChannelScale(s2)
                 }
             }

@@ -14,7 +14,7 @@ import com.brinodex.plugin.PluginManager
 class TriggerModel(val scope: ScopeAsImpl, val plugin: PluginManager) :
     ModelBase<TriggerChangeType>() {
 
-    private val trigger = scope.getTrigger()
+    private val trigger = scope.trigger
 
     /**
      * Only the change type is forwarded; listeners read new values back through the getters.
@@ -25,72 +25,74 @@ class TriggerModel(val scope: ScopeAsImpl, val plugin: PluginManager) :
         }
     }
 
-    fun getTriggerType() = trigger.getType()
+    fun getTriggerType() = trigger.type
 
     fun setTriggerType(type: ScopeTriggerType) {
-        trigger.setType(type)
+        trigger.type = type
     }
 
     fun getTriggerSource(): Int {
-        return trigger.getSource()
+        return trigger.source
     }
 
     fun setTriggerSource(i: Int) {
-        trigger.setSource(i)
+        trigger.source = i
     }
 
-    fun getHoldOffTime(): Long {
-        return trigger.getHoldoff()
-    }
-
-    fun setHoldOffTime(value: Long) {
-        trigger.setHoldoff(value)
-    }
+    var holdOffTime: Long
+        get() = trigger.holdoff
+        set(value) {
+            trigger.holdoff = value
+        }
 
     /**
      * Hold-off and pulse time limits come from scope options; the setters here do not clamp to
      * them.
      */
-    fun getHoldOffTimeMin() = scope.getOptions().getHoldOffMin()
-    fun getHoldOffTimeMax() = scope.getOptions().getHoldOffMax()
+    val holdOffTimeMin get() = scope.options.holdOffMin
+    val holdOffTimeMax get() = scope.options.holdOffMax
 
-    fun setTriggerMode(mode: ScopeTriggerModifier) {
-        trigger.setModifier(mode)
-    }
-
-    fun getTriggerMode() = trigger.getModifier()
+    var triggerMode: ScopeTriggerModifier
+        get() = trigger.modifier
+        set(mode) {
+            trigger.modifier = mode
+        }
 
     /**
      * Coupling, slope, condition and polarity travel as enum ordinals: an index outside values()
      * throws ArrayIndexOutOfBoundsException, and reordering those enums shifts what each index
      * means.
      */
-    fun setTriggerCoupling(i: Int) {
-        trigger.setCoupling(ScopeTriggerCoupling.values()[i])
-    }
+    var triggerCoupling: Int
+        set(i) {
+            trigger.coupling = ScopeTriggerCoupling.values()[i]
+        }
+        get() = trigger.coupling.ordinal
 
-    fun getTriggerCoupling() = trigger.getCoupling().ordinal
+    var triggerEdgeSlope: Int
+        get() = trigger.edge.slope.ordinal
+        set(i) {
+            trigger.edge.slope = SlopeType.values()[i]
+        }
 
-    fun getTriggerEdgeSlope() = trigger.getEdge().getSlope().ordinal
-    fun setTriggerEdgeSlope(i: Int) {
-        trigger.getEdge().setSlope(SlopeType.values()[i])
-    }
+    var triggerCondition: Int
+        get() = trigger.pulse.timeCondition.ordinal
+        set(i) {
+            trigger.pulse.timeCondition = TimeCondition.values()[i]
+        }
 
-    fun getTriggerCondition() = trigger.getPulse().getTimeCondition().ordinal
-    fun setTriggerCondition(i: Int) {
-        trigger.getPulse().setTimeCondition(TimeCondition.values()[i])
-    }
+    var triggerPolarity: Int
+        get() = trigger.pulse.polarity.ordinal
+        set(i) {
+            trigger.pulse.polarity = Polarity.values()[i]
+        }
 
-    fun getTriggerPolarity() = trigger.getPulse().getPolarity().ordinal
-    fun setTriggerPolarity(i: Int) {
-        trigger.getPulse().setPolarity(Polarity.values()[i])
-    }
-
-    fun getTriggerTimeValueMin() = scope.getOptions().getTimeValueMin()
-    fun getTriggerTimeValueMax() = scope.getOptions().getTimeValueMax()
-    fun getTriggerTimeValue() = trigger.getPulse().getTimeValue()
-    fun setTriggerTimeValue(value: Long) {
-        trigger.getPulse().setTimeValue(value)
-    }
+    val triggerTimeValueMin get() = scope.options.timeValueMin
+    val triggerTimeValueMax get() = scope.options.timeValueMax
+    var triggerTimeValue: Long
+        get() = trigger.pulse.timeValue
+        set(value) {
+            trigger.pulse.timeValue = value
+        }
 
 }

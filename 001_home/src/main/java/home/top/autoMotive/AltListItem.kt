@@ -26,9 +26,9 @@ class AltListItem(
     private val items: List<String>,
     private val currentIndex: MutableState<Int>,
     private val onClick: (Int) -> Unit
-) : (@Composable LazyGridItemScope.(index: Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(item: LazyGridItemScope, index: Int) {
+    operator fun invoke(item: LazyGridItemScope, index: Int) {
         // Throws if the grid reports more items than this list holds.
         val data = items[index]
 

@@ -8,6 +8,7 @@ import com.brinodex.instr.scope.ProbeType
 import com.brinodex.instr.scope.decode.BusType
 import com.brinodex.instr.scope.trigger.ScopeTriggerModifier
 import com.brinodex.instr.scope.trigger.VoltageLevel2
+import com.brinodex.instr.scope.trigger.level
 import com.brinodex.plugin.measure.MeasurePlugin
 import com.brinodex.plugin.phasescale.PhaseScalePlugin
 import com.brinodex.plugin.phasescale.PhaseScalePreference
@@ -29,8 +30,8 @@ class AutoMotiveModel(val scope: ScopeAsImpl, val measurePlugin: MeasurePlugin, 
     private val trigger = scope.trigger
     private val decode = scope.decode
 
-    fun getConfig(): AutoOscConfig = AutomotiveManager.config
-    fun getResolve(): (String) -> String = AutomotiveManager.valueResolve
+    val config: AutoOscConfig get() = AutomotiveManager.config
+    val resolve: (String) -> String get() = AutomotiveManager.valueResolve
 
     /**
      * Each step overwrites its module's current settings with the preset's values.
@@ -113,8 +114,8 @@ class AutoMotiveModel(val scope: ScopeAsImpl, val measurePlugin: MeasurePlugin, 
     private fun setChannel(alternative: Alternative) {
         // Every channel is hidden first so that only those in channelSelection end up shown; an
         // index outside the channel list throws.
-        scope.channels.channels.forEach { it.setDisplay(false) }
-        alternative.commonConfig.channelSelection.forEach { scope.channels.channels[it].setDisplay(true) }
+        scope.channels.channels.forEach { it.display = false }
+        alternative.commonConfig.channelSelection.forEach { scope.channels.channels[it].display = true }
 
         alternative.channelConfigs.forEach {
             scope.channels.channels[it.number].offset = it.offset
@@ -127,14 +128,14 @@ class AutoMotiveModel(val scope: ScopeAsImpl, val measurePlugin: MeasurePlugin, 
                 UnitType.V -> {
                     // The rate is looked up as a Double, e.g. 10 as 10.0; indexOf gives -1 if it
                     // is not in the list.
-                    scope.channels.channels[it.number].probeVolt = ProbeConfig(it.probeRate, ProbeType.Common, scope.options.probes.indexOf(it.probeRate.toDouble()))
+                    scope.channels.channels[it.number].probeVolt = ProbeConfig(it.probeRate.toDouble(), ProbeType.Common, scope.options.probes.indexOf(it.probeRate.toDouble()))
                 }
                 UnitType.A -> {
-                    scope.channels.channels[it.number].probeCurr = ProbeConfig(it.probeRate, ProbeType.Common, scope.options.probes.indexOf(it.probeRate.toDouble()))
+                    scope.channels.channels[it.number].probeCurr = ProbeConfig(it.probeRate.toDouble(), ProbeType.Common, scope.options.probes.indexOf(it.probeRate.toDouble()))
                 }
                 else -> {
                     // Units other than V and A store their probe in probeVolt.
-                    scope.channels.channels[it.number].probeVolt = ProbeConfig(it.probeRate, ProbeType.Common, scope.options.probes.indexOf(it.probeRate.toDouble()))
+                    scope.channels.channels[it.number].probeVolt = ProbeConfig(it.probeRate.toDouble(), ProbeType.Common, scope.options.probes.indexOf(it.probeRate.toDouble()))
                 }
             }
             scope.channels.channels[it.number].reverse = it.invert

@@ -111,9 +111,9 @@ fun AutoMotiveView(modifier: Modifier = Modifier) {
             TopFunctionSelectList(
                 modifier = Modifier
                     .size(100.dp,50.dp),
-                data = ArrayList(carTypeData),
-                selectIndex = carTypeIndex,
-                indexChanged = {
+                items = ArrayList(carTypeData),
+                defaultCurrentIndex = carTypeIndex,
+                onClick = {
                     PreferencesUtility.putInt(Constant.carType,it)
                     carTypeIndex = it
                     motiveItemIndex = PreferencesUtility.getInt(AutoMotiveType.values()[carTypeIndex].name,0)
@@ -136,10 +136,10 @@ fun AutoMotiveView(modifier: Modifier = Modifier) {
                 // Picking an item saves it for the current car type and resets alt to 0. The saved
                 // alt index is not updated here.
                 ItenList(
-                    data = motiveItemData,
-                    selectIndex = motiveItemIndex,
+                    items = motiveItemData,
+                    defaultCurrentIndex = motiveItemIndex,
                     spanCount,
-                    indexChanged = {
+                    onClick = {
                         PreferencesUtility.putInt(AutoMotiveType.values()[carTypeIndex].name,it)
                         motiveItemIndex = it
                         altIndex = 0
@@ -150,9 +150,9 @@ fun AutoMotiveView(modifier: Modifier = Modifier) {
                 }
                 // The alt index is saved under the car type name plus Constant.carAltType.
                 AltList(
-                    data = altData,
-                    indexSelect = altIndex,
-                    indexChanged = {
+                    items = altData,
+                    defaultCurrentIndex = altIndex,
+                    onClick = {
                         PreferencesUtility.putInt(AutoMotiveType.values()[carTypeIndex].name+ Constant.carAltType,it)
                         altIndex = it
                         autoMotiveVm.onDispatch(AutoMotiveIntent.GetChannelSelect(motiveItemIndex,altIndex ))
@@ -164,7 +164,7 @@ fun AutoMotiveView(modifier: Modifier = Modifier) {
             Column(modifier = Modifier.weight(1f).fillMaxHeight()) {
                // Closes the dialog first, then runs the current item and alt selection.
                HintList(
-                   channelData = channelData,
+                   items = channelData,
                    imgs = imgs,
                    hintData = hintData,
                    onClick = {

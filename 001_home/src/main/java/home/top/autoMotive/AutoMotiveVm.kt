@@ -60,7 +60,7 @@ class AutoMotiveVm(private val model: AutoMotiveModel) : BaseViewModel() {
             AutoMotiveIntent.GetItemsPerLine -> {
                 val autoMotiveItemVm = AutoMotiveItemVM(this,PreferencesUtility.getInt(Constant.carType,0))
                 coroutineScope.launch(Dispatchers.Main) {
-                    _viewEvents.setEvent(AutoMotiveEvent.UpdateItemsPerLine(autoMotiveItemVm.itemsPerLine))
+                    _viewEvents.setEvent(AutoMotiveEvent.UpdateItemsPerLine(autoMotiveItemVm.getItemsPerLine()))
                 }
             }
             is AutoMotiveIntent.GetChannelSelect -> {
@@ -86,7 +86,7 @@ class AutoMotiveVm(private val model: AutoMotiveModel) : BaseViewModel() {
                 val autoMotiveItemVm = AutoMotiveItemVM(this,PreferencesUtility.getInt(Constant.carType,0))
                 // The USB switch is turned off and touch state set to true before the coroutine
                 // starts, so both hold for the whole of the scope assignment.
-                usbIOAdapter.setSwitch(false)
+                usbIOAdapter.switch = false
                 mainVm.onDispatch(MainIntent.SetTouchState(true))
                 coroutineScope.launch(Dispatchers.Main) {
                     // The key from the item and alternative index is looked up in
@@ -104,7 +104,7 @@ class AutoMotiveVm(private val model: AutoMotiveModel) : BaseViewModel() {
                     }
                     // Switch and touch state are restored before bottomVm.run(), so the run sees
                     // the USB switch on again.
-                    usbIOAdapter.setSwitch(true)
+                    usbIOAdapter.switch = true
                     mainVm.onDispatch(MainIntent.SetTouchState(false))
                     bottomVm.run()
                 }

@@ -188,7 +188,7 @@ fun HintList(items: SnapshotStateList<ChannelConfig>, imgs: ArrayList<String>, h
         Box(modifier = Modifier.fillMaxWidth().padding(end = 10.dp, bottom = 10.dp), contentAlignment = Alignment.CenterEnd) {
 
             // The confirm button reports no selection, only that it was pressed.
-            DefaultBotton(modifier = Modifier.size(60.dp, 30.dp), text = LocalizationManager.getString("common_confirm"), fontTextSize = 12.sp, onclick = onClick)
+            DefaultBotton(modifier = Modifier.size(60.dp, 30.dp), content = LocalizationManager.getString("common_confirm"), contentSize = 12.sp, selected = false, onClick = onClick)
 
         }
 

@@ -44,13 +44,13 @@ class ItenListItemContent(
                     onClick = remember(currentIndex, index, onClick) {
                         // The key is the MutableState object, not its value, so a selection change
                         // keeps the same handler instead of building a new one.
-                        ItenListSelectClick(index, onClick, currentIndex)
+                        ItemSelectOnClick(index, onClick, currentIndex)
                     }
                 )
             } else unselectedModifier
                 .clickable(
                     onClick = remember(currentIndex, index, onClick) {
-                        ItenListUnselectClick(index, onClick, currentIndex)
+                        ItemSelectOnClick2(index, onClick, currentIndex)
                     }
                 )
 

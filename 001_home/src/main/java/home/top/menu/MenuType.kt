@@ -1,9 +1,9 @@
 package home.top.menu
 
 /**
- * Private at top level, so only this file can use these entries.
+ * The menu popup's tabs; the ordinal is the stored tab index.
  */
-private enum class MenuType {
+internal enum class MenuType {
     MEASURE,
 
     SAVE,

@@ -69,6 +69,7 @@ fun TopTriggerView(
                         typeState.value = it.type.ordinal
                     }
 
+                    else -> {}
                 }
             }
         }
@@ -97,7 +98,7 @@ fun TopTriggerView(
     ) {
         // Local state is set right after dispatching, so the panel switches without waiting for an
         // UpdateType event.
-        TopFunctionSelectList(Modifier.size(100.dp, 50.dp), triggerTypeNames(), typeState.value, onSelectChanged = {
+        TopFunctionSelectList(Modifier.size(100.dp, 50.dp), triggerTypeNames(), typeState.value, onClick = {
             triggerVm.onDispatch(TriggerIntent.SetTriggerType(UserTriggerType.entries[it]))
             typeState.value = it
         })

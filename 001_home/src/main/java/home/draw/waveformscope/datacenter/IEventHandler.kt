@@ -17,6 +17,10 @@ interface IEventHandler {
     //改变了选择的通道
     fun channelSelectedChangeHandler(type:ChannelType)
     /**
+     * Moves the trigger level by a signed number of chart pixels (up positive).
+     */
+    fun triggerLevelChangeHandle(levelDelta:Int)
+    /**
      * 参数: 时基档位改变了 正负号对应方向
      */
     fun horizontalScaleChangeHandle(scaleIndexDelta:Int)

@@ -5,7 +5,7 @@ import home.draw.widget.ChannelType
 import java.awt.Point
 import kotlin.math.abs
 
-class WidgetChannelGestureHandler private constructor(
+class WidgetChannelGestureHandler(
     private val listener:WidgetChannelGestureHandlerListener,
     private var windowSize:Size
 ):TouchEventHandler {
@@ -23,6 +23,10 @@ class WidgetChannelGestureHandler private constructor(
 
     fun setChannelPoints(list:List<Pair<ChannelType,Int>>){
         this.channelPoints = list
+    }
+
+    fun setTriggerPoints(list:List<Int>){
+        this.triggerPoints = list
     }
 
 

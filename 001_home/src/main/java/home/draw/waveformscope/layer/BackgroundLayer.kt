@@ -30,12 +30,12 @@ class BackgroundLayer(
     fun reloadConfig() {
         // As a when-expression this must cover every DisplayMode, so adding a mode forces a new
         // builder here.
-        painter.config = when (backgroundDataBase.gridStyle) {
+        painter.setConfig(when (backgroundDataBase.gridStyle) {
             DisplayMode.Full -> buildConfigByFull()
             DisplayMode.Grid -> buildConfigByGrid()
             DisplayMode.Retical -> buildConfigByReticle()
             DisplayMode.Frame -> buildConfigByFrame()
-        }
+        })
     }
 
     override fun draw(drawScope: DrawScope) {
@@ -90,8 +90,8 @@ class BackgroundLayer(
     }
 
     private fun buildConfigByFull(): BackgroundDrawConfig {
-        // OWW windows use solid grid lines and hide the top and right marks. Other windows keep
-        // the default configs.
+        // OWW windows use solid grid lines and drop the fine ticks of the centre axes. Other
+        // windows keep the default configs.
         return if(windowType == WindowType.OWW)
             BackgroundDrawConfig(
                 0,
@@ -102,8 +102,8 @@ class BackgroundLayer(
                 10,
                 buildGridLineColor(),
                 buildScaleMarkColor(),
-                GridConfig(solidLine = true),
-                ScaleMarkConfig(showTopMark = false, showRightMark = false)
+                GridConfig(horizontalGridSolid = true, verticalGridSolid = true),
+                ScaleMarkConfig(hasVerticalScaleSubMark = false, hasHorizontalScaleSubMark = false)
             )
         else
             BackgroundDrawConfig(
@@ -119,7 +119,8 @@ class BackgroundLayer(
     }
 
     private fun buildConfigByGrid(): BackgroundDrawConfig {
-        // Both variants drop vertical lines and centre marks. Only OWW keeps the horizontal lines.
+        // Both variants drop the vertical dots and centre marks. Only OWW keeps the dots of the
+        // horizontal lines.
         return if(windowType == WindowType.OWW)
             BackgroundDrawConfig(
                 0,
@@ -130,8 +131,8 @@ class BackgroundLayer(
                 10,
                 buildGridLineColor(),
                 buildScaleMarkColor(),
-                GridConfig(showVertical = false),
-                ScaleMarkConfig(showCenterMark = false)
+                GridConfig(hasVerticalSubGridPoint = false),
+                ScaleMarkConfig(hasScaleMark = false)
             )
         else
             BackgroundDrawConfig(
@@ -143,8 +144,8 @@ class BackgroundLayer(
                 10,
                 buildGridLineColor(),
                 buildScaleMarkColor(),
-                GridConfig(showHorizontal = false, showVertical = false),
-                ScaleMarkConfig(showCenterMark = false)
+                GridConfig(hasHorizontalSubGridPoint = false, hasVerticalSubGridPoint = false),
+                ScaleMarkConfig(hasScaleMark = false)
             )
     }
 
@@ -161,13 +162,14 @@ class BackgroundLayer(
             10,
             buildGridLineColor(),
             buildScaleMarkColor(),
-            GridConfig(showGrid = false),
-            ScaleMarkConfig(showCenterMark = false)
+            GridConfig(hasGrid = false),
+            ScaleMarkConfig(hasScaleMark = false)
         )
     }
 
     private fun buildConfigByReticle(): BackgroundDrawConfig {
-        // Reticle keeps centre marks. OWW also keeps horizontal lines and hides the top mark.
+        // Reticle keeps centre marks. OWW also keeps the dots of the horizontal lines and drops the
+        // fine ticks of the vertical axis.
         return if(windowType == WindowType.OWW)
             BackgroundDrawConfig(
                 0,
@@ -178,8 +180,8 @@ class BackgroundLayer(
                 10,
                 buildGridLineColor(),
                 buildScaleMarkColor(),
-                GridConfig(showVertical = false),
-                ScaleMarkConfig(showCenterMark = true, showTopMark = false)
+                GridConfig(hasVerticalSubGridPoint = false),
+                ScaleMarkConfig(hasScaleMark = true, hasVerticalScaleSubMark = false)
             )
         else
             BackgroundDrawConfig(
@@ -191,8 +193,8 @@ class BackgroundLayer(
                 10,
                 buildGridLineColor(),
                 buildScaleMarkColor(),
-                GridConfig(showHorizontal = false, showVertical = false),
-                ScaleMarkConfig(showCenterMark = true)
+                GridConfig(hasHorizontalSubGridPoint = false, hasVerticalSubGridPoint = false),
+                ScaleMarkConfig(hasScaleMark = true)
             )
     }
 

@@ -46,8 +46,8 @@ class BusDataLayer(
         busDataProvider.run {
             // Offsets are limited to the range first, so the painter and the gesture points get
             // the same value.
-            val s1OffsetY = limitMinMax(decodeVerticalRange, s1OffsetY)
-            val s2OffsetY = limitMinMax(decodeVerticalRange, s2OffsetY)
+            val s1OffsetY = decodeVerticalRange.limitMinMax(s1OffsetY)
+            val s2OffsetY = decodeVerticalRange.limitMinMax(s2OffsetY)
             // Converts chart units back to window pixels for the gesture handler. For example,
             // offset 100 with ratio 0.5 gives 200.
             val s1:Int = (s1OffsetY / verticalRatio).toInt()

@@ -44,7 +44,8 @@ abstract class BusDataLayerBase protected constructor(
     protected open val busDataPainter = BusDataPainter(windowSize, busDataProvider.textMeasurerl)
     protected val decodeLayerGestureHandler = DecodeLayerGestureHandler()
     /**
-     * Starts false without going through the setter, which is why init calls setEnable explicitly.
+     * Starts false without going through the setter, which is why init sets the handler's enable
+     * explicitly.
      */
     protected var activeState:Boolean = false
         /**
@@ -55,12 +56,12 @@ abstract class BusDataLayerBase protected constructor(
             if (value != field) {
                 field = value
                 activeChangeCallback?.invoke(this, value)
-                decodeLayerGestureHandler.setEnable(field)
+                decodeLayerGestureHandler.enable = field
             }
         }
 
     init {
-        decodeLayerGestureHandler.setEnable(activeState)
+        decodeLayerGestureHandler.enable = activeState
         decodeLayerGestureHandler.setListener(object : DecodeGestureHandlerListener{
             // Selection is ignored; only moves are passed on to the event center.
             override fun onDecodeSelect(number: Int) {

@@ -43,17 +43,17 @@ class CursorLayer(
             val cursorY2Y = offsetToPoint(cursorY2, 0)
             cursorLayerGestureHandler.setCursorPoints(CursorPoints(cursorX1Y,cursorX2Y,cursorY1Y,cursorY2Y))
             return CursorPainterConfig(
-                cursorX1Display = cursorX1Display,
-                cursorY1Display = cursorY1Display,
-                cursorX2Display = cursorX2Display,
-                cursorY2Display = cursorY2Display,
-                cursorX1OffsetY = cursorX1Y,
-                cursorX2OffsetY = cursorX2Y,
-                cursorY1OffsetY = cursorY1Y,
-                cursorY2OffsetY = cursorY2Y,
-                fixState = cursorModeChoose == CursorModeChoose.Auto,
-                cursorLineChoose = cursorLineChoose,
-                cursorPressState = cursorPressState
+                displayX1 = cursorX1Display,
+                displayY1 = cursorY1Display,
+                displayX2 = cursorX2Display,
+                displayY2 = cursorY2Display,
+                x1Point = cursorX1Y,
+                x2Point = cursorX2Y,
+                y1Point = cursorY1Y,
+                y2Point = cursorY2Y,
+                isAutoCursorMode = cursorModeChoose == CursorModeChoose.Auto,
+                lineChoose = cursorLineChoose,
+                isPress = cursorPressState
             )
         }
     }

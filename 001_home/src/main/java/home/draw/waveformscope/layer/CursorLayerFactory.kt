@@ -8,7 +8,7 @@ class CursorLayerFactory : AbstractLayerFactory {
         // window.
         return CursorLayer(
             window.windowDrawSize,
-            window.type,
+            window.getType(),
             window.databaseGroup.cursorDatabase,
             window.eventTransferCenter
         )

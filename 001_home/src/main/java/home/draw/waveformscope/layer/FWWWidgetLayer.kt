@@ -19,9 +19,9 @@ import home.draw.widget.WidgetDrawTriggerConfig
  * Main-window widget layer that turns channel, horizontal, trigger and math offsets into pixel
  * positions for the painter.
  */
-class FWWWidgetLayer(
+open class FWWWidgetLayer(
     windowSize: Size,
-    private val dataProvider: IWidgetDataProvider,
+    protected val dataProvider: IWidgetDataProvider,
     eventHandler: IEventHandler,
 ) : NormalWindowWidgetLayer(windowSize, dataProvider, eventHandler) {
 
@@ -91,11 +91,11 @@ class FWWWidgetLayer(
             val enable = dataProvider.isChannelEnable(ch)
 
             val config = WidgetDrawChannelConfig(
-                channelType = ch,
+                type = ch,
                 enable = enable,
-                selected = dataProvider.isChannelSelected(ch),
+                isSelected = dataProvider.isChannelSelected(ch),
                 point = channelPoint,
-                direction = when {
+                state = when {
                     // 0 means the point is inside the window, -1 means it was clamped at the
                     // bottom edge, and 1 means it was clamped at the top edge.
                     originalChannelPoint == channelPoint -> 0
@@ -119,9 +119,14 @@ class FWWWidgetLayer(
         return channelConfigs
     }
 
+    /**
+     * The horizontal (trigger time) offset this window marks.
+     */
+    protected open fun horizontalOffset(): Long = dataProvider.getHorizontalOffset()
+
     private fun buildHorizontalConfig(): WidgetDrawHorConfig {
         // the Long offset is clamped to the Int range before conversion
-        val horizontalOffset = dataProvider.getHorizontalOffset()
+        val horizontalOffset = horizontalOffset()
             .coerceIn(Int.MIN_VALUE.toLong(), Int.MAX_VALUE.toLong()).toInt()
         // Orientation 1 maps along the width. An offset of 0 lands on the window centre.
         val originalHorPoint = offsetToPoint(horizontalOffset, 1)
@@ -132,9 +137,9 @@ class FWWWidgetLayer(
         val horizontalDisplay = dataProvider.isHorizontalDisplay
 
         val horConfig = WidgetDrawHorConfig(
-            display = horizontalDisplay,
-            offset = horPoint,
-            direction = when {
+            enable = horizontalDisplay,
+            point = horPoint,
+            state = when {
                 originalHorPoint == horPoint -> 0
                 originalHorPoint > horPoint -> -1
                 else -> 1
@@ -156,14 +161,17 @@ class FWWWidgetLayer(
 
         val mark = dataProvider.isTriggerMarkDisplay
 
+        // Only a shown mark can be caught and dragged.
+        widgetGestureHandler.setTriggerPoints(if (mark) listOf(markPoint) else emptyList())
+
         val triggerConfig = WidgetDrawTriggerConfig(
-            display = mark,
-            levelMode = dataProvider.getTriggerLevelMode(),
-            source = dataProvider.getTriggerSelectSource(),
-            triggerMarkOffset = markPoint,
+            markEnable = mark,
+            mode = dataProvider.getTriggerLevelMode(),
+            triggerSource = dataProvider.getTriggerSelectSource(),
+            markPoint = markPoint,
             levelText = dataProvider.getTriggerLevelText(),
-            lineDisplay = dataProvider.isTriggerLineDisplay,
-            triggerLineOffset = triggerPoint
+            triggerLineDisplay = dataProvider.isTriggerLineDisplay,
+            triggerLinePoint = triggerPoint
         )
 
         return triggerConfig
@@ -176,8 +184,8 @@ class FWWWidgetLayer(
         }
 
         return WidgetDrawMathConfig(
-            display = true,
-            levelOffset = offsetToPoint(dataProvider.getMathOffset(), 0, 1)
+            enable = true,
+            point = offsetToPoint(dataProvider.getMathOffset(), 0, 1)
         )
     }
 }

@@ -73,6 +73,10 @@ abstract class NormalWindowWidgetLayer(
             }
 
             override fun onTriggerMove(number: Int, move: Int) {
+                // Same conversion as a channel move.
+                val offsetPixel = move / this@NormalWindowWidgetLayer.windowSize.height.toFloat() * dataProvider.chartDefine.screenHeight
+
+                eventHandler.triggerLevelChangeHandle(-offsetPixel.toInt())
             }
         },
          windowSize

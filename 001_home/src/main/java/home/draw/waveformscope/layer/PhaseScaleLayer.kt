@@ -56,12 +56,12 @@ class PhaseScaleLayer(
         phaseScaleLayerGestureHandler.setPhaseScalePoints(PhaseScalePoints(firstLineOffset, lastLineOffset))
 
         val config = PhaseScalePainterConfig(
-            switch = phaseScaleDataProvider.getSwitch(),
-            pressState = phaseScaleDataProvider.getPressState(),
+            display = phaseScaleDataProvider.getSwitch(),
+            isPress = phaseScaleDataProvider.getPressState(),
             cylinder = cylinder,
             angle = angle,
-            firstLine = firstLineOffset,
-            lastLine = lastLineOffset
+            firstLineLocal = firstLineOffset,
+            lastLineLocal = lastLineOffset
         )
 
         return config

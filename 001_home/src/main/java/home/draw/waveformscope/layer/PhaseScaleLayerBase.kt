@@ -52,14 +52,14 @@ abstract class PhaseScaleLayerBase(
             if (value != field) {
                 field = value
                 activeChangeCallback?.invoke(this, field)
-                phaseScaleLayerGestureHandler.setEnable(field)
+                phaseScaleLayerGestureHandler.enable = field
             }
         }
 
     init {
         // The setter doesn't run for the initial false, so the handler must be disabled here
         // explicitly.
-        phaseScaleLayerGestureHandler.setEnable(activeState)
+        phaseScaleLayerGestureHandler.enable = activeState
         phaseScaleLayerGestureHandler.setListener(object : OnPhaseScaleLayerGestureListener {
             // Line selection changes are deliberately ignored by this layer.
             override fun onLineChooseChanged(phaseScaleLineType: PhaseScaleLineType?) {

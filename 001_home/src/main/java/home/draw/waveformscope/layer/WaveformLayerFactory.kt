@@ -7,7 +7,7 @@ class WaveformLayerFactory : AbstractLayerFactory {
     override fun getLayer(window: WaveformScopeWindowBase): WaveformScopeLayerBase {
         // The when has no else branch, so a new WindowType fails to compile until it gets a branch
         // here. The argument order differs from PhaseScaleLayer's: size first.
-        return when (window.type) {
+        return when (window.getType()) {
             WindowType.FWW -> {
                 FWWWaveformLayer(
                     window.windowDrawSize,

@@ -10,7 +10,7 @@ class WidgetsLayerFactory : AbstractLayerFactory {
     override fun getLayer(window: WaveformScopeWindowBase): WaveformScopeLayerBase {
         // The when has no else branch, so a new WindowType needs a branch here. Every widget layer
         // shares the window's widgetDatabase and event center.
-        return when (window.type) {
+        return when (window.getType()) {
             WindowType.FWW -> {
                 FWWWidgetLayer(
                     window.windowDrawSize,

@@ -21,7 +21,7 @@ import utils.ColorUtility
 /**
  * 光标绘制器
  */
-class CursorPainter private constructor(
+class CursorPainter(
     private var windowSize: Size
 ) {
     private var config: CursorPainterConfig = CursorPainterConfig()
@@ -114,7 +114,7 @@ class CursorPainter private constructor(
         if (!config.displayX1) {
             return
         }
-        val x1F = config.x1Point
+        val x1F = config.x1Point.toFloat()
         val isLight: Boolean  //点亮
         val selected: Boolean //选中
         val x1Bitmap = when (lineChoose) {
@@ -141,7 +141,7 @@ class CursorPainter private constructor(
         if (!config.displayX2) {
             return
         }
-        val x2F = config.x2Point
+        val x2F = config.x2Point.toFloat()
         val isLight: Boolean  //点亮
         val selected: Boolean //选中
         val x2Bitmap = when (lineChoose) {
@@ -232,7 +232,7 @@ class CursorPainter private constructor(
     private fun drawYByTrace(canvas: DrawScope) {
         if (config.displayY1) {
             // Trace-mode Y lines are always dashed, full width and without icons or alpha.
-            val y1F = min(config.y1Point, windowSize.height - 1)
+            val y1F = min(config.y1Point.toFloat(), windowSize.height - 1)
             canvas.drawLine(
                 color = y1LineColor,
                 start = Offset(1F, y1F),
@@ -244,12 +244,12 @@ class CursorPainter private constructor(
                 )
             )
             if (config.isAutoCursorMode) {
-                drawFocusBorder(canvas, config.x1Point, y1F, y1LineColor)
+                drawFocusBorder(canvas, config.x1Point.toFloat(), y1F, y1LineColor)
             }
         }
 
         if (config.displayY2) {
-            val y2F = min(config.y2Point, windowSize.height - 1)
+            val y2F = min(config.y2Point.toFloat(), windowSize.height - 1)
             canvas.drawLine(
                 color = y2LineColor,
                 start = Offset(1F, y2F),
@@ -261,7 +261,7 @@ class CursorPainter private constructor(
                 )
             )
             if (config.isAutoCursorMode) {
-                drawFocusBorder(canvas, config.x2Point, y2F, y2LineColor)
+                drawFocusBorder(canvas, config.x2Point.toFloat(), y2F, y2LineColor)
             }
         }
     }
@@ -299,7 +299,7 @@ class CursorPainter private constructor(
         val lineChoose = config.lineChoose
         // Only the upper bound is applied, keeping a cursor below the window on the last visible
         // row. Negative positions pass through unchanged.
-        val y1F = min(config.y1Point, windowSize.height - 1)
+        val y1F = min(config.y1Point.toFloat(), windowSize.height - 1)
         val selected: Boolean  //点亮
         val isLight: Boolean //选中
         val y1Bitmap = when (lineChoose) {
@@ -330,7 +330,7 @@ class CursorPainter private constructor(
             return
         }
         val lineChoose = config.lineChoose
-        val y2F = min(config.y2Point, windowSize.height - 1)
+        val y2F = min(config.y2Point.toFloat(), windowSize.height - 1)
         val selected: Boolean  //点亮
         val isLight: Boolean //选中
         val y2Bitmap = when (lineChoose) {
@@ -430,17 +430,17 @@ class CursorPainter private constructor(
             if (isX1DrawLeft) {
                 drawInfoOneLine(
                     canvas,
-                    OPoint(config.x1Point - INFO_BACKGROUND_WIDTH, 100f),
+                    OPoint(config.x1Point - INFO_BACKGROUND_WIDTH, 100),
                     cursorInfo.x1
                 )
             } else {
                 //绘制在右边
-                drawInfoOneLine(canvas, OPoint(config.x1Point, 100f), cursorInfo.x1)
+                drawInfoOneLine(canvas, OPoint(config.x1Point, 100), cursorInfo.x1)
             }
         } else if (config.displayY1) {
             // Y-only labels use fixed x positions (300 for Y1, 500 for Y2) so the two do not
             // overlap. X-only labels use y 100.
-            drawInfoOneLine(canvas, OPoint(300f, config.y1Point), cursorInfo.y1)
+            drawInfoOneLine(canvas, OPoint(300, config.y1Point), cursorInfo.y1)
         }
         if (config.displayX2 && config.displayY2) {
             if (isX1DrawLeft) {
@@ -460,18 +460,18 @@ class CursorPainter private constructor(
             if (isX1DrawLeft) {
                 drawInfoOneLine(
                     canvas,
-                    OPoint(config.x2Point, 100f),
+                    OPoint(config.x2Point, 100),
                     cursorInfo.x2
                 )
             } else {
                 drawInfoOneLine(
                     canvas,
-                    OPoint(config.x2Point - INFO_BACKGROUND_WIDTH, 100f),
+                    OPoint(config.x2Point - INFO_BACKGROUND_WIDTH, 100),
                     cursorInfo.x2
                 )
             }
         } else if (config.displayY2) {
-            drawInfoOneLine(canvas, OPoint(500f, config.y2Point), cursorInfo.y2)
+            drawInfoOneLine(canvas, OPoint(500, config.y2Point), cursorInfo.y2)
         }
 
         if (config.displayX1 && config.displayX2) {
@@ -491,7 +491,7 @@ class CursorPainter private constructor(
         // x1=200 and x2=400 the box starts at 240.
         val tmpPoint = OPoint(
             (config.x1Point + config.x2Point) / 2 - 60,
-            60f
+            60
         )
         // A second line is shown only when there is a fraction text.
         if (cursorInfo.fractionOfDeltaX.isNotEmpty()) {
@@ -511,7 +511,7 @@ class CursorPainter private constructor(
      */
     private fun drawDeltaYInfo(canvas: DrawScope, cursorInfo: NormalCursorInfo) {
         drawInfoOneLine(
-            canvas, OPoint(70f, (config.y1Point + config.y2Point) / 2 - 12), cursorInfo.deltaY
+            canvas, OPoint(70, (config.y1Point + config.y2Point) / 2 - 12), cursorInfo.deltaY
         )
     }
 

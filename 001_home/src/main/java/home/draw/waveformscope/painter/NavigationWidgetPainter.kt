@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 
-class NavigationWidgetPainter private constructor(private var windowSize: Size) {
+class NavigationWidgetPainter(private var windowSize: Size) {
 
     private var indicatorBoxStart = 300//选中区域的左边坐标
     private var indicatorBoxLength = 4//选中区域的宽度

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 
 import home.draw.waveformscope.gesture.PhaseScaleLineType
 
-class PhaseScalePainter private constructor(private var windowSize: Size) {
+class PhaseScalePainter(private var windowSize: Size) {
 
     private var config: PhaseScalePainterConfig = PhaseScalePainterConfig()
     private var phaseScaleLineType: PhaseScaleLineType? = null
@@ -48,8 +48,8 @@ class PhaseScalePainter private constructor(private var windowSize: Size) {
         if (canvas.size.width > config.firstLineLocal && config.firstLineLocal > 0) {
             canvas.drawLine(
                 color,
-                start = Offset(config.firstLineLocal, 1f),
-                end = Offset(config.firstLineLocal, windowSize.height - 1),
+                start = Offset(config.firstLineLocal.toFloat(), 1f),
+                end = Offset(config.firstLineLocal.toFloat(), windowSize.height - 1),
                 alpha = alpha
             )
         }
@@ -132,8 +132,8 @@ class PhaseScalePainter private constructor(private var windowSize: Size) {
         if (canvas.size.width > config.lastLineLocal && config.lastLineLocal > 0) {
             canvas.drawLine(
                 color,
-                start = Offset(config.lastLineLocal, 1f),
-                end = Offset(config.lastLineLocal, windowSize.height - 1),
+                start = Offset(config.lastLineLocal.toFloat(), 1f),
+                end = Offset(config.lastLineLocal.toFloat(), windowSize.height - 1),
                 alpha = alpha
             )
         }

@@ -255,6 +255,9 @@ abstract class WaveformScopeWindowBase(
     override fun onVertical(scale: Float): Boolean {
         for (waveformScopeLayer in supportTouchLayerList) {
             val result = waveformScopeLayer.getTouchEventHandler()?.onVertical(scale) ?: false
+            if (result) {
+                return true
+            }
         }
         val result = defaultTouchEventHandleLayer?.getTouchEventHandler()?.onVertical(scale)
             ?: false

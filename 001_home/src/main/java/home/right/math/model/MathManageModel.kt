@@ -24,6 +24,7 @@ import com.brinodex.plugin.math.MathComputeResult
 import com.brinodex.plugin.math.MathPlugin
 import com.brinodex.plugin.math.Variable
 import com.brinodex.plugin.math.show
+import com.brinodex.util.funcitonal.Consumer
 import com.brinodex.plugin.mathmanage.MathManagePlugin
 
 import home.RuntimeConfig
@@ -42,20 +43,21 @@ class MathManageModel(
      * is not a MathCallbackEvent, throws ClassCastException.
      */
     init {
-        mathManagePlugin.setPluginResultHandler {
-            if (it as Boolean) {
+        mathManagePlugin.pluginResultHandler = Consumer {
+            if (it) {
                 notify(MathChangeType.Reload(ReloadType.OTHER))
             }
         }
-        fftPlugin.setPluginResultHandler {
+        fftPlugin.pluginResultHandler = Consumer {
             when (it) {
                 is FFTCallbackEvent.Reset -> {
                     notify(MathChangeType.Reload(ReloadType.FFT))
                 }
+                else -> {}
             }
         }
-        mathPlugin.setPluginResultHandler { ievent ->
-            val event = ievent as MathCallbackEvent
+        mathPlugin.pluginResultHandler = Consumer { ievent ->
+            val event = ievent
             when (event.type) {
                 MathCallbackType.RESET -> {
                     // Errors raised by subscribers during the reload are caught and printed here,
@@ -145,9 +147,9 @@ class MathManageModel(
             FFT_HORIZONTAL.values().indexOf(change)
         // The current and original horizontal bases are both set to the same index. The position
         // is set to five times the value at that index.
-        fftPlugin.setHoriBase(index)
-        fftPlugin.setOriHoriBase(index)
-        fftPlugin.setHoriPos((FFT_HORIZONTAL.values()[index].getValue() * 5).toLong())
+        fftPlugin.horiBase = index
+        fftPlugin.oriHoriBase = index
+        fftPlugin.horiPos = (FFT_HORIZONTAL.values()[index].value * 5).toLong()
         horiScale = index
     }
 
@@ -162,21 +164,23 @@ class MathManageModel(
         // The plugin gets the display text of the infix tokens and the transformed expression,
         // together with the infix form.
         val suffix = transformer.transform(infix)
-        mathPlugin.setExpression(show(infix.tokens()))
+        mathPlugin.expression = infix.tokens().show()
         mathPlugin.output(suffix, infix)
     }
 
-    fun setType(type: MATHTYPE) {
+    var type: MATHTYPE
+        get() = mathType
+        set(type) {
         // The other plugin is switched off before the chosen one is switched on. MATH also
         // rebuilds its expression from the stored factors and sign.
         when (type) {
             MATHTYPE.FFT -> {
-                mathPlugin.setSwitch(false)
-                fftPlugin.setSwitch(true)
+                mathPlugin.switch = false
+                fftPlugin.switch = true
             }
             MATHTYPE.MATH -> {
-                fftPlugin.setSwitch(false)
-                mathPlugin.setSwitch(true)
+                fftPlugin.switch = false
+                mathPlugin.switch = true
                 outputByBase()
             }
         }
@@ -184,58 +188,62 @@ class MathManageModel(
         mathType = type
         notify(MathChangeType.Offset(0))
         notify(MathChangeType.TypeChange(type))
-    }
+        }
 
-    fun setSwitch(onff: Boolean) {
-        mathManagePlugin.setSwitch(onff)
+    var switch: Boolean
+        get() = mathManagePlugin.switch
+        set(onff) {
+        mathManagePlugin.switch = onff
         // Turning on enables only the plugin that matches the stored mathType. Turning off
         // disables both.
         if (onff) {
             if (mathType == MATHTYPE.FFT) {
-                mathPlugin.setSwitch(false)
-                fftPlugin.setSwitch(true)
+                mathPlugin.switch = false
+                fftPlugin.switch = true
             } else {
-                fftPlugin.setSwitch(false)
-                mathPlugin.setSwitch(true)
+                fftPlugin.switch = false
+                mathPlugin.switch = true
                 outputByBase()
             }
         } else {
-            mathPlugin.setSwitch(false)
-            fftPlugin.setSwitch(false)
+            mathPlugin.switch = false
+            fftPlugin.switch = false
         }
         notify(MathChangeType.Switch(onff))
-    }
-
-    fun getSwitch(): Boolean {
-        return mathManagePlugin.getSwitch()
-    }
+        }
 
     fun setChannelClosed(isClosed: Boolean) {
         notify(MathChangeType.ChannelClosed(isClosed))
     }
 
-    fun setFactor1(f1: Int) {
-        mathPlugin.setFactor1(f1)
-    }
+    var factor1: Int
+        get() = mathPlugin.factor1
+        set(f1) {
+            mathPlugin.factor1 = f1
+        }
 
-    fun setFactor2(f2: Int) {
-        mathPlugin.setFactor2(f2)
-    }
+    var factor2: Int
+        get() = mathPlugin.factor2
+        set(f2) {
+            mathPlugin.factor2 = f2
+        }
 
-    fun setSign(sign: Int) {
-        mathPlugin.setSign(sign)
-    }
+    var sign: Int
+        get() = mathPlugin.sign
+        set(sign) {
+            mathPlugin.sign = sign
+        }
 
     var vertScale: Int
         set(scale) {
             if (mathType == MATHTYPE.MATH) {
-                mathPlugin.setVoltbase(scale)
+                mathPlugin.voltbase = scale
             } else {
-                fftPlugin.setVertBase(scale)
+                fftPlugin.vertBase = scale
             }
         }
         get() {
-            return if (mathType == MATHTYPE.MATH) mathPlugin.getVoltbase() else fftPlugin.getVertBase()
+            return if (mathType == MATHTYPE.MATH) mathPlugin.voltbase else fftPlugin.vertBase
         }
 
     var horiScale: Int
@@ -243,42 +251,42 @@ class MathManageModel(
             // Does nothing
         }
         get() {
-            return if (mathType == MATHTYPE.MATH) mathPlugin.getVoltbase() else fftPlugin.getHoriBase()
+            return if (mathType == MATHTYPE.MATH) mathPlugin.voltbase else fftPlugin.horiBase
         }
 
     var format: Int
         set(format) {
-            fftPlugin.setFormat(format)
+            fftPlugin.format = format
             // Format 0 takes its vertical base from the source channel's scale index. Any other
             // format uses fixed index 5. Both the current and original bases are set.
             if (format == 0) {
                 val index = (scope.channels.get(source) as IScopeChannel).scaleIndex
-                fftPlugin.setOriVertBase(index)
-                fftPlugin.setVertBase(index)
+                fftPlugin.oriVertBase = index
+                fftPlugin.vertBase = index
             } else {
-                fftPlugin.setOriVertBase(5)
-                fftPlugin.setVertBase(5)
+                fftPlugin.oriVertBase = 5
+                fftPlugin.vertBase = 5
             }
             notify(MathChangeType.Reload(ReloadType.ALL))
         }
         get() {
-            return fftPlugin.getFormat()
+            return fftPlugin.format
         }
 
     var source: Int
         set(source) {
-            fftPlugin.setSource(source)
+            fftPlugin.source = source
         }
         get() {
-            return fftPlugin.getSource()
+            return fftPlugin.source
         }
 
     var window: Int
         set(wind) {
-            fftPlugin.setWindow(wind)
+            fftPlugin.window = wind
         }
         get() {
-            return fftPlugin.getWindow()
+            return fftPlugin.window
         }
 
     fun changeVoltbase(range: Int) {
@@ -286,7 +294,7 @@ class MathManageModel(
         if (mathType == MATHTYPE.MATH) {
             // A positive range lowers the index and a negative range raises it. The result is
             // clamped to 0..size-1.
-            voltBase = mathPlugin.getVoltbase()
+            voltBase = mathPlugin.voltbase
             voltBase -= range
             if (voltBase < 0) {
                 voltBase = 0
@@ -297,18 +305,17 @@ class MathManageModel(
             // The offset is rescaled with the old base, so this must run before setVoltbase.
             // Example: old value 2 and new value 1 double the offset.
             if (isVertMode()) {
-                mathPlugin.setOffset(
-                    mathPlugin.getOffset() * (MATH_VOLT_BASE.values()[mathPlugin.getVoltbase()].getValue() / MATH_VOLT_BASE.values()[voltBase].getValue())
+                mathPlugin.offset =
+                    mathPlugin.offset * (MATH_VOLT_BASE.values()[mathPlugin.voltbase].value / MATH_VOLT_BASE.values()[voltBase].value)
                         .toFloat()
-                )
                 notify(MathChangeType.Offset(0))
             }
             // The handler gets the new index, so it notifies VertScale before the plugin stores
             // that index.
-            mathPlugin.getPluginResultHandler()?.accept(MathCallbackEvent(MathCallbackType.VOLTBASE, voltBase))
-            mathPlugin.setVoltbase(voltBase)
+            mathPlugin.pluginResultHandler?.accept(MathCallbackEvent(MathCallbackType.VOLTBASE, voltBase))
+            mathPlugin.voltbase = voltBase
         } else {
-            voltBase = fftPlugin.getVertBase()
+            voltBase = fftPlugin.vertBase
             voltBase -= range
             if (voltBase < 0) {
                 voltBase = 0
@@ -319,24 +326,24 @@ class MathManageModel(
             if (isVertMode()) {
                 // As in the MATH branch, the old FFT base must be read before setVertBase changes
                 // it.
-                fftPlugin.setVertPos((fftPlugin.getVertPos()) * (FFT_VERTICAL_DB.values()[fftPlugin.getVertBase()].getValue() / FFT_VERTICAL_DB.values()[voltBase].getValue()).toFloat())
+                fftPlugin.vertPos = (fftPlugin.vertPos) * (FFT_VERTICAL_DB.values()[fftPlugin.vertBase].value / FFT_VERTICAL_DB.values()[voltBase].value).toFloat()
                 notify(MathChangeType.Offset(0))
             }
-            mathPlugin.getPluginResultHandler()?.accept(MathCallbackEvent(MathCallbackType.VOLTBASE, voltBase))
-            fftPlugin.setVertBase(voltBase)
+            mathPlugin.pluginResultHandler?.accept(MathCallbackEvent(MathCallbackType.VOLTBASE, voltBase))
+            fftPlugin.vertBase = voltBase
         }
         notify(MathChangeType.VertScale(voltBase))
     }
 
     fun moveVerticalOffset(range: Int) {
         if (mathType == MATHTYPE.MATH) {
-            val offset = mathPlugin.getOffset()
+            val offset = mathPlugin.offset
             // Each unit of range moves the offset by 1/50. Example: a range of 25 adds 0.5.
-            mathPlugin.setOffset(offset + (range / 50.0).toFloat())
+            mathPlugin.offset = offset + (range / 50.0).toFloat()
             notify(MathChangeType.Offset(0))
         } else {
-            val offset = fftPlugin.getVertPos()
-            fftPlugin.setVertPos(offset + (range / 50.0).toFloat())
+            val offset = fftPlugin.vertPos
+            fftPlugin.vertPos = offset + (range / 50.0).toFloat()
             notify(MathChangeType.Offset(0))
         }
     }
@@ -347,7 +354,7 @@ class MathManageModel(
     }
 
     fun horizontalScaleChange(range: Int) {
-        var index = fftPlugin.getHoriBase()
+        var index = fftPlugin.horiBase
         index -= range
         if (index < 0) {
             index = 0
@@ -356,32 +363,29 @@ class MathManageModel(
         if (index >= FFT_HORIZONTAL.values().size - 1) {
             index = FFT_HORIZONTAL.values().size - 1
         }
-        fftPlugin.setHoriBase(index)
+        fftPlugin.horiBase = index
         notify(MathChangeType.HoriScale(index))
     }
 
-    fun getOffset(): Int {
-        return if (mathType == MATHTYPE.MATH) {
+    val offset: Int
+        get() = if (mathType == MATHTYPE.MATH) {
             mathPlugin.getOffsetPix()
         } else {
             fftPlugin.getOffsetPix()
         }
-    }
 
-    fun getUnit(): String {
-        return mathPlugin.getUnit()
-    }
+    val unit: String
+        get() = mathPlugin.getUnit()
 
-    fun getVeritStr(): String {
-        return if (mathType == MATHTYPE.MATH) {
+    val veritStr: String
+        get() = if (mathType == MATHTYPE.MATH) {
             getScaleLable()
         } else {
             fftPlugin.veriLable
         }
-    }
 
-    fun getHoriStr(): String {
-        return if (mathType == MATHTYPE.MATH) {
+    val horiStr: String
+        get() = if (mathType == MATHTYPE.MATH) {
             val acquisition = scope.acquisition
             // Normal graph mode labels the main timebase. Other modes label the navigation scale
             // index.
@@ -391,16 +395,15 @@ class MathManageModel(
                 acquisition.getScaleLabel(acquisition.navigation.scaleIndex)
             }
         } else {
-            FFT_HORIZONTAL.values()[fftPlugin.getHoriBase()].getStr()
+            FFT_HORIZONTAL.values()[fftPlugin.horiBase].str
         }
-    }
 
     /**
      * getVeritStr calls this only in MATH mode, where vertScale is the MATH_VOLT_BASE index.
      */
     fun getScaleLable(): String {
         val mathUnit = mathPlugin.getUnit()
-        return MATH_VOLT_BASE.values()[vertScale].getStr() + mathUnit
+        return MATH_VOLT_BASE.values()[vertScale].str + mathUnit
     }
 
     fun upScale(): Boolean {
@@ -420,7 +423,7 @@ class MathManageModel(
     }
 
     fun mathDownScale(): Boolean {
-        var voltBase = mathPlugin.getVoltbase()
+        var voltBase = mathPlugin.voltbase
         // At index 0 this returns false and changes nothing. Otherwise changeVoltbase(1) lowers
         // the index by one.
         voltBase -= 1
@@ -432,7 +435,7 @@ class MathManageModel(
     }
 
     fun mathUpScale(): Boolean {
-        var voltBase = mathPlugin.getVoltbase()
+        var voltBase = mathPlugin.voltbase
         // At the last MATH_VOLT_BASE index this returns false. Otherwise changeVoltbase(-1) raises
         // the index by one.
         voltBase += 1
@@ -444,7 +447,7 @@ class MathManageModel(
     }
 
     fun fftUpScale(): Boolean {
-        var voltBase = fftPlugin.getVertBase()
+        var voltBase = fftPlugin.vertBase
         voltBase -= 1
         if (voltBase < 0) {
             return false
@@ -454,7 +457,7 @@ class MathManageModel(
     }
 
     fun fftDownScale(): Boolean {
-        var voltBase = fftPlugin.getVertBase()
+        var voltBase = fftPlugin.vertBase
         voltBase += 1
         // The upper bound comes from the source channel's scale label count.
         if (voltBase >= scope.channels.get(source).getScaleLabels().size) {
@@ -467,11 +470,11 @@ class MathManageModel(
     fun outputByBase() {
         // This builds the expression "factor1 op factor2". Sign 0, 1 and 2 give plus, minus and
         // multiply, and any other sign gives divide.
-        val f1 = getFactor1().toInt()
-        val f2 = getFactor2().toInt()
+        val f1 = factor1
+        val f2 = factor2
         val key = KeyHandler()
         key.press(Variable.SourceVariable(f1))
-        val sign = getSign()
+        val sign = sign
         key.press(
             when (sign) {
                 0 -> BiOperator.PLUS
@@ -487,38 +490,26 @@ class MathManageModel(
         outputByExpression(infix)
     }
 
-    fun getSign(): Int {
-        return mathPlugin.getSign()
-    }
-
-    fun getFactor2(): Int {
-        return mathPlugin.getFactor2()
-    }
-
-    fun getFactor1(): Int {
-        return mathPlugin.getFactor1()
-    }
-
-    fun setVertMode(mode: Int) {
-        mathManagePlugin.setVertMode(mode)
-    }
-
-    fun getVertMode(): Int {
-        return mathManagePlugin.getVertMode()
-    }
+    var vertMode: Int
+        set(mode) {
+            mathManagePlugin.vertMode = mode
+        }
+        get() {
+            return mathManagePlugin.vertMode
+        }
 
     fun isVertMode(): Boolean {
         // Vertical mode 0 makes scale changes rescale the offset so the trace keeps its position.
-        return getVertMode() == 0
+        return vertMode == 0
     }
 
     var mathType: MATHTYPE
         set(type) {
             // MATH is stored as 0 and FFT as 1. Any stored value other than 0 reads back as FFT.
-            mathManagePlugin.setMathType(if (type == MATHTYPE.MATH) 0 else 1)
+            mathManagePlugin.mathType = if (type == MATHTYPE.MATH) 0 else 1
         }
         get() {
-            return if (mathManagePlugin.getMathType() == 0) {
+            return if (mathManagePlugin.mathType == 0) {
                 MATHTYPE.MATH
             } else {
                 MATHTYPE.FFT
@@ -526,7 +517,7 @@ class MathManageModel(
         }
 
     fun getMathCacheStore(): MathComputeResult? {
-        return if (mathType == MATHTYPE.MATH) mathPlugin.getMathCacheStore() else fftPlugin.getMathCacheStore()
+        return if (mathType == MATHTYPE.MATH) mathPlugin.mathCacheStore else fftPlugin.mathCacheStore
     }
 
 }

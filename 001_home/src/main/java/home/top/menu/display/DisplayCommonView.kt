@@ -38,6 +38,9 @@ import utils.LocalizationManager
     // Keyed on Unit, collection starts once when this view enters composition and stops when it
     // leaves.
     LaunchedEffect(Unit) {
+        // Asks for the current settings; the UpdateCommon reply collected below sets both
+        // brightness and horRef together.
+        vm.onDispatch(DisplayIntent.Common)
         vm.viewStates.collect { state ->
             when (state) {
                 is DisplayState.UpdateCommon -> {
@@ -54,9 +57,6 @@ import utils.LocalizationManager
             }
         }
     }
-    // Asks for the current settings; the UpdateCommon reply collected above sets both brightness
-    // and horRef together.
-    vm.onDispatch(DisplayIntent.Common)
     Row(
         modifier = Modifier.padding(top = 10.dp, bottom = 10.dp),
         verticalAlignment = Alignment.CenterVertically,

@@ -30,7 +30,7 @@ fun DisplayView() {
         .size(100.dp, 50.dp)
     val list = getDisplayTypeNames()
     TopUserSetMenuList(
-        modifier, list, typeState.value, onSelect = remember(typeState){
+        modifier, list, typeState.value, onClick = remember(typeState){
             { index -> typeState.value = index
                             // Persisting the index makes the last chosen tab reopen next time.
                             PreferencesUtility.putInt(Constant.displayType,index)

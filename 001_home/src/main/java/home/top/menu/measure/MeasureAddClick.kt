@@ -24,7 +24,7 @@ class MeasureAddClick(
         if (canAddToList(selectList)) {
             if (vmDelegate.value.displayChannels.isNotEmpty()) {
                 //添加子测量项
-                when (val type: MeasureTypeAll = measureTypeResMap.firstKey(measureTypeResList[index])) {
+                when (val type: MeasureTypeAll? = measureTypeResMap.firstKey(measureTypeResList[index])) {
                     is MeasureTypeAll.ChannelT -> {
                         // Needs a selected channel. A null selection throws here.
                         val data = MeasureItemChannel(selectedChannel.value!!.ordinal, type.type)
@@ -57,3 +57,15 @@ class MeasureAddClick(
         }
     }
 }
+
+/**
+ * A tap on the item grid of the Measure tab, as MeasureView calls it.
+ */
+fun measureViewItemClick(
+    index: Int,
+    clickDelayDialogType: (isOpen: Boolean, type: ChannelType) -> Unit,
+    clickPhaseDialogType: (isOpen: Boolean, type: ChannelType) -> Unit,
+    selectList: MutableState<List<MeasureItem>>,
+    vm: MainMenuMeasureVM,
+    selectedChannel: MutableState<ChannelType?>
+) = MeasureAddClick(index, clickDelayDialogType, clickPhaseDialogType, selectList, lazyOf(vm), selectedChannel)()

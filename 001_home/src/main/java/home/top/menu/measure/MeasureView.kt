@@ -24,6 +24,7 @@ import androidx.compose.material.RadioButtonDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -106,7 +107,57 @@ val measureTypeResMap: Map<MeasureTypeAll, MeasureTypeRes> = mapOf(
             MeasureTypeRes("cmean_n.png", LocalizationManager.getString("main_menu_measure_cmean")),
 )
 
-private val measureTypeResList: List<MeasureTypeRes> = measureTypeResMap.values.toList()
+internal val measureTypeResList: List<MeasureTypeRes> = measureTypeResMap.values.toList()
+
+// The cap is 10 items. This returns true for sizes 0 to 9 and false from 10 up.
+fun canAddToList(selectList: MutableState<List<MeasureItem>>): Boolean {
+    if (selectList.value.size < 10)
+        return true
+    return false
+}
+
+// Every change builds a new list, assigns it to the state, and dispatches the whole list, so
+// the view model always gets the full selection. Items that are neither channel nor delay
+// items are ignored.
+fun addSelectData(
+    selectList: MutableState<List<MeasureItem>>,
+    vmDelegate: Lazy<MainMenuMeasureVM>,
+    selectValue: MeasureItem
+) {
+    when (selectValue) {
+        is MeasureItemChannel -> {
+            // Channel items are deduplicated by equality, so adding the same type on the same
+            // channel twice does nothing. The size cap is not checked here.
+            if (selectList.value.contains(selectValue)) {//相同项目
+                return
+            }
+            // A new list is assigned instead of editing the old one, because the state only
+            // registers a change when its value is replaced.
+            val list = selectList.value.toMutableList()
+            list.add(selectValue)
+            selectList.value = list
+            vmDelegate.value.onDispatch(MeasureIntent.MeasureSelectList(selectList.value))
+        }
+
+        is MeasureItemDelay -> {
+            // Delay and phase items are both MeasureItemDelay, told apart by valueType. A new
+            // item replaces any earlier one with the same valueType and the same first
+            // channel, whatever its second channel, and it moves to the end of the list.
+            val measureSelectList = selectList.value.toMutableList()
+            measureSelectList.removeIf2 {
+                it is MeasureItemDelay
+                        && it.valueType == selectValue.valueType
+                        && it.channels.first.channel == selectValue.channels.first.channel
+            }
+            val list = measureSelectList.toMutableList()
+            list.add(selectValue)
+            selectList.value = list
+            vmDelegate.value.onDispatch(MeasureIntent.MeasureSelectList(selectList.value))
+        }
+
+        else -> {}
+    }
+}
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
@@ -122,58 +173,12 @@ fun MeasureView(
 ) {
     val vm: MainMenuMeasureVM by KoinJavaComponent.inject(MainMenuMeasureVM::class.java)
     //测量通道
-    val channelTypes = vm.getDisplayChannels()
+    val channelTypes = vm.displayChannels
     //测量选择通道
     val selectedChannel = remember { mutableStateOf<ChannelType?>(channelTypes.firstOrNull()) }//通道类型
     //测量选择项
     val selectList = remember {
         mutableStateOf<List<MeasureItem>>(emptyList())
-    }
-
-    // The cap is 10 items. This returns true for sizes 0 to 9 and false from 10 up.
-    fun canAddToList(): Boolean {
-        if (selectList.value.size < 10)
-            return true
-        return false
-    }
-
-    // Every change builds a new list, assigns it to the state, and dispatches the whole list, so
-    // the view model always gets the full selection. Items that are neither channel nor delay
-    // items are ignored.
-    fun addSelectData(selectValue: MeasureItem) {
-        when (selectValue) {
-            is MeasureItemChannel -> {
-                // Channel items are deduplicated by equality, so adding the same type on the same
-                // channel twice does nothing. The size cap is not checked here.
-                if (selectList.value.contains(selectValue)) {//相同项目
-                    return
-                }
-                // A new list is assigned instead of editing the old one, because the state only
-                // registers a change when its value is replaced.
-                val list = selectList.value.toMutableList()
-                list.add(selectValue)
-                selectList.value = list
-                vm.onDispatch(MeasureIntent.MeasureSelectList(selectList.value))
-            }
-
-            is MeasureItemDelay -> {
-                // Delay and phase items are both MeasureItemDelay, told apart by valueType. A new
-                // item replaces any earlier one with the same valueType and the same first
-                // channel, whatever its second channel, and it moves to the end of the list.
-                val measureSelectList = selectList.value.toMutableList()
-                measureSelectList.removeIf2 {
-                    it is MeasureItemDelay
-                            && it.valueType == selectValue.valueType
-                            && it.channels.first.channel == selectValue.channels.first.channel
-                }
-                val list = measureSelectList.toMutableList()
-                list.add(selectValue)
-                selectList.value = list
-                vm.onDispatch(MeasureIntent.MeasureSelectList(selectList.value))
-            }
-
-            else -> {}
-        }
     }
 
     fun removeSelectionData(selectValue: MeasureItem) {
@@ -193,6 +198,12 @@ fun MeasureView(
         vm.onDispatch(MeasureIntent.MeasureSelectList(selectList.value))
     }
 
+    // The events (Init, UpdateSource) set the selection; keyed on the channel list, since the
+    // handler maps a source index into it. The state collector asks for Init when it starts.
+    LaunchedEffect(channelTypes) {
+        launch { collectViewEvents(lazyOf(vm), channelTypes, selectedChannel, selectList) }
+        launch { collectViewStates(lazyOf(vm)) }
+    }
     // The key is Unit, so both collectors start once when this view enters composition. They are
     // cancelled when it leaves. Each collect suspends for as long as its flow runs, so each needs
     // its own launch.
@@ -248,7 +259,7 @@ fun MeasureView(
                 {
                     // This callback goes through addSelectData, so a matching earlier delay or
                     // phase item is replaced, not added.
-                    addSelectData(it)
+                    addSelectData(selectList, lazyOf(vm), it)
                 }
             )
         )
@@ -261,7 +272,7 @@ fun MeasureView(
             MeasureIntent.MeasurePhase(
                 phaseMeasureCheck,
                 {
-                    addSelectData(it)
+                    addSelectData(selectList, lazyOf(vm), it)
                 }
             )
         )

@@ -73,7 +73,7 @@ class RefMeasureHelper(private val referenceModel: ReferenceModel, private val s
         timeScaleIndex: Int, adcVoltage_pV: Double, unit: String
     ): ChannelMeasureContext {
         return makeMeasureForScope(
-            channel, data.map { pixelToAdc(it).toShort() }.toShortArray(), verOffset,
+            channel, data.map { it.pixelToAdc().toShort() }.toShortArray(), verOffset,
             options, timeScaleIndex, adcVoltage_pV, unit
         )
     }
@@ -84,7 +84,7 @@ class RefMeasureHelper(private val referenceModel: ReferenceModel, private val s
         timeScaleIndex: Int, adcVoltage_pV: Double, unit: String
     ): ChannelMeasureContext {
         // The offset is converted to ADC units to match the samples.
-        val offsetOfAdcData = pixelToAdc(verOffset)
+        val offsetOfAdcData = verOffset.pixelToAdc()
         // Empty data gives 0/0f, so the average is NaN.
         val average = dataToScreen.sum().toFloat() / dataToScreen.size
         val screenPix = options.screenWidth

@@ -62,7 +62,7 @@ fun SaveView(
         mutableStateOf(channelTypes.firstOrNull())
     }
     val type = remember {
-        mutableStateOf(SaveFormat.Wav)
+        mutableStateOf<SaveFormat?>(SaveFormat.Wav)
     }
     val saveName = remember {
         mutableStateOf("")
@@ -72,23 +72,10 @@ fun SaveView(
     }
     val coroutineScope = rememberCoroutineScope()
 
-    // Runs once for the life of this view. A null field in a state update keeps the current value.
+    // Runs once for the life of this view; the collector applies each state and asks for Init.
     LaunchedEffect(Unit) {
 
-        vm.viewStates.collect { saveViewState ->
-            run {
-                saveViewState.channelType?.let {
-                    selectedChannel.value = it
-                }
-                saveViewState.type?.let {
-                    type.value = it
-                }
-                saveViewState.saveName?.let {
-                    saveName.value = it
-                }
-            }
-
-        }
+        vm.viewStates.collect(SaveViewStateCollector(channelTypes, selectedChannel, saveName, type, lazyOf(vm)))
     }
 
     // 处理保存

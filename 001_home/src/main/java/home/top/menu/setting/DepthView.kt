@@ -29,15 +29,15 @@ fun DepthView() {
     // Keyed on Unit, so it collects once for as long as this view is composed. Other state types
     // are ignored.
     LaunchedEffect(Unit) {
+        // Asks for the stored depth. The reply arrives through viewStates as UpdateDepth, not as
+        // a return value.
+        vm.onDispatch(SettingIntent.GetDepth)
         vm.viewStates.collect {
             if (it is SettingState.UpdateDepth) {
                 depth = it.userDepth
             }
         }
     }
-    // Asks for the stored depth. The reply arrives through viewStates as UpdateDepth, not as a
-    // return value.
-    vm.onDispatch(SettingIntent.GetDepth)
     Row(modifier = Modifier.padding(top = 10.dp, bottom = 10.dp), verticalAlignment = Alignment.CenterVertically) {
         Text(text = LocalizationManager.getString("menu_userset_depth"), modifier = Modifier.padding(start = 10.dp, end = 20.dp), color = ColorUtility.whiteColor)
         SelectTypeList(Modifier.size(75.dp, 40.dp), getDepthTypeNames(), depth.ordinal) {

@@ -39,8 +39,9 @@ fun FactoryResetView() {
         )
         DefaultBotton(
             modifier = Modifier.size(100.dp, 50.dp),
-            text = LocalizationManager.getString("common_confirm"),
-            onclick = {
+            content = LocalizationManager.getString("common_confirm"),
+            selected = false,
+            onClick = {
                 mainVM.onDispatch(MainIntent.CloseDialog)
                 vm.onDispatch(SettingIntent.FactoryReset) })
 

@@ -38,8 +38,9 @@ fun SelfAdjustView(clickTopType: (TopType) -> Unit) {
         // up.
         DefaultBotton(
             modifier = Modifier.size(100.dp, 50.dp),
-            text = LocalizationManager.getString("common_confirm"),
-            onclick = {
+            content = LocalizationManager.getString("common_confirm"),
+            selected = false,
+            onClick = {
                 clickTopType(TopType.NullTopType)
                 vm.onDispatch(SettingIntent.SelfAdjust) })
 

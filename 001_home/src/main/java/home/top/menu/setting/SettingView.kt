@@ -44,7 +44,7 @@ fun SettingView(clickTopType: (TopType) -> Unit, onClickToast: (String) -> Unit)
     // view leaves.
     LaunchedEffect(Unit) {
         launch {
-            collect_new(topVm.viewEvents) { event ->
+            topVm.viewEvents.collect_new { event ->
                 if (event is TopEvent.UpdateSettingIndex) {
                     // Only the on-screen selection changes; unlike a menu tap, the index is not
                     // saved to preferences.
@@ -68,9 +68,9 @@ fun SettingView(clickTopType: (TopType) -> Unit, onClickToast: (String) -> Unit)
 
     TopUserSetMenuList(
         modifier = modifier,
-        names = settingTypeNames,
-        currentIndex = type,
-        onIndexChanged = onIndexChanged
+        items = settingTypeNames,
+        defaultCurrentIndex = type,
+        onClick = onIndexChanged
     )
 
     // 分隔线

@@ -101,9 +101,9 @@ fun UserDefinedView(onClickToast : (String)->Unit) {
             // suffix before creating the file.
             DefaultBotton(
                 modifier = Modifier.padding(horizontal = 3.dp).size(width = 90.dp, height = 35.dp),
-                title = LocalizationManager.getString("common_save"),
-                fontSize = 12.sp,
-                isSelect = false,
+                content = LocalizationManager.getString("common_save"),
+                contentSize = 12.sp,
+                selected = false,
                 onClick = {
                     if(saveName == ""){
                         vm.createFile(vm.defaultFileName + ".SaveRecovery")

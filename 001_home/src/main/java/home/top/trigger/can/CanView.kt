@@ -74,11 +74,15 @@ fun CanView(
         LocalizationManager.getString("main_menu_trigger_can_over_load")
     )
     // Stays 0, the first condition, until the first canWhen value is collected.
-    var condition by remember { mutableStateOf(0) }
-    // Shown only until the collector replaces it with the padded hex of canMessage.id.
-    var id by remember { mutableStateOf("00 00 00 00") }
-    var dlc by remember { mutableStateOf("0") }
-    var data by remember { mutableStateOf("") }
+    val conditionState = remember { mutableStateOf(0) }
+    var condition by conditionState
+    // Shown only until the collector replaces it with the ID the view model reports.
+    val idState = remember { mutableStateOf("00 00 00 00") }
+    val id by idState
+    val dlcState = remember { mutableStateOf("0") }
+    val dlc by dlcState
+    val dataState = remember { mutableStateOf("") }
+    val data by dataState
 
     // The Unit key runs this once each time CanView enters the composition. InitCan is sent then,
     // not on every recomposition.
@@ -86,28 +90,10 @@ fun CanView(
         // Collection runs in a child coroutine because collect never returns. Inline, it would
         // block the InitCan dispatch below.
         launch {
-            with(vm.busUIState) {
-                // snapshotFlow emits only when canWhen changes. Edits to canMessage alone do not
-                // re-run this block, so the keyboard committers below must update the local id,
-                // dlc and data themselves.
-                snapshotFlow { canWhen }.collect {
-                    condition = it.ordinal
-                    id = canMessage.id.paddingFromHexString()
-                    // This is a file-level var, not Compose state, so changing it triggers no
-                    // recomposition. The data keyboard reads it only when it opens. It is set in
-                    // the same pass that sets condition, so it holds 8 or 2 before the data field
-                    // (condition 4) can appear.
-                    dataMaxLength = if (canId) {
-                        8
-                    } else {
-                        2
-                    }
-                    dlc = canMessage.dlc.paddingFromHexString()
-                    // Each data byte is padded on its own and joined with single spaces. An empty
-                    // data list gives an empty string.
-                    data = canMessage.data.joinToString(" ") { it.paddingFromHexString() }
-                }
-            }
+            // The view model answers InitCan and every condition change with UpdateCanWhen, which
+            // sets the condition, ID, DLC and data shown here. The keyboard committers below
+            // update the local id, dlc and data themselves.
+            collectCanViewEvents(vm, conditionState, idState, dlcState, dataState)
         }
         vm.onDispatch(BusIntent.InitCan)
     }
@@ -183,13 +169,9 @@ fun CanView(
                                         EditMode.Radix,
                                         idMaxLength,
                                         0L,
-                                        RadixKeyboardCommitter {
-                                            // The local id is set before the dispatch, so the box
-                                            // shows the new value even though the collector above
-                                            // does not re-emit for it.
-                                            id = it
-                                            vm.onDispatch(BusIntent.SaveCanId(it))
-                                        }
+                                        // Sets the shown id and saves it for the current
+                                        // condition.
+                                        CanIdCommitter(vm, idState)
                                     )
                                 )
                             },
@@ -224,12 +206,9 @@ fun CanView(
                                             EditMode.Number,
                                             dlcMaxLength,
                                             0L,
-                                            RadixKeyboardCommitter {
-                                                dlc = it
-                                                // The DLC is saved together with the data currently
-                                                // shown, not only the new DLC.
-                                                vm.onDispatch(BusIntent.SaveCanDlc(it, data))
-                                            }
+                                            // The data shown is refitted to the new DLC and
+                                            // saved with it.
+                                            CanDlcCommitter(vm, dlcState, dataState)
                                         )
                                     )
                                 },
@@ -264,10 +243,7 @@ fun CanView(
                                             EditMode.Radix,
                                             dataMaxLength,
                                             0L,
-                                            RadixKeyboardCommitter {
-                                                data = it
-                                                vm.onDispatch(BusIntent.SaveCanData(it))
-                                            }
+                                            CanDataCommitter(vm, dataState)
                                         )
                                     )
                                 },

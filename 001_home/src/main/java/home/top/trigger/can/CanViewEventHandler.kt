@@ -24,9 +24,11 @@ class CanViewEventHandler(
                 conditionState.value = CANWhen.values().indexOf(it.canWhen)
                 idState.value = it.idValue
                 dlcState.value = vm.cANDLC
+                // Two characters per data byte, as a DLC commit sets it.
+                dataMaxLength = (vm.cANDLC.toIntOrNull() ?: 0) * 2
                 // DLC and data come from the view model, not the event, so they show the values
                 // already saved there.
-                dataState.value = vm.cANData.radixDisplayFormat()
+                dataState.value = radixDisplayFormat(vm.cANData)
             }
 
             else -> {}

@@ -29,6 +29,7 @@ import com.brinodex.instr.scope.trigger.ScopeTriggerModifier
 import home.custom.DialogType
 import home.custom.SelectTypeList
 import home.custom.scaleruler.RulerView
+import home.custom.scaleruler.TopUtilScale
 import home.right.trigger.TriggerVm
 import kotlinx.coroutines.launch
 import org.koin.java.KoinJavaComponent
@@ -46,7 +47,7 @@ fun CommonView(openedDialogType: DialogType, clickDialogType: (DialogType) -> Un
   )
   var narrowMode by remember { mutableStateOf(0) }
 
-  // Placeholder shown until the first Success. It matches the 200L below so the label and the
+  // Placeholder shown until the first state. It matches the 200L below so the label and the
   // ruler agree before the reload.
   var nHoldOffTimeStr by remember { mutableStateOf("200.0ns") }
   var nHoldOffTime by remember { mutableStateOf(200L) }
@@ -54,22 +55,20 @@ fun CommonView(openedDialogType: DialogType, clickDialogType: (DialogType) -> Un
   var showDialog by remember { mutableStateOf(false) }
 
   // Runs once while this view stays in composition. The collector is launched before reloadCommon
-  // is dispatched, so the Success that answers the reload can reach it.
+  // is dispatched, so the state that answers the reload can reach it.
   LaunchedEffect(Unit) {
     launch {
-      commonVM.sideEffectFlow.collect {
-        // Only Success updates the fields; every other state is ignored.
+      commonVM.viewStates.collect {
         when (val intent = it) {
-          is TriState.Success -> {
-            nHoldOffTime = commonVM.holdOffTime.toLong()
-            nHoldOffTimeStr = TimesUtils.formatTime(commonVM.holdOffTime.toLong())
+          is TriggerCommonState.CheckCommonStatus -> {
+            nHoldOffTime = intent.holdOffTime
+            // Hold-off times are in nanoseconds; the label shows a scaled number and its unit.
+            nHoldOffTimeStr = TopUtilScale.getValueFromNS(intent.holdOffTime).let { "${it.value}${it.itemUnit}" }
             // The row index equals the enum position. narrowModes must list labels in the same
             // order as ScopeTriggerModifier.entries (auto, then normal), or the wrong label is
             // highlighted.
-            narrowMode = ScopeTriggerModifier.entries.indexOf(commonVM.mode)
+            narrowMode = ScopeTriggerModifier.entries.indexOf(intent.mode)
           }
-
-          else -> {}
         }
       }
     }
@@ -109,8 +108,8 @@ fun CommonView(openedDialogType: DialogType, clickDialogType: (DialogType) -> Un
       )
       SelectTypeList(
         modifier = Modifier.size(60.dp, 40.dp),
-        types = narrowModes,
-        curIndex = narrowMode
+        items = narrowModes,
+        defaultCurrentIndex = narrowMode
       ) {
         narrowMode = it
         // Same order rule as above: index it selects the enum entry at that position.
@@ -125,7 +124,7 @@ fun CommonView(openedDialogType: DialogType, clickDialogType: (DialogType) -> Un
         nHoldOffTime,
         commonVM.holdOffTimeMin,
         commonVM.holdOffTimeMax,
-        onDismiss = { showDialog = false },
+        onDismissRequest = { showDialog = false },
       ) {
         // Stored at once so the ruler reopens at the value just chosen, even before the reload
         // answers.

@@ -78,6 +78,7 @@ fun LinView(modifier: Modifier = Modifier, onClick: () -> Unit,openedDialogType:
                         // Data-only updates leave the condition and the ID untouched.
                         dataValue = it.data
                     }
+                    else -> {}
                 }
             }
         }

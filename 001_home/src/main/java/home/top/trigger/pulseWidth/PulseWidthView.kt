@@ -140,7 +140,7 @@ fun PulseWidthView() {
                 Modifier.size(60.dp, 40.dp),
                 channelTypes,
                 channel,
-                onValueChanged = {
+                onClick = {
                     channel = it
                     triggerVm.onDispatch(
                         TriggerIntent.SetSource(
@@ -164,7 +164,7 @@ fun PulseWidthView() {
                 Modifier.size(60.dp, 40.dp),
                 polarityTypes,
                 polarity,
-                onValueChanged = {
+                onClick = {
                     polarity = it
                     pulseWidthVM.onDispatch(TriggerPulseIntent.SetPolarity(it))
                 }
@@ -196,10 +196,10 @@ fun PulseWidthView() {
             conditionTypes,
             condition,
             timeValueStr,
-            onAddClick = {
+            onClickCondition = {
                 showDialog = true
             },
-            onValueChanged = {
+            onClick = {
                 condition = it
                 pulseWidthVM.onDispatch(
                     TriggerPulseIntent.SetCondition(
@@ -221,10 +221,10 @@ fun PulseWidthView() {
             LocalizationManager.getString("main_menu_trigger_pulse_width"),
             timeValue,
             pulseWidthVM.timeValueMin,
-            pulseWidthVM.timeValueMax, dismissAction = {
+            pulseWidthVM.timeValueMax, onDismissRequest = {
                 showDialog = false
             },
-            confirmAction = {
+            onCurValue = {
                 timeValue = it
                 pulseWidthVM.onDispatch(TriggerPulseIntent.SetTimeValue(timeValue))
                 pulseWidthVM.onDispatch(TriggerPulseIntent.reloadPulse)

@@ -90,7 +90,7 @@ class BusDataPainter(
         canvas.drawText(
             textMeasurer = textMeasurer,
             text = "$head:${type.name}",
-            topLeft = Offset(x = (busCanPainterManager.getHeadLeftPix()-15).toFloat(), busDrawData.offset - 10),
+            topLeft = Offset(x = (busCanPainterManager.headLeftPix-15).toFloat(), busDrawData.offset - 10),
             style = busDrawData.headTextPaint
         )
         //data.size=0表示没有数据，就画直线
@@ -102,12 +102,12 @@ class BusDataPainter(
                 // before every draw.
                 busCanPainterManager.windowSize = windowSize
                 busCanPainterManager.config = config
-                busCanPainterManager.run { canvas.drawCan(busDrawData) }
+                busCanPainterManager.drawCan(canvas, busDrawData)
 
             } else {
                 busLinPainterManager.windowSize = windowSize
                 busLinPainterManager.config = config
-                busLinPainterManager.run { canvas.drawLin(busDrawData) }
+                busLinPainterManager.drawLin(canvas, busDrawData)
             }
         } else {
             canvas.drawLine(

@@ -1,0 +1,64 @@
+package home.draw
+
+import androidx.compose.ui.test.junit4.createComposeRule
+import com.brinodex.util.BufferRange
+import com.brinodex.util.recycle.RecyclePixelData
+import home.RuntimeConfig
+import home.draw.base.GraphMode
+import home.draw.graph.GraphViewModel
+import home.draw.widget.ChannelType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.koin.core.context.stopKoin
+import unnamed.MainIntent
+import unnamed.MainVM
+
+/**
+ * Job: the waveform area draws the device's traces; the zoom button of the top bar splits it into
+ * the overview and the zoomed view, each drawn at once. A math trace is halved only in the zoomed
+ * view.
+ */
+class WaveformAreaTest {
+    @get:Rule
+    val rule = createComposeRule()
+
+    @After
+    fun stop() {
+        stopKoin()
+    }
+
+    @Test
+    fun deviceTracesAreDrawnAndZoomShowsOverviewAboveZoomedView() {
+        rule.startProgram()
+        val graph = koinGet<GraphViewModel>()
+        rule.waitUntil(20_000) {
+            graph.waveformGraphVM.getNormalWaveformGraphElements().any { it.first == ChannelType.CH1 }
+        }
+        // the selected channel is drawn on top
+        RuntimeConfig.selectedChannel = ChannelType.CH2
+        RuntimeConfig.selectedChannel = ChannelType.CH1
+        rule.waitUntil(5_000) { rule.ch1TraceRows().isNotEmpty() }
+        val normalRow = rule.ch1TraceRows().first()
+
+        // a math trace is drawn at its full height here; only the zoomed view halves it
+        val math = graph.waveformModelManager.computedWaveformModel
+        math.updateData(RecyclePixelData.Builder(1000).build(100), BufferRange.ScreenRange(0, 1000))
+        assertEquals(100, math.getWaveformPoint(500)?.y)
+
+        koinGet<MainVM>().onDispatch(MainIntent.SetZoom(true))
+        rule.waitUntil(5_000) { RuntimeConfig.graphMode == GraphMode.Navigation }
+        rule.waitUntil(20_000) {
+            graph.waveformGraphVM.getNavigationWaveformGraphElements().any { it.first == ChannelType.CH1 }
+        }
+        // the overview sits in the upper 210/767 of the area, well above the normal trace, and the
+        // zoomed view below it; both are drawn without any change of the canvas size
+        rule.waitUntil(5_000) {
+            val rows = rule.ch1TraceRows()
+            rows.any { it < normalRow - 60 } && rows.any { it > normalRow - 60 }
+        }
+        math.updateData(RecyclePixelData.Builder(1000).build(100), BufferRange.ScreenRange(0, 1000))
+        assertEquals(50, math.getWaveformPoint(500)?.y)
+    }
+}

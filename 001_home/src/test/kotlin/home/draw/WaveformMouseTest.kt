@@ -1,0 +1,121 @@
+package home.draw
+
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.performMouseInput
+import androidx.compose.ui.test.captureToImage
+import home.RuntimeConfig
+import home.bottom.cursor.CursorModel
+import home.right.trigger.TriggerLevelModel
+import kotlin.math.abs
+import home.draw.graph.GraphViewModel
+import home.draw.widget.ChannelType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.koin.core.context.stopKoin
+
+/**
+ * Job: the mouse on the waveform. A click on a trace selects it, a drag moves the trigger level, a
+ * cursor line or the trace's offset, Ctrl+wheel changes its scale and Alt+wheel the timebase; a plain
+ * wheel does nothing.
+ */
+@OptIn(ExperimentalTestApi::class)
+class WaveformMouseTest {
+    @get:Rule
+    val rule = createComposeRule()
+
+    @After
+    fun stop() {
+        stopKoin()
+    }
+
+    /** Press at (x, y), six steps of (dx, dy), release. */
+    private fun drag(x: Int, y: Int, dx: Float, dy: Float) {
+        rule.onRoot().performMouseInput {
+            moveTo(Offset(x.toFloat(), y.toFloat()))
+            press()
+            repeat(6) { moveBy(Offset(dx, dy)) }
+            release()
+        }
+        rule.waitForIdle()
+    }
+
+    @Test
+    fun clickSelectsDragMovesLevelCursorAndOffsetAndWheelWithCtrlOrAltScales() {
+        rule.startProgram()
+        val graph = koinGet<GraphViewModel>()
+        val scope = graph.scope
+        rule.waitUntil(20_000) { rule.ch1TraceRows().isNotEmpty() }
+        // CH1 alone, and held still: the scope is stopped
+        for (ch in 1..3) scope.channels[ch].display = false
+        scope.acquisition.runStop(false)
+        var rows = emptyList<Int>()
+        rule.waitUntil(10_000) {
+            val now = rule.ch1TraceRows()
+            (now.isNotEmpty() && now == rows).also { rows = now; Thread.sleep(300) }
+        }
+        val y = rows.first()
+        RuntimeConfig.selectedChannel = ChannelType.CH2
+        val x = rule.onRoot().captureToImage().width * 4 / 10
+
+        rule.onRoot().performMouseInput {
+            moveTo(Offset(x.toFloat(), y.toFloat()))
+            press()
+            release()
+        }
+        rule.waitForIdle()
+        assertEquals(ChannelType.CH1, RuntimeConfig.selectedChannel)
+
+        // the trigger level mark at the right edge of the area follows a drag
+        val yellow = rule.pixels { r, g, b -> r > 0.7f && g > 0.7f && b < 0.3f }
+        val trace = yellow.filter { abs(it.second - y) <= 4 }
+        val left = trace.minOf { it.first }
+        val right = trace.maxOf { it.first }
+        val mark = yellow.filter { it.first in right - 40..right && abs(it.second - y) > 6 }.map { it.second }
+        val markY = (mark.min() + mark.max()) / 2
+        val triggerLevel = koinGet<TriggerLevelModel>()
+        val level = triggerLevel.levelPix
+        drag(right - 10, markY, 0f, -10f)
+        assertTrue("trigger level ${triggerLevel.levelPix} > $level", triggerLevel.levelPix > level)
+
+        // so do the cursor lines
+        val cursor = koinGet<CursorModel>()
+        cursor.setXSwitch(true)
+        rule.waitForIdle()
+        val x1 = cursor.getCursorLocalData().x1
+        drag(left + ((500 - x1) * (right - left + 1) / 1000f).toInt(), y + 80, 10f, 0f)
+        assertTrue("x1 ${cursor.getCursorLocalData().x1} < $x1", cursor.getCursorLocalData().x1 < x1)
+        cursor.setXSwitch(false)
+        rule.waitForIdle()
+
+        val offset = scope.channels[0].offset
+        drag(x, y, 0f, -10f)
+        assertTrue("dragged up: ${scope.channels[0].offset} > $offset", scope.channels[0].offset > offset)
+
+        val scale = scope.channels[0].scaleIndex
+        val timebase = scope.acquisition.scaleIndex
+        rule.onRoot().performMouseInput { scroll(1f) }
+        rule.waitForIdle()
+        assertEquals(scale, scope.channels[0].scaleIndex)
+        assertEquals(timebase, scope.acquisition.scaleIndex)
+
+        rule.onRoot().performKeyInput { keyDown(Key.CtrlLeft) }
+        rule.onRoot().performMouseInput { scroll(1f) }
+        rule.onRoot().performKeyInput { keyUp(Key.CtrlLeft) }
+        rule.waitForIdle()
+        assertEquals(scale + 1, scope.channels[0].scaleIndex)
+
+        rule.onRoot().performKeyInput { keyDown(Key.AltLeft) }
+        rule.onRoot().performMouseInput { scroll(1f) }
+        rule.onRoot().performKeyInput { keyUp(Key.AltLeft) }
+        rule.waitForIdle()
+        assertEquals(timebase + 1, scope.acquisition.scaleIndex)
+    }
+}
