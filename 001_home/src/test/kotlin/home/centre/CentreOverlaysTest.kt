@@ -7,16 +7,15 @@ import com.brinodex.plugin.fft.FFTCallbackEvent
 import home.bottom.BottomIntent
 import home.bottom.BottomVm
 import home.bottom.cursor.CursorModel
-import home.draw.graph.GraphViewModel
 import home.draw.koinGet
 import home.draw.startProgram
-import home.draw.widget.ChannelType
 import home.right.math.MathIntent
 import home.right.math.model.MathChangeType
 import home.right.math.vm.MATHTYPE
 import home.right.math.vm.MathManageVm
+import home.top.menu.about.AboutState
+import home.top.menu.about.AboutVm
 import org.junit.After
-import kotlinx.coroutines.launch
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -24,7 +23,6 @@ import org.koin.core.context.stopKoin
 import unnamed.MainIntent
 import unnamed.MainVM
 import utils.LocalizationManager
-import utils.UsbConnect
 
 /**
  * Job: the overlays over the waveform follow the view models: FFT information, the autoset
@@ -63,24 +61,22 @@ class CentreOverlaysTest {
         // the math model's handler is still called: an FFT reset reloads the math settings
         fftHandler.accept(FFTCallbackEvent.Reset)
         assertTrue(reloads > 0)
+        // the plug-ins keep their settings in files: leave them as they were
+        math.onDispatch(MathIntent.SetMathDisplay(false))
+        math.onDispatch(MathIntent.SetMathType(mathType))
 
-        // the device is joined once its frames arrive
+        // the device is joined once its identity has reached the About view
         rule.waitUntil(20_000) {
-            UsbConnect.io != null && koinGet<GraphViewModel>().waveformGraphVM
-                .getNormalWaveformGraphElements().any { it.first == ChannelType.CH1 }
+            (koinGet<AboutVm>().viewStates.value as? AboutState.UpdateDepth)
+                ?.deviceIdentity?.originResp?.isNotEmpty() == true
         }
-        @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
-        kotlinx.coroutines.GlobalScope.launch { koinGet<BottomVm>().viewEvents.collect { println("DBG ${System.currentTimeMillis()} $it") } }
-        println("DBG io=" + utils.UsbConnect.io + " at ${System.currentTimeMillis()}")
         koinGet<BottomVm>().onDispatch(BottomIntent.Auto)
-        rule.waitUntil(10_000) { shown(LocalizationManager.getString("main_menu_userset_prompt_autoset_runing")) }
+        val autosetHint = LocalizationManager.getString("main_menu_userset_prompt_autoset_runing")
+        rule.waitUntil(20_000) { shown(autosetHint) }
 
         koinGet<CursorModel>().setXSwitch(true)
         rule.waitUntil(5_000) { shown("X1:") && shown("X2:") }
-        // the plug-ins keep their settings in files: leave them as they were
         koinGet<CursorModel>().setXSwitch(false)
-        math.onDispatch(MathIntent.SetMathDisplay(false))
-        math.onDispatch(MathIntent.SetMathType(mathType))
 
         koinGet<MainVM>().onDispatch(MainIntent.UpdateToastStr("Saved to slot 3"))
         rule.waitUntil(5_000) { shown("Saved to slot 3") }

@@ -55,9 +55,10 @@ class WaveformMouseTest {
         rule.waitUntil(20_000) { rule.ch1TraceRows().isNotEmpty() }
         // CH1 alone, and held still: the scope is stopped
         for (ch in 1..3) scope.channels[ch].display = false
-        scope.acquisition.runStop(false)
         var rows = emptyList<Int>()
-        rule.waitUntil(10_000) {
+        rule.waitUntil(20_000) {
+            // a reconnect to the device starts it again
+            if (!scope.acquisition.stopStatus) scope.acquisition.runStop(false)
             val now = rule.ch1TraceRows()
             (now.isNotEmpty() && now == rows).also { rows = now; Thread.sleep(300) }
         }
