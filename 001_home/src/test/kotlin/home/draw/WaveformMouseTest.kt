@@ -62,16 +62,20 @@ class WaveformMouseTest {
             val now = rule.ch1TraceRows()
             (now.isNotEmpty() && now == rows).also { rows = now; Thread.sleep(300) }
         }
-        val y = rows.first()
-        RuntimeConfig.selectedChannel = ChannelType.CH2
+        var y = rows.first()
         val x = rule.onRoot().captureToImage().width * 4 / 10
-
-        rule.onRoot().performMouseInput {
-            moveTo(Offset(x.toFloat(), y.toFloat()))
-            press()
-            release()
+        // a frame that arrives between finding the trace and the click may move it: find it again and retry
+        rule.waitUntil(15_000) {
+            RuntimeConfig.selectedChannel = ChannelType.CH2
+            y = rule.ch1TraceRows().firstOrNull() ?: y
+            rule.onRoot().performMouseInput {
+                moveTo(Offset(x.toFloat(), y.toFloat()))
+                press()
+                release()
+            }
+            rule.waitForIdle()
+            RuntimeConfig.selectedChannel == ChannelType.CH1
         }
-        rule.waitForIdle()
         assertEquals(ChannelType.CH1, RuntimeConfig.selectedChannel)
 
         // the trigger level mark at the right edge of the area follows a drag
