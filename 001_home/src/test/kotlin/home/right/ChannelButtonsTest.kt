@@ -62,6 +62,10 @@ class ChannelButtonsTest {
         rule.waitFor { ch1.scaleIndex == index - 1 && rule.shows(label(0)) }
         channelVm.onDispatch(ChannelIntent.DownScale(0))
         rule.waitFor { ch1.scaleIndex == index && rule.shows(label(0)) }
+        // a scale read back from the device (autoset) goes through the setter alone
+        ch1.scaleIndex = index - 1
+        rule.waitFor { rule.shows(label(0)) }
+        ch1.scaleIndex = index
 
         // bandwidth under the button, probe ratio beside it; a current probe shows its own ratio
         rule.waitFor { rule.shows(LocalizationManager.getString(if (ch1.bandwidth == 0) "channel_bandwidth_all" else "channel_bandwidth_20M")) }

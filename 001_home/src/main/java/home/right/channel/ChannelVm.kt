@@ -42,13 +42,16 @@ class ChannelVm(private val model: ChannelModel) : BaseViewModel() {
             when (it.type) {
                 ChannelChangeType.Scale,ChannelChangeType.Offset,ChannelChangeType.ProbeAttenuation -> {
                     // The scale plate list is read inside the coroutine, so it reflects the model
-                    // at the time the coroutine runs, not at notification time.
+                    // at the time the coroutine runs, not at notification time. The channels
+                    // update refreshes the buttons' scale labels for changes not made by an intent
+                    // (e.g. autoset read-back).
                     coroutineScope.launch(Dispatchers.Main) {
                         _viewEvents.setEvent(
                             ChannelEvent.UpdateChannelScalePlate(
                                 it.channel.ch,
                                 model.getChannelScalePlateList(it.channel.ch)
-                            )
+                            ),
+                            ChannelEvent.UpdateChannels(model.scope.channels)
                         )
                     }
                 }
