@@ -35,13 +35,19 @@ object BottomRig {
         }
     }
 
+    /** Starts the program once, with [sim] on the bus. */
     @Composable
-    fun Started(content: @Composable () -> Unit) {
+    fun start() {
         if (!init) {
             Locale.setDefault(Locale.ENGLISH)
             sim
             init()
         }
+    }
+
+    @Composable
+    fun Started(content: @Composable () -> Unit) {
+        start()
         // the bar is 1110 dp wide, the test window 1024 px: drawn at 0.8 px per dp it fits
         CompositionLocalProvider(LocalDensity provides Density(0.8f)) {
             MaterialTheme { content() }
@@ -62,7 +68,10 @@ object BottomRig {
         waitForIdle()
     }
 
-    inline fun <reified T> koin(): T = KoinJavaComponent.get(T::class.java)
+    inline fun <reified T> koin(qualifier: String? = null): T = KoinJavaComponent.get(
+        T::class.java,
+        qualifier?.let { org.koin.core.qualifier.named(it) }
+    )
 
     /** Every item the flow of event lists gives from now on. */
     fun <T> record(events: Flow<List<T>>): MutableList<T> {

@@ -11,10 +11,10 @@ import com.brinodex.instr.scope.trigger.BaudType
 import home.RuntimeConfig
 import home.custom.radixKeyboard.RadixKeyboardData
 import home.right.RightPanelRig.Started
-import home.right.RightPanelRig.koin
-import home.right.RightPanelRig.shows
-import home.right.RightPanelRig.sim
-import home.right.RightPanelRig.waitFor
+import home.bottom.BottomRig.koin
+import home.bottom.BottomRig.shows
+import home.bottom.BottomRig.sim
+import home.bottom.BottomRig.waitFor
 import home.right.bus.BusInfoView
 import home.right.bus.BusIntent
 import home.right.bus.BusVM

@@ -8,9 +8,9 @@ import com.brinodex.instr.scope.ext.getScaleLabel
 import com.brinodex.util.UnitType
 import home.RuntimeConfig
 import home.right.RightPanelRig.Started
-import home.right.RightPanelRig.koin
-import home.right.RightPanelRig.shows
-import home.right.RightPanelRig.waitFor
+import home.bottom.BottomRig.koin
+import home.bottom.BottomRig.shows
+import home.bottom.BottomRig.waitFor
 import home.right.channel.ChannelIntent
 import home.right.channel.ChannelVm
 import home.top.TopType

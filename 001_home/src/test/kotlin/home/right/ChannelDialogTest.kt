@@ -11,8 +11,8 @@ import com.brinodex.util.UnitType
 import home.RuntimeConfig
 import home.draw.widget.ChannelType
 import home.right.RightPanelRig.Started
-import home.right.RightPanelRig.sim
-import home.right.RightPanelRig.waitFor
+import home.bottom.BottomRig.sim
+import home.bottom.BottomRig.waitFor
 import home.right.channel.ChannelDialogView
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -6,9 +6,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import home.draw.waveformmodel.WaveformModelManager
 import home.right.RightPanelRig.Started
-import home.right.RightPanelRig.koin
-import home.right.RightPanelRig.shows
-import home.right.RightPanelRig.waitFor
+import home.bottom.BottomRig.koin
+import home.bottom.BottomRig.shows
+import home.bottom.BottomRig.waitFor
 import home.right.math.MathDialogView
 import home.right.math.MathIntent
 import home.right.math.vm.MATHTYPE

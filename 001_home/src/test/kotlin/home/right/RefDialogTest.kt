@@ -13,9 +13,9 @@ import com.brinodex.util.UnitType
 import home.RuntimeConfig
 import home.draw.waveformmodel.WaveformModelManager
 import home.right.RightPanelRig.Started
-import home.right.RightPanelRig.koin
-import home.right.RightPanelRig.shows
-import home.right.RightPanelRig.waitFor
+import home.bottom.BottomRig.koin
+import home.bottom.BottomRig.shows
+import home.bottom.BottomRig.waitFor
 import home.right.reference.RefDialogView
 import home.right.reference.ReferenceIntent
 import home.right.reference.ReferenceModel

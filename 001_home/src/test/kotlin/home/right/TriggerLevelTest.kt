@@ -10,9 +10,9 @@ import androidx.compose.ui.test.swipeUp
 import com.brinodex.instr.scope.decode.BusType
 import home.RuntimeConfig
 import home.right.RightPanelRig.Started
-import home.right.RightPanelRig.koin
-import home.right.RightPanelRig.shows
-import home.right.RightPanelRig.waitFor
+import home.bottom.BottomRig.koin
+import home.bottom.BottomRig.shows
+import home.bottom.BottomRig.waitFor
 import home.right.trigger.TriggerIntent
 import home.right.trigger.TriggerVm
 import home.right.trigger.UserTriggerType

@@ -105,10 +105,8 @@ fun RefDialogView(modifier: Modifier = Modifier) {
                     )
                     Switch(
                         checked = element?.switchState == true,
-                        onCheckedChange = { on ->
-                            vm.onDispatch(ReferenceIntent.SetChannelSwitch(on, ch))
-                            vm.onDispatch(ReferenceIntent.GetBindData)
-                        },
+                        // SetChannelSwitch itself sends the bind data again after a change.
+                        onCheckedChange = { on -> vm.onDispatch(ReferenceIntent.SetChannelSwitch(on, ch)) },
                         colors = SwitchDefaults.colors(
                             checkedThumbColor = ColorUtility.refColor,
                             checkedTrackColor = ColorUtility.refColor,

@@ -46,12 +46,7 @@ class ScopeAcquisitionImpl internal constructor(private val scope: ScopeAsImpl) 
             if (navigation.scaleIndex != oldZoom) post(AcquisitionChangeType.ZoomScale)
         }
 
-    @Volatile
-    override var offset: Long = 0L
-        set(value) {
-            field = value.coerceIn(offsetRange)
-            post(AcquisitionChangeType.Offset)
-        }
+    override var offset: Long by posted(0L, { it.coerceIn(offsetRange) }) { post(AcquisitionChangeType.Offset) }
 
     @Volatile
     override var deepLenIndex: Int = 0
@@ -76,11 +71,7 @@ class ScopeAcquisitionImpl internal constructor(private val scope: ScopeAsImpl) 
             post(AcquisitionChangeType.ScaleModeSwitch)
         }
 
-    override var acquisitionType: AcquisitionType = AcquisitionType.Normal
-        set(value) {
-            field = value
-            post(AcquisitionChangeType.Type)
-        }
+    override var acquisitionType: AcquisitionType by posted(AcquisitionType.Normal) { post(AcquisitionChangeType.Type) }
 
     /**
      * 14 bits only where the option supports them; otherwise the next lower resolution.

@@ -28,19 +28,9 @@ class ScopeChannelImpl internal constructor(override val ch: Int, private val sc
     override val options: ScopeOption get() = scope.options
     override var txtSwitch: Switch = Switch.On
 
-    @Volatile
-    override var display: Boolean = true
-        set(value) {
-            field = value
-            post(ChannelChangeType.Display)
-        }
+    override var display: Boolean by posted(true) { post(ChannelChangeType.Display) }
 
-    @Volatile
-    override var coupling: Coupling = Coupling.DC
-        set(value) {
-            field = value
-            post(ChannelChangeType.Coupling)
-        }
+    override var coupling: Coupling by posted(Coupling.DC) { post(ChannelChangeType.Coupling) }
 
     @Volatile
     override var probeVolt: ProbeConfig = ProbeConfig(1.0, ProbeType.Custom, 15)
@@ -92,12 +82,7 @@ class ScopeChannelImpl internal constructor(override val ch: Int, private val sc
             scope.onChannelOffsetChanged(ch)
         }
 
-    @Volatile
-    override var bandwidth: Int = 0
-        set(value) {
-            field = value.coerceIn(bandWidthRange)
-            post(ChannelChangeType.Bandwidth)
-        }
+    override var bandwidth: Int by posted(0, { it.coerceIn(bandWidthRange) }) { post(ChannelChangeType.Bandwidth) }
 
     override val bandWidthRange: IntRange
         get() = 0..(options.bandwidth / 1_000_000).toInt()

@@ -38,7 +38,7 @@ abstract class ChartWaveformLayer(
      */
     protected abstract fun getWaveformsPoint(chartX: Int): Map<ChannelType, IntRange>
 
-    protected fun drawElements(canvas: DrawScope) {
+    override fun cpuDraw(canvas: DrawScope) {
         val rates = CPURates
         canvas.withTransform({
             scale(rates.x, rates.y, Offset.Zero)

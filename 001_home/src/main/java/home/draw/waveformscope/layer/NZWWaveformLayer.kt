@@ -1,7 +1,6 @@
 package home.draw.waveformscope.layer
 
 import androidx.compose.ui.geometry.Size
-import androidx.compose.ui.graphics.drawscope.DrawScope
 import com.brinodex.waveformbase.WaveformGraphElement
 import home.draw.waveformscope.datacenter.IEventHandler
 import home.draw.waveformscope.datacenter.IWaveformDataProvider
@@ -23,6 +22,4 @@ class NZWWaveformLayer(
 
     override fun getWaveformsPoint(chartX: Int): Map<ChannelType, IntRange> =
         dataProvider.getZoomWaveformsPoint(chartX)
-
-    override fun cpuDraw(canvas: DrawScope) = drawElements(canvas)
 }

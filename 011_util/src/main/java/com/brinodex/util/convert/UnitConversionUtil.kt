@@ -12,10 +12,10 @@ import kotlin.math.abs
  */
 object UnitConversionUtil {
 
-    private val timeUnits_mS = listOf(1e-6 to "ns", 1e-3 to "us", 1.0 to "ms", 1e3 to "s")
-    private val frequencyUnits = listOf(1.0 to "Hz", 1e3 to "kHz", 1e6 to "MHz", 1e9 to "GHz")
-    private val sampleUnits = listOf(1.0 to "Sa/s", 1e3 to "kSa/s", 1e6 to "MSa/s", 1e9 to "GSa/s")
-    private val voltageUnits = listOf(1e-9 to "nV", 1e-6 to "uV", 1e-3 to "mV", 1.0 to "V", 1e3 to "kV")
+    private val timeUnits_mS = listOf(1e-6 to UnitText.NanoSecond, 1e-3 to UnitText.MicroSecond, 1.0 to UnitText.MilliSecond, 1e3 to UnitText.Second)
+    private val frequencyUnits = listOf(1.0 to UnitText.Hz, 1e3 to UnitText.KiloHz, 1e6 to UnitText.MegaHz, 1e9 to UnitText.GigaHz)
+    private val sampleUnits = listOf(1.0 to "", 1e3 to UnitText.Kilo, 1e6 to UnitText.Mega, 1e9 to UnitText.Giga).map { (r, p) -> r to p + UnitText.SamplePerSecond }
+    private val voltageUnits = listOf(1e-9 to UnitText.NanoVolt, 1e-6 to UnitText.MicroVolt, 1e-3 to UnitText.MilliVolt, 1.0 to UnitText.Voltage, 1e3 to UnitText.KiloVolt)
 
     /**
      * Timebase menu label from milliseconds: 1e-6 gives "1ns", 500.0 "500ms", 1000.0 "1s".
@@ -46,7 +46,7 @@ object UnitConversionUtil {
      */
     @JvmStatic
     fun getPercent(ratio: Double): String =
-        BigDecimal(ratio * 100).setScale(2, RoundingMode.HALF_UP).toPlainString() + "%"
+        BigDecimal(ratio * 100).setScale(2, RoundingMode.HALF_UP).toPlainString() + UnitText.Percent
 
     /**
      * Volts with 4 significant digits: 0.01234 gives "12.34mV".

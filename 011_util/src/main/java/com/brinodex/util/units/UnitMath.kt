@@ -813,28 +813,28 @@ operator fun UnitValue.minus(other: UnitValue): UnitValue {
             "A" -> when {
                 this is AmpereValue && other is AmpereValue -> minusValue(this, other)
                 this is AmpereValue && other is HighRateAmpereValue -> minusValue(this, other)
-                this is HighRateAmpereValue && other is AmpereValue -> minusValue(other, this)
+                this is HighRateAmpereValue && other is AmpereValue -> minusValue(this, other)
                 this is HighRateAmpereValue && other is HighRateAmpereValue -> minusValue(this, other)
                 else -> EmptyUnitValue()
             }
             "V" -> when {
                 this is VoltageValue && other is VoltageValue -> minusValue(this, other)
                 this is VoltageValue && other is HighRateVoltageValue -> minusValue(this, other)
-                this is HighRateVoltageValue && other is VoltageValue -> minusValue(other, this)
+                this is HighRateVoltageValue && other is VoltageValue -> minusValue(this, other)
                 this is HighRateVoltageValue && other is HighRateVoltageValue -> minusValue(this, other)
                 else -> EmptyUnitValue()
             }
             "W" -> when {
                 this is WattValue && other is WattValue -> minusValue(this, other)
                 this is WattValue && other is HighRateWattValue -> minusValue(this, other)
-                this is HighRateWattValue && other is WattValue -> minusValue(other, this)
+                this is HighRateWattValue && other is WattValue -> minusValue(this, other)
                 this is HighRateWattValue && other is HighRateWattValue -> minusValue(this, other)
                 else -> EmptyUnitValue()
             }
             "U" -> when {
                 this is UniversalValue && other is UniversalValue -> minusValue(this, other)
                 this is UniversalValue && other is HighRateUniversalValue -> minusValue(this, other)
-                this is HighRateUniversalValue && other is UniversalValue -> minusValue(other, this)
+                this is HighRateUniversalValue && other is UniversalValue -> minusValue(this, other)
                 this is HighRateUniversalValue && other is HighRateUniversalValue -> minusValue(this, other)
                 else -> EmptyUnitValue()
             }
