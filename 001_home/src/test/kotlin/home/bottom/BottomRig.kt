@@ -8,6 +8,8 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import ch.ntb.usb.VirtualUsb
+import home.top.menu.about.AboutState
+import home.top.menu.about.AboutVm
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -59,8 +61,14 @@ object BottomRig {
 
     fun ComposeContentTestRule.waitFor(condition: () -> Boolean) = waitUntil(15_000, condition)
 
-    /** Waits until the USB thread has opened the simulated scope. */
-    fun ComposeContentTestRule.waitConnected() = waitUntil(20_000) { UsbConnect.io != null }
+    /**
+     * Waits until the USB thread has connected the simulated scope: the HAL has started (its first
+     * run sent) once About has the identity.
+     */
+    fun ComposeContentTestRule.waitConnected() = waitUntil(20_000) {
+        UsbConnect.io != null &&
+            (koin<AboutVm>().viewStates.value as? AboutState.UpdateDepth)?.deviceIdentity?.module?.isNotEmpty() == true
+    }
 
     /** Lets the Swing thread (Dispatchers.Main) run what is queued, then the composition settle. */
     fun ComposeContentTestRule.settle() {
