@@ -18,40 +18,12 @@ class PhaseScaleModel(val scope: ScopeAsImpl, val phaseScalePlugin: PhaseScalePl
         phaseScalePlugin.pluginResultHandler = Consumer { notify(it) }
     }
 
-    var switch: Boolean
-        get() = phaseScalePlugin.switch
-        set(value) {
-            phaseScalePlugin.switch = value
-        }
-
-    var cylinder: Int
-        get() = phaseScalePlugin.cylinderNum
-        set(value) {
-            phaseScalePlugin.cylinderNum = value
-        }
-
-    var angle: Int
-        get() = phaseScalePlugin.angle
-        set(value) {
-            phaseScalePlugin.angle = value
-        }
+    var switch: Boolean by phaseScalePlugin::switch
+    var cylinder: Int by phaseScalePlugin::cylinderNum
+    var angle: Int by phaseScalePlugin::angle
 
     /** Whether a line is being dragged; not saved. */
-    var pressState: Boolean
-        get() = phaseScalePlugin.pressState
-        set(value) {
-            phaseScalePlugin.pressState = value
-        }
-
-    var firstLineLocal: Int
-        get() = phaseScalePlugin.firstLineLocal
-        set(value) {
-            phaseScalePlugin.firstLineLocal = value
-        }
-
-    var lastLineLocal: Int
-        get() = phaseScalePlugin.lastLineLocal
-        set(value) {
-            phaseScalePlugin.lastLineLocal = value
-        }
+    var pressState: Boolean by phaseScalePlugin::pressState
+    var firstLineLocal: Int by phaseScalePlugin::firstLineLocal
+    var lastLineLocal: Int by phaseScalePlugin::lastLineLocal
 }

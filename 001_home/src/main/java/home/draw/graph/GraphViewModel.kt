@@ -86,10 +86,6 @@ class GraphViewModel(
         dataChangeListeners.add(listener)
     }
 
-    fun removeDataChangeListener(listener: (DataType) -> Unit) {
-        dataChangeListeners.remove(listener)
-    }
-
     private fun changed(vararg types: DataType) {
         for (type in types) dataChangeListeners.forEach { it(type) }
     }

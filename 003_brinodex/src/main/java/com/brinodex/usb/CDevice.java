@@ -22,16 +22,11 @@ public class CDevice {
     private static final int INTERFACE = 0;
     private static final Map<String, CDevice> devices = new HashMap<>();
 
-    private final short idVendor;
-    private final short idProduct;
     private volatile long handle;
-    private Usb_Device usbDevice;
     private int outEndpoint = -1;
     private int inEndpoint = -1;
 
-    private CDevice(short idVendor, short idProduct) {
-        this.idVendor = idVendor;
-        this.idProduct = idProduct;
+    private CDevice() {
     }
 
     /**
@@ -57,7 +52,7 @@ public class CDevice {
      * One instance per vendor/product pair, opened or not.
      */
     public static synchronized CDevice getDevice(short idVendor, short idProduct) {
-        return devices.computeIfAbsent(idVendor + ":" + idProduct, k -> new CDevice(idVendor, idProduct));
+        return devices.computeIfAbsent(idVendor + ":" + idProduct, k -> new CDevice());
     }
 
     /**
@@ -97,7 +92,6 @@ public class CDevice {
             LibusbJava.usb_close(h);
             throw new USBException("no bulk endpoints");
         }
-        usbDevice = device;
         inEndpoint = in;
         outEndpoint = out;
         handle = h;
@@ -113,18 +107,6 @@ public class CDevice {
         handle = 0;
         LibusbJava.usb_release_interface(h, INTERFACE);
         if (LibusbJava.usb_close(h) < 0) throw new USBException("usb_close: " + LibusbJava.usb_strerror());
-    }
-
-    public Usb_Device getUsbDevice() {
-        return usbDevice;
-    }
-
-    public short getIdVendor() {
-        return idVendor;
-    }
-
-    public short getIdProduct() {
-        return idProduct;
     }
 
     /**

@@ -5,20 +5,14 @@ package com.brinodex.usb;
  */
 public class USBSource implements ISource {
     private static final int RESPONSE_TIMEOUT = 1000;
-    private final IDevice id;
     private final CDevice dev;
 
     public USBSource(IDevice id, CDevice dev) {
-        this.id = id;
         this.dev = dev;
     }
 
     public CDevice getCDevice() {
         return dev;
-    }
-
-    public IDevice getIDevice() {
-        return id;
     }
 
     /**

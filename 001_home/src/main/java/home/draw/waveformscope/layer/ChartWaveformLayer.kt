@@ -1,9 +1,6 @@
 package home.draw.waveformscope.layer
 
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
-import androidx.compose.ui.graphics.drawscope.DrawScope
-import androidx.compose.ui.graphics.drawscope.withTransform
 import home.draw.base.GestureDirection
 import home.draw.waveformscope.datacenter.IEventHandler
 import home.draw.waveformscope.datacenter.IWaveformDataProvider
@@ -37,16 +34,6 @@ abstract class ChartWaveformLayer(
      * Trace ranges at chart x, in chart units (up positive).
      */
     protected abstract fun getWaveformsPoint(chartX: Int): Map<ChannelType, IntRange>
-
-    override fun cpuDraw(canvas: DrawScope) {
-        val rates = CPURates
-        canvas.withTransform({
-            scale(rates.x, rates.y, Offset.Zero)
-            translate(0f, halfHeightOfDataBaseWindow)
-        }) {
-            waveformElementPainter.draw(this)
-        }
-    }
 
     private val gestureHandler = WaveformLayerGestureHandler(object : WaveformProvider {
         override fun getChannelsYByX(x: Int): Map<ChannelType, IntRange> {

@@ -1,9 +1,6 @@
 package home.draw.waveformscope.layer
 
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
-import androidx.compose.ui.graphics.drawscope.DrawScope
-import androidx.compose.ui.graphics.drawscope.withTransform
 import com.brinodex.waveformbase.WaveformGraphElement
 import home.draw.waveformscope.datacenter.IEventHandler
 import home.draw.waveformscope.datacenter.IWaveformDataProvider
@@ -34,16 +31,6 @@ class OWWWaveformLayer(
 
     init {
         resetRatio()
-    }
-
-    override fun cpuDraw(canvas: DrawScope) {
-        val rates = CPURates
-        canvas.withTransform({
-            scale(rates.x, rates.y, Offset.Zero)
-            translate(0f, halfHeightOfDataBaseWindow)
-        }) {
-            waveformElementPainter.draw(this)
-        }
     }
 
     override fun getWaveformGraphElements(): List<Pair<ChannelType, WaveformGraphElement>> =

@@ -1,7 +1,9 @@
 package home.draw.waveformscope.layer
 
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.withTransform
 
 import com.brinodex.waveformbase.WaveformGraphElement
 
@@ -31,7 +33,16 @@ abstract class WaveformLayer (protected val dataProvider: IWaveformDataProvider,
     //记录CPU占用 GPU占用
     abstract val CPURates:Point
 
-    abstract fun cpuDraw(canvas: DrawScope)
+    /** Draws the elements, in chart units, scaled by [CPURates] and shifted down by half the chart height. */
+    open fun cpuDraw(canvas: DrawScope) {
+        val rates = CPURates
+        canvas.withTransform({
+            scale(rates.x, rates.y, Offset.Zero)
+            translate(0f, halfHeightOfDataBaseWindow)
+        }) {
+            waveformElementPainter.draw(this)
+        }
+    }
     abstract fun getWaveformGraphElements():List<Pair<ChannelType, WaveformGraphElement>>
     override fun getInterestedDataTypes(): List<DataType> {
         return listOf(DataType.Waveform)

@@ -22,30 +22,14 @@ class DisplayModel(
         displayPlugin.pluginResultHandler = Consumer { notify(it) }
     }
 
-    var displayHorRef: DisplayHorRef
-        get() = displayPlugin.displayHorRef
-        set(value) {
-            displayPlugin.displayHorRef = value
-        }
+    var displayHorRef: DisplayHorRef by displayPlugin::displayHorRef
 
     /** 0 to 100. */
-    var brightness: Int
-        get() = displayPlugin.brightness
-        set(value) {
-            displayPlugin.brightness = value
-        }
+    var brightness: Int by displayPlugin::brightness
 
     /** The grid style. */
-    var displayMode: DisplayMode
-        get() = displayPlugin.displayMode
-        set(value) {
-            displayPlugin.displayMode = value
-        }
+    var displayMode: DisplayMode by displayPlugin::displayMode
 
     /** Grid intensity, 0 to 100. */
-    var intensity: Int
-        get() = displayPlugin.intensity
-        set(value) {
-            displayPlugin.intensity = value
-        }
+    var intensity: Int by displayPlugin::intensity
 }

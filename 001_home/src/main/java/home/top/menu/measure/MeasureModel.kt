@@ -81,11 +81,7 @@ class MeasureModel(
     }
 
     /** The measure source, as a channel ordinal (CH1 = 0 … Ref4 = 8). */
-    var source: Int
-        get() = measurePlugin.source
-        set(value) {
-            measurePlugin.source = value
-        }
+    var source: Int by measurePlugin::source
 
     /** The selected items: channel items first, then delay and phase items. */
     val items: List<MeasureItem>

@@ -47,11 +47,7 @@ class SaveModel(
         set(value) = savePlugin.saveFormatChange(value)
 
     /** The channel last chosen, as a channel ordinal. */
-    var saveChannel: Int
-        get() = savePlugin.saveChannel
-        set(value) {
-            savePlugin.saveChannel = value
-        }
+    var saveChannel: Int by savePlugin::saveChannel
 
     /**
      * The next default name for the format: the date as yyMMdd and a number that starts at 1 each
