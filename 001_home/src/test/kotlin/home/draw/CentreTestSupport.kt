@@ -6,6 +6,7 @@ import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.onRoot
 import com.brinodex.plugin.PluginManager
+import home.bottom.BottomRig.waitConnected
 import java.util.Locale
 import org.koin.java.KoinJavaComponent
 import unnamed.TopBottomSample
@@ -13,8 +14,8 @@ import unnamed.init
 
 /**
  * Starts the program as Main.kt does (Koin, plug-ins, the simulated scope on the virtual bus),
- * without a window. The plug-ins keep their settings in files, so they are set back to factory
- * values first, whatever an earlier run left.
+ * without a window, and waits until the scope is connected. The plug-ins keep their settings in
+ * files, so they are set back to factory values first, whatever an earlier run left.
  */
 fun ComposeContentTestRule.startProgram() {
     Locale.setDefault(Locale.ENGLISH)
@@ -24,6 +25,7 @@ fun ComposeContentTestRule.startProgram() {
     }
     waitForIdle()
     koinGet<PluginManager>().onFactorySet()
+    waitConnected()
     waitForIdle()
 }
 
