@@ -70,7 +70,7 @@ class CursorAndPhaseScaleTest {
         ) {}
         val x1 = model.getCursorLocalData().x1
         val deltaX = events.filterIsInstance<CursorEvent.deltaX>().last()
-        center.getEventHandler().cursorLineValueChangeHandler(-40, CursorLineType.X1)
+        center.eventHandler.cursorLineValueChangeHandler(-40, CursorLineType.X1)
         assertEquals(x1 + 40, model.getCursorLocalData().x1)
         rule.waitFor { events.filterIsInstance<CursorEvent.deltaX>().any { it != deltaX } }
         assertTrue(events.filterIsInstance<CursorEvent.y1>().last().y1.startsWith("Y1"))
@@ -107,6 +107,6 @@ class CursorAndPhaseScaleTest {
         assertEquals(350 to -350, model.firstLineLocal to model.lastLineLocal)
 
         val drawn = koin<GraphViewModel>().phaseScaleGraphVM
-        rule.waitFor { drawn.getSwitch() && drawn.getCylinder() == 6 && drawn.getAngle() == 720 }
+        rule.waitFor { drawn.switch && drawn.cylinder == 6 && drawn.angle == 720 }
     }
 }

@@ -11,11 +11,9 @@ class BackgroundGraphVM :
     /**
      * Getters read each flow's current value, so every draw sees the latest assignment.
      */
-    override fun getGridStyle(): DisplayMode {
-        return backgroundGridStyle.value
-    }
+    override val gridStyle: DisplayMode
+        get() = backgroundGridStyle.value
 
-    override fun getIntensity(): Float {
-        return backgroundIntensity.value
-    }
+    override val intensity: Float
+        get() = backgroundIntensity.value
 }

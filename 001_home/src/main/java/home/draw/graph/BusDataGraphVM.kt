@@ -11,9 +11,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 class BusDataGraphVM(private val textMeasurer: TextMeasurer) :
     IBusDataProvider {
-    override fun getChartDefine(): ChartDefine {
-        return RuntimeConfig.chartDefine
-    }
+    override val chartDefine: ChartDefine
+        get() = RuntimeConfig.chartDefine
 
     /**
      * Copies only switch and offset for both buses; bus data and type flows keep their values
@@ -26,21 +25,17 @@ class BusDataGraphVM(private val textMeasurer: TextMeasurer) :
         this.s2Offset.value = decode.s2.s2Offset
     }
 
-    override fun getS1Display(): Boolean {
-        return s1DisplayFlow.value
-    }
+    override val s1Display: Boolean
+        get() = s1DisplayFlow.value
 
-    override fun getS1OffsetY(): Int {
-        return s1Offset.value
-    }
+    override val s1OffsetY: Int
+        get() = s1Offset.value
 
-    override fun getS1Data(): BusData {
-        return s1.value
-    }
+    override val s1Data: BusData
+        get() = s1.value
 
-    override fun getS1Type(): BusType {
-        return s1TypeFlow.value
-    }
+    override val s1Type: BusType
+        get() = s1TypeFlow.value
 
 
     var s1 = MutableStateFlow(BusData())
@@ -56,25 +51,20 @@ class BusDataGraphVM(private val textMeasurer: TextMeasurer) :
     var s2Offset = MutableStateFlow(300 + 15)
     var s2TypeFlow = MutableStateFlow(BusType.LIN)
 
-    override fun getS2Display(): Boolean {
-        return s2DisplayFlow.value
-    }
+    override val s2Display: Boolean
+        get() = s2DisplayFlow.value
 
-    override fun getS2Data(): BusData {
-        return s2.value
-    }
+    override val s2Data: BusData
+        get() = s2.value
 
-    override fun getS2OffsetY(): Int {
-        return s2Offset.value
-    }
+    override val s2OffsetY: Int
+        get() = s2Offset.value
 
-    override fun getS2Type(): BusType {
-        return s2TypeFlow.value
-    }
+    override val s2Type: BusType
+        get() = s2TypeFlow.value
 
-    override fun getTextMeasurerl(): TextMeasurer {
-        return textMeasurer
-    }
+    override val textMeasurerl: TextMeasurer
+        get() = textMeasurer
 
 
 }

@@ -27,9 +27,8 @@ class CursorGraphVM : ICursorDataProvider {
     private val graphMode: GraphMode
         get() = RuntimeConfig.graphMode
 
-    override fun getChartDefine(): ChartDefine {
-        return RuntimeConfig.chartDefine
-    }
+    override val chartDefine: ChartDefine
+        get() = RuntimeConfig.chartDefine
 
     val cursorDisplay = MutableStateFlow(false)
     val cursorLineChooseFlow = MutableStateFlow(CursorLineType.X1)
@@ -50,82 +49,68 @@ class CursorGraphVM : ICursorDataProvider {
 
     }
 
-    override fun getCursorSwitch(): Boolean {
-        return cursorDisplay.value
-    }
+    override val cursorSwitch: Boolean
+        get() = cursorDisplay.value
 
-    override fun getCursorLineChoose(): CursorLineChoose {
+    override val cursorLineChoose: CursorLineChoose
         // Falls back to X1 when the conversion yields null.
-        return cursorLineChooseFlow.value?.toCursorLineChoose() ?: CursorLineChoose.X1
-    }
+        get() = cursorLineChooseFlow.value?.toCursorLineChoose() ?: CursorLineChoose.X1
 
-    override fun getCursorWindowChoose(): CursorWindowChoose {
+    override val cursorWindowChoose: CursorWindowChoose
         // Every mode other than Normal draws cursors in the Extension window.
-        return if (graphMode == GraphMode.Normal) CursorWindowChoose.Main else CursorWindowChoose.Extension
-    }
+        get() = if (graphMode == GraphMode.Normal) CursorWindowChoose.Main else CursorWindowChoose.Extension
 
-    override fun getCursorLineColors(): List<Color> {
-        val color = ColorConstant.getColorByChannelType(selectedChannel)
-        // All four cursor lines use the selected channel's color.
-        val colors = arrayOf(color, color, color, color)
-        return listOf(*colors)
-    }
+    override val cursorLineColors: List<Color>
+        get() {
+            val color = ColorConstant.getColorByChannelType(selectedChannel)
+            // All four cursor lines use the selected channel's color.
+            val colors = arrayOf(color, color, color, color)
+            return listOf(*colors)
+        }
 
     /**
      * X lines are shown for every type except YAxial and Y lines for every type except XAxial, so
      * any other type shows all four.
      */
-    override fun getCursorX1Display(): Boolean {
-        return cursorTypeChoose.value != CursorTypeChoose.YAxial
-    }
+    override val cursorX1Display: Boolean
+        get() = cursorTypeChoose.value != CursorTypeChoose.YAxial
 
-    override fun getCursorX2Display(): Boolean {
-        return cursorTypeChoose.value != CursorTypeChoose.YAxial
-    }
+    override val cursorX2Display: Boolean
+        get() = cursorTypeChoose.value != CursorTypeChoose.YAxial
 
-    override fun getCursorY1Display(): Boolean {
-        return cursorTypeChoose.value != CursorTypeChoose.XAxial
-    }
+    override val cursorY1Display: Boolean
+        get() = cursorTypeChoose.value != CursorTypeChoose.XAxial
 
-    override fun getCursorY2Display(): Boolean {
-        return cursorTypeChoose.value != CursorTypeChoose.XAxial
-    }
+    override val cursorY2Display: Boolean
+        get() = cursorTypeChoose.value != CursorTypeChoose.XAxial
 
     /**
      * The fallbacks sit symmetrically about zero: x at 200 and -200, y at 50 and -50.
      */
-    override fun getCursorX1(): Int {
-        return cursorLocalData.value?.x1 ?: 200
-    }
+    override val cursorX1: Int
+        get() = cursorLocalData.value?.x1 ?: 200
 
-    override fun getCursorX2(): Int {
-        return cursorLocalData.value?.x2 ?: -200
-    }
+    override val cursorX2: Int
+        get() = cursorLocalData.value?.x2 ?: -200
 
-    override fun getCursorY1(): Int {
-        return cursorLocalData.value?.y1 ?: 50
-    }
+    override val cursorY1: Int
+        get() = cursorLocalData.value?.y1 ?: 50
 
-    override fun getCursorY2(): Int {
-        return cursorLocalData.value?.y2 ?: -50
-    }
+    override val cursorY2: Int
+        get() = cursorLocalData.value?.y2 ?: -50
 
-    override fun getCursorPressState(): Boolean {
-        return cursorPressStateFlow.value
-    }
+    override val cursorPressState: Boolean
+        get() = cursorPressStateFlow.value
 
-    override fun getChannelType(): ChannelType {
-        return RuntimeConfig.selectedChannel
-    }
+    override val channelType: ChannelType
+        get() = RuntimeConfig.selectedChannel
 
     /**
      * Always false and Manual, whatever state was loaded.
      */
-    override fun getCursorInfoHasDrawn(): Boolean {
-        return false
-    }
+    override val cursorInfoHasDrawn: Boolean
+        get() = false
 
-    override fun getCursorModeChoose(): CursorModeChoose {
-        return CursorModeChoose.Manual
-    }
+    override val cursorModeChoose: CursorModeChoose
+        get() = CursorModeChoose.Manual
 }

@@ -33,39 +33,31 @@ class PhaseScaleGraphVM(private val textMeasurer: TextMeasurer) : IPhaseScaleDat
     /**
      * The getters read the flows' current values, so drawing always sees whatever load last wrote.
      */
-    override fun getSwitch(): Boolean {
-        return myDisplay.value
-    }
+    override val switch: Boolean
+        get() = myDisplay.value
 
-    override fun getCylinder(): Int {
-        return myCylinder.value
-    }
+    override val cylinder: Int
+        get() = myCylinder.value
 
-    override fun getAngle(): Int {
-        return myAngle.value
-    }
+    override val angle: Int
+        get() = myAngle.value
 
-    override fun getPressState(): Boolean {
-        return myPressState.value
-    }
+    override val pressState: Boolean
+        get() = myPressState.value
 
-    override fun getFirstLineLocal(): Int {
-        return myFirstLineLocal.value
-    }
+    override val firstLineLocal: Int
+        get() = myFirstLineLocal.value
 
-    override fun getLastLineLocal(): Int {
-        return MYLastLineLocal.value
-    }
+    override val lastLineLocal: Int
+        get() = MYLastLineLocal.value
 
-    override fun getTextMeasurerl(): TextMeasurer {
-        return textMeasurer
-    }
+    override val textMeasurerl: TextMeasurer
+        get() = textMeasurer
 
     /**
      * This is read on every call rather than cached, so the current RuntimeConfig.chartDefine is
      * always returned.
      */
-    override fun getChartDefine(): ChartDefine {
-        return RuntimeConfig.chartDefine
-    }
+    override val chartDefine: ChartDefine
+        get() = RuntimeConfig.chartDefine
 }

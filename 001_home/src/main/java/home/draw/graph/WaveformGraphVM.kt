@@ -15,9 +15,8 @@ class WaveformGraphVM(
     private val mathWaveformModel: ComputedWaveformModel
 ) : IWaveformDataProvider {
 
-    override fun getChartDefine(): ChartDefine {
-        return RuntimeConfig.chartDefine
-    }
+    override val chartDefine: ChartDefine
+        get() = RuntimeConfig.chartDefine
 
 
     override fun getMainWaveformsPoint(x: Int): Map<ChannelType, IntRange> {

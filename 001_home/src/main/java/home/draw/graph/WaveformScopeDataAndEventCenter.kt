@@ -29,8 +29,8 @@ import utils.isRefChannel
 import utils.isScopeChannel
 
 /**
- * Joins the drawing to the program: the layers read their data from [getDatabaseGroup], their
- * gestures go through [getEventHandler] to the scope, the models and the view models, and every
+ * Joins the drawing to the program: the layers read their data from [databaseGroup], their
+ * gestures go through [eventHandler] to the scope, the models and the view models, and every
  * data change is passed to the callback and followed by a redraw request.
  */
 class WaveformScopeDataAndEventCenter(
@@ -44,7 +44,7 @@ class WaveformScopeDataAndEventCenter(
     private val refreshCallback: () -> Unit,
 ) : IDataAndEventCenter {
 
-    private val databaseGroup = object : IDataProviderGroup {
+    override val databaseGroup: IDataProviderGroup = object : IDataProviderGroup {
         override val waveformDataProvider: IWaveformDataProvider = graphViewModel.waveformGraphVM
         override val cursorDatabase: ICursorDataProvider = graphViewModel.cursorGraphVM
         override val widgetDatabase: IWidgetDataProvider = WidgetDataProvider(graphViewModel)
@@ -72,10 +72,6 @@ class WaveformScopeDataAndEventCenter(
         }
     }
 
-    override fun getDatabaseGroup(): IDataProviderGroup = databaseGroup
-
-    override fun getEventHandler(): IEventHandler = eventHandler
-
     override fun setDataNotifiesCallback(callback: ((DataType) -> Unit)?) {
         dataNotifiesCallback = callback
     }
@@ -84,7 +80,7 @@ class WaveformScopeDataAndEventCenter(
     private val selectedChannel get() = RuntimeConfig.selectedChannel
     private val isNavigation get() = RuntimeConfig.graphMode == GraphMode.Navigation
 
-    private val eventHandler = object : IEventHandler {
+    override val eventHandler: IEventHandler = object : IEventHandler {
         /**
          * A positive step makes the scale coarser (the trace smaller).
          */

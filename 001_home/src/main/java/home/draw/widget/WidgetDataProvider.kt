@@ -31,10 +31,9 @@ class WidgetDataProvider(
     /**
      * 获取画图参数对象
      */
-    override fun getChartDefine(): ChartDefine {
+    override val chartDefine: ChartDefine
         // A new ChartDefine is built on every call.
-        return ChartDefine()
-    }
+        get() = ChartDefine()
 
     /**
      * 获取通道的叠加顺序

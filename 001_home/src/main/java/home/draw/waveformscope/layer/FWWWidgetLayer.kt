@@ -33,7 +33,7 @@ open class FWWWidgetLayer(
     }
 
     override fun draw(drawScope: DrawScope) {
-        widgetPainter.draw(drawScope, dataProvider.textMeasurerl)
+        widgetPainter.draw(drawScope, dataProvider.getTextMeasurerl())
     }
 
     override fun onDataChange(type: DataType) {
@@ -134,7 +134,7 @@ open class FWWWidgetLayer(
         // Uses the same 0 until width clamp and direction rule as the channels.
         val horPoint = windowHorizontalRange.limitMinMax(originalHorPoint)
 
-        val horizontalDisplay = dataProvider.isHorizontalDisplay
+        val horizontalDisplay = dataProvider.isHorizontalDisplay()
 
         val horConfig = WidgetDrawHorConfig(
             enable = horizontalDisplay,
@@ -159,7 +159,7 @@ open class FWWWidgetLayer(
 
         val markPoint = windowVerticalRange.limitMinMax(originalMarkPoint)
 
-        val mark = dataProvider.isTriggerMarkDisplay
+        val mark = dataProvider.isTriggerMarkDisplay()
 
         // Only a shown mark can be caught and dragged.
         widgetGestureHandler.setTriggerPoints(if (mark) listOf(markPoint) else emptyList())
@@ -170,7 +170,7 @@ open class FWWWidgetLayer(
             triggerSource = dataProvider.getTriggerSelectSource(),
             markPoint = markPoint,
             levelText = dataProvider.getTriggerLevelText(),
-            triggerLineDisplay = dataProvider.isTriggerLineDisplay,
+            triggerLineDisplay = dataProvider.isTriggerLineDisplay(),
             triggerLinePoint = triggerPoint
         )
 
@@ -179,7 +179,7 @@ open class FWWWidgetLayer(
 
     private fun buildMathConfig(): WidgetDrawMathConfig {
         // When math is hidden, the default config is used and no offset is converted.
-        if (!dataProvider.isMathDisplay) {
+        if (!dataProvider.isMathDisplay()) {
             return WidgetDrawMathConfig()
         }
 

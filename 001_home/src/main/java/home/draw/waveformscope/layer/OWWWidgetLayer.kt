@@ -52,7 +52,7 @@ class OWWWidgetLayer(
         widgetPainter.setConfig(
             WidgetDrawConfig(
                 horizontal = WidgetDrawHorConfig(
-                    enable = dataProvider.isHorizontalDisplay,
+                    enable = dataProvider.isHorizontalDisplay(),
                     point = point,
                     state = when {
                         original == point -> 0
@@ -66,7 +66,7 @@ class OWWWidgetLayer(
 
     override fun draw(drawScope: DrawScope) {
         navigationPainter.draw(drawScope)
-        widgetPainter.draw(drawScope, dataProvider.textMeasurerl)
+        widgetPainter.draw(drawScope, dataProvider.getTextMeasurerl())
     }
 
     override fun onDataChange(type: DataType) {

@@ -44,20 +44,20 @@ class PhaseScaleLayer(
     }
 
     override fun buildConfig(): PhaseScalePainterConfig {
-        val cylinder = phaseScaleDataProvider.getCylinder()
+        val cylinder = phaseScaleDataProvider.cylinder
 
-        val angle = phaseScaleDataProvider.getAngle()
+        val angle = phaseScaleDataProvider.angle
 
-        val firstLineOffset = offsetToPoint(phaseScaleDataProvider.getFirstLineLocal())
+        val firstLineOffset = offsetToPoint(phaseScaleDataProvider.firstLineLocal)
 
-        val lastLineOffset = offsetToPoint(phaseScaleDataProvider.getLastLineLocal())
+        val lastLineOffset = offsetToPoint(phaseScaleDataProvider.lastLineLocal)
 
         // Line positions go to the gesture handler before painting, so touches hit what is drawn.
         phaseScaleLayerGestureHandler.setPhaseScalePoints(PhaseScalePoints(firstLineOffset, lastLineOffset))
 
         val config = PhaseScalePainterConfig(
-            display = phaseScaleDataProvider.getSwitch(),
-            isPress = phaseScaleDataProvider.getPressState(),
+            display = phaseScaleDataProvider.switch,
+            isPress = phaseScaleDataProvider.pressState,
             cylinder = cylinder,
             angle = angle,
             firstLineLocal = firstLineOffset,
@@ -68,7 +68,7 @@ class PhaseScaleLayer(
     }
 
     override fun judgeSwitch(): Boolean {
-        return phaseScaleDataProvider.getSwitch()
+        return phaseScaleDataProvider.switch
     }
 
     /**

@@ -26,7 +26,7 @@ abstract class PhaseScaleLayerBase(
      * ChartDefine.
      */
     protected val chartDefine: ChartDefine
-        get() = phaseScaleDataProvider.getChartDefine()
+        get() = phaseScaleDataProvider.chartDefine
 
     /**
      * Built once at construction, centred on the origin; later ChartDefine changes don't move it.

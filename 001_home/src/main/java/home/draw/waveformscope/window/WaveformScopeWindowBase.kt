@@ -24,9 +24,9 @@ abstract class WaveformScopeWindowBase(
 ) : TouchEventHandler {
 
     val databaseGroup: IDataProviderGroup
-        get() = dataAndEventCenter.getDatabaseGroup()
+        get() = dataAndEventCenter.databaseGroup
     val eventTransferCenter: IEventHandler
-        get() = dataAndEventCenter.getEventHandler()
+        get() = dataAndEventCenter.eventHandler
 
     abstract fun getLayerTypes(): List<LayerType>
     protected val windowLayerTypeList by lazy { getLayerTypes() }
