@@ -2,7 +2,6 @@ package utils
 
 import com.brinodex.vds.launch.automotive.AUTOMOTIVE_CONFIG_FILE_NAME
 import com.brinodex.vds.launch.automotive.AUTOMOTIVE_DIR
-import com.brinodex.vds.launch.automotive.AUTOMOTIVE_IMAGE_DIR
 import com.brinodex.vds.launch.automotive.AUTOMOTIVE_LANGUAGE_DIR
 import com.brinodex.vds.launch.automotive.AUTOMOTIVE_LANGUAGE_FILE_PREFIX
 import com.brinodex.vds.launch.automotive.AutomotiveManager
@@ -18,7 +17,6 @@ object AutomotiveUtilty {
     fun prepareAutomotive(baseDir: File = File(AUTOMOTIVE_DIR)) {
         val configFile = File(baseDir, AUTOMOTIVE_CONFIG_FILE_NAME)
         val langDir = File(baseDir, AUTOMOTIVE_LANGUAGE_DIR)
-        AutomotiveManager.mockCreate(configFile, langDir, File(baseDir, AUTOMOTIVE_IMAGE_DIR))
         AutomotiveManager.init(configFile, langDir)
         if (!File(langDir, "$AUTOMOTIVE_LANGUAGE_FILE_PREFIX.$PROPERTIES_SUFFIX").exists()) {
             langDir.mkdirs()

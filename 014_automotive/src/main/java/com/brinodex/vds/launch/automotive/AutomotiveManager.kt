@@ -11,7 +11,7 @@ object AutomotiveManager {
     internal lateinit var langDir: File
     internal lateinit var configFile: File
 
-    internal fun mockCreate(configFile: File, langDir: File, imageDir: File) {
+    private fun mockCreate(configFile: File, langDir: File, imageDir: File) {
         // Directories are created only when the config file is missing, so an existing config
         // skips them all.
         if (!configFile.exists()) {
