@@ -25,6 +25,11 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.io.File
 import java.util.Locale
+import kotlin.math.PI
+import kotlin.math.abs
+import kotlin.math.atan2
+import kotlin.math.cos
+import kotlin.math.sin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -56,6 +61,8 @@ class SaveTabTest {
         BottomRig.sim
         rule.waitConnected()
         RuntimeConfig.scope.channels[0].display = true
+        RuntimeConfig.scope.acquisition.scaleIndex = 18 // 1 ms/div: the record holds ten periods of CH1
+        rule.waitFor { BottomRig.sim.capture?.secondsPerDiv == 1e-3 }
         shown = false // reopened, so that it lists the channel now shown
         rule.waitForIdle()
         shown = true
@@ -65,7 +72,12 @@ class SaveTabTest {
         rule.onNodeWithText(getString("common_save")).performClick()
         val saved = String.format(getString("msgSaveFileSuccess"), file.absolutePath)
         rule.waitFor { toast == saved }
-        assertTrue(file.readLines().size > 100)
+        // the values are CH1's signal (README: 1 kHz sine, 2 Vpp): each lies on it, its phase fitted
+        val points = file.readLines().drop(1).map { it.split(',') }.map { it[3].toDouble() to it[4].toDouble() }
+        assertTrue(points.size > 100)
+        val w = 2 * PI * 1e3
+        val phase = atan2(points.sumOf { (t, v) -> v * cos(w * t) }, points.sumOf { (t, v) -> v * sin(w * t) })
+        assertTrue(points.all { (t, v) -> abs(v - sin(w * t + phase)) < 0.05 })
         // the default name counts the day's saves and starts again the next day
         val model = koin<SaveModel>()
         val today = LocalDate.now()

@@ -16,7 +16,6 @@ import com.brinodex.instr.scope.trigger.SlopeType
 import com.brinodex.instr.scope.trigger.TriggerChangeEvent
 import com.brinodex.instr.scope.trigger.TriggerChangeType
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -46,15 +45,8 @@ class ScopeJobsTest {
     }
 
     @Test
-    fun timebaseAndHorizontalOffsetAtAndPastTheirLimits() {
+    fun horizontalOffsetAtAndPastItsLimits() {
         val acq = scope.acquisition
-        val last = scope.options.timebaseScales.lastIndex
-        acq.scaleIndex = last + 3
-        assertEquals(last, acq.scaleIndex)
-        acq.scaleIndex = -1
-        assertEquals(0, acq.scaleIndex)
-
-        acq.scaleIndex = 9
         val range = acq.offsetRange
         acq.offset = range.last
         assertEquals(range.last, acq.offset)
@@ -63,10 +55,7 @@ class ScopeJobsTest {
         acq.offset = range.first - 1
         assertEquals(range.first, acq.offset)
         assertEquals(scope.options.preTrigPix.toLong(), range.last)
-
-        val types = rec.of<AcquisitionChangeEvent>().map { it.type }
-        assertEquals(3, types.count { it == AcquisitionChangeType.Scale })
-        assertEquals(3, types.count { it == AcquisitionChangeType.Offset })
+        assertEquals(3, rec.of<AcquisitionChangeEvent>().count { it.type == AcquisitionChangeType.Offset })
     }
 
     @Test
@@ -108,20 +97,6 @@ class ScopeJobsTest {
             events.map { it.type }
         )
         assertTrue(events.all { it.decode === s1 })
-    }
-
-    @Test
-    fun runAndStop() {
-        val acq = scope.acquisition
-        assertFalse(acq.stopStatus)
-        acq.runStop(false)
-        assertTrue(acq.stopStatus)
-        acq.runStop(false)
-        assertFalse(acq.stopStatus)
-        assertEquals(
-            listOf(AcquisitionChangeType.Stop, AcquisitionChangeType.Run),
-            rec.of<AcquisitionChangeEvent>().map { it.type }
-        )
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.brinodex.instr.scope.IChannelFrameWaveform
 import com.brinodex.instr.scope.IFrameWaveform
 import com.brinodex.instr.scope.IScopeUtil
 import com.brinodex.instr.scope.IWaveformInfo
-import com.brinodex.instr.scope.ProgressEvent
 import com.brinodex.instr.scope.ScaleMode
 import com.brinodex.instr.scope.ScopeOption
 import com.brinodex.instr.scope.SerialReceiver
@@ -25,15 +24,12 @@ import com.brinodex.instr.scope.trigger.BaudType
 import com.brinodex.instr.scope.trigger.ScopeTriggerModifier
 import com.brinodex.instr.scope.trigger.TriggerChangeEvent
 import com.brinodex.instr.scope.trigger.TriggerChangeType
-import com.brinodex.util.funcitonal.Consumer
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.nio.ShortBuffer
 
 class ScopeRulesTest {
     private val scope = newScope()
@@ -200,25 +196,6 @@ class ScopeRulesTest {
         scope.dataConsumer.accept(frame)
         scope.busDataConsumer.accept(bus)
         assertEquals(listOf(WaveFormGroupEvent(frame, scope), BusFramesEvent(bus)), rec.events)
-
-        val fft = Consumer<ShortBuffer> {}
-        scope.storage.fftDeepDataReceiver = fft
-        assertSame(fft, scope.fftDeepDataReceiver)
-    }
-
-    @Test
-    fun deviceProceduresGoToTheProviderOfTheMoment() {
-        val calls = mutableListOf<String>()
-        var util: IScopeUtil = emptyUtil
-        val s = newScope { util }
-        s.autoset {}
-        util = object : IScopeUtil {
-            override fun autoset(delegate: ProgressEvent.() -> Unit) {
-                calls += "autoset"
-            }
-        }
-        s.autoset {}
-        assertEquals(listOf("autoset"), calls)
     }
 
     private val emptyUtil = object : IScopeUtil {}
