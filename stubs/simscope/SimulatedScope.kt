@@ -15,6 +15,7 @@ import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.floor
 import kotlin.math.ln
+import kotlin.math.pow
 import kotlin.math.roundToInt
 import kotlin.math.sin
 
@@ -189,7 +190,10 @@ class SimulatedScope(val identity: String = DEFAULT_IDN) : VirtualUsb.Device {
             else -> it.toDoubleOrNull() ?: 10_000.0
         }.toInt()
     }
-    internal fun sampleRate() = minOf(MAX_SAMPLE_RATE, depth() / (10 * secondsPerDiv()))
+    /** The fastest rate of the device's table at which the record does not outlast the 10 divisions. */
+    internal fun sampleRate() = (depth() / (10 * secondsPerDiv())).let { needed ->
+        SAMPLE_RATES.firstOrNull { it <= needed } ?: SAMPLE_RATES.last()
+    }
 
     // ---- signals ----
 
@@ -289,7 +293,6 @@ class SimulatedScope(val identity: String = DEFAULT_IDN) : VirtualUsb.Device {
         private const val PROGRESS_STEP = 20
         private const val TRIGGER_STEPS = 1000
         private const val MAX_BUS_FRAMES = 20
-        private const val MAX_SAMPLE_RATE = 1e9
         private const val FREE_RUN_DRIFT = 0.37e-4
         internal val FREQ = doubleArrayOf(1e3, 2e3, 500.0, 5e3)
         private val DC = doubleArrayOf(0.0, 1.65, 0.0, 0.5)
@@ -301,6 +304,9 @@ class SimulatedScope(val identity: String = DEFAULT_IDN) : VirtualUsb.Device {
             listOf("1.0", "2.0", "5.0", "10", "20", "50", "100", "200", "500").map { it + suffix }
         } + "1000s"
         internal val TIMES = TIME_LABELS.map { seconds(it) }
+        /** Sa/s, fastest first: 1 G to 12.5 M, then 1-2.5-5 steps from 10 M down. */
+        private val SAMPLE_RATES = listOf(1e9, 5e8, 2.5e8, 1.25e8, 1e8, 6.25e7, 5e7, 2.5e7, 1.25e7) +
+            (7 downTo 0).flatMap { e -> listOf(1.0, 0.5, 0.25).map { it * 10.0.pow(e) } } + 0.1 + 0.05
 
         /** "500us" → 5.0E-4; a bare number is seconds. */
         internal fun seconds(label: String): Double {

@@ -23,11 +23,11 @@ internal class Capture(scope: SimulatedScope, val t0: Double) {
     private val zoomSecondsPerDiv = SimulatedScope.seconds(scope.s(":HORIZONTAL:ZOOM:SCALE"))
     private val zoomOffsetDiv = scope.s(":HORIZONTAL:ZOOM:OFFSET").toDoubleOrNull() ?: 0.0
 
-    /** Screen column x (0..999) of the main window; the trigger point sits at the centre plus the offset. */
-    fun mainTime(x: Int) = t0 + ((x - SCREEN / 2) / PIX_PER_DIV - horOffsetDiv) * secondsPerDiv
-    fun zoomTime(x: Int) = t0 - horOffsetDiv * secondsPerDiv + ((x - SCREEN / 2) / PIX_PER_DIV - zoomOffsetDiv) * zoomSecondsPerDiv
+    /** Screen column x (0..999) of the main window; the trigger point sits at the centre minus the offset. */
+    fun mainTime(x: Int) = t0 + ((x - SCREEN / 2) / PIX_PER_DIV + horOffsetDiv) * secondsPerDiv
+    fun zoomTime(x: Int) = t0 + horOffsetDiv * secondsPerDiv + ((x - SCREEN / 2) / PIX_PER_DIV + zoomOffsetDiv) * zoomSecondsPerDiv
     /** Sample i of the deep record, which is centred on the screen. */
-    fun deepTime(i: Int) = t0 - horOffsetDiv * secondsPerDiv + (i - depth / 2.0) / sampleRate
+    fun deepTime(i: Int) = t0 + horOffsetDiv * secondsPerDiv + (i - depth / 2.0) / sampleRate
 
     val main: Map<Int, ShortArray> = channels.associateWith { ch ->
         ShortArray(SCREEN) { scope.adc(ch, mainTime(it), scale[ch], offsetDiv[ch]) }

@@ -1,6 +1,8 @@
 package home.draw
 
 import androidx.compose.ui.test.junit4.createComposeRule
+import com.brinodex.instr.scope.trigger.ScopeTriggerType
+import com.brinodex.instr.scope.trigger.level
 import com.brinodex.util.BufferRange
 import com.brinodex.util.recycle.RecyclePixelData
 import home.RuntimeConfig
@@ -16,9 +18,9 @@ import unnamed.MainIntent
 import unnamed.MainVM
 
 /**
- * Job: the waveform area draws the device's traces; the zoom button of the top bar splits it into
- * the overview and the zoomed view, each drawn at once. A math trace is halved only in the zoomed
- * view.
+ * Job: the waveform area draws the device's traces, their trigger point at the trigger marker; the
+ * zoom button of the top bar splits it into the overview and the zoomed view, each drawn at once. A
+ * math trace is halved only in the zoomed view.
  */
 class WaveformAreaTest {
     @get:Rule
@@ -42,6 +44,19 @@ class WaveformAreaTest {
         rule.waitUntil(5_000) { rule.ch1TraceRows().isNotEmpty() }
         val normalRow = rule.ch1TraceRows().first()
 
+        // CH1's trigger point (an edge rising through 0 V) is drawn at the trigger marker, which a
+        // positive offset puts left of centre: offset -50 at 500 us/div puts it 50 px right of centre
+        val acquisition = graph.scope.acquisition
+        val timebase = acquisition.scaleIndex
+        graph.scope.trigger.type = ScopeTriggerType.Edge
+        graph.scope.trigger.levels[0].level = 0
+        acquisition.scaleIndex = 17
+        acquisition.offset = -50
+        val model = graph.waveformModelManager.channelWaveformModel
+        rule.waitUntil(15_000) { risesAt(550) { model.getEnableChannelMainWaveformPoint(0, it)?.y } }
+        acquisition.scaleIndex = timebase
+        acquisition.offset = 0
+
         // a math trace is drawn at its full height here; only the zoomed view halves it
         val math = graph.waveformModelManager.computedWaveformModel
         math.updateData(RecyclePixelData.Builder(1000).build(100), BufferRange.ScreenRange(0, 1000))
@@ -60,5 +75,23 @@ class WaveformAreaTest {
         }
         math.updateData(RecyclePixelData.Builder(1000).build(100), BufferRange.ScreenRange(0, 1000))
         assertEquals(50, math.getWaveformPoint(500)?.y)
+
+        // so is the zoomed view's: its offset -125 at 200 us/div puts it 125 px right of centre
+        acquisition.scaleIndex = 17
+        acquisition.navigation.scaleIndex = 16
+        acquisition.navigation.offset = -125
+        rule.waitUntil(15_000) { risesAt(625) { model.getEnableChannelZoomWaveformPoint(0, it)?.y } }
+    }
+
+    /**
+     * Whether the trace given by [y] (screen columns 0..999) rises through its middle at column [x],
+     * by more than a fifth of its height within 50 columns.
+     */
+    private fun risesAt(x: Int, y: (Int) -> Int?): Boolean {
+        val values = (0 until 1000).mapNotNull(y)
+        val before = y(x - 25) ?: return false
+        val after = y(x + 25) ?: return false
+        val middle = (values.min() + values.max()) / 2
+        return before < middle && middle < after && after - before > (values.max() - values.min()) / 5
     }
 }
