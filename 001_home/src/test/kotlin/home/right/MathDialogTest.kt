@@ -4,6 +4,10 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.brinodex.plugin.PluginManager
+import com.brinodex.plugin.fft.FFT_HORIZONTAL
+import home.RuntimeConfig
+import home.draw.graph.GraphViewModel
 import home.draw.waveformmodel.WaveformModelManager
 import home.right.RightPanelRig.Started
 import home.bottom.BottomRig.koin
@@ -20,7 +24,10 @@ import org.koin.core.context.stopKoin
 import utils.LocalizationManager.getString
 import java.util.concurrent.atomic.AtomicInteger
 
-/** Job: the math popup sets MATH (sources, operator) or FFT (format, source, window) and the trace is drawn. */
+/**
+ * Job: the math popup sets MATH (sources, operator) or FFT (format, source, window) and the trace is
+ * drawn, the spectrum's peak at its frequency on the axis.
+ */
 class MathDialogTest {
     @get:Rule
     val rule = createComposeRule()
@@ -61,9 +68,17 @@ class MathDialogTest {
         rule.onNodeWithText("CH2").performClick()
         rule.waitFor { model.source == 1 }
         rule.onNodeWithText(getString("fftHanning")).performClick()
-        rule.waitFor { model.window == 3 }
+        val fft = koin<PluginManager>().fftPlugin
+        rule.waitFor { fft.wndType[fft.window * 2] == "Hanning_8k" }
         drawn.set(0)
         rule.waitFor { drawn.get() > 0 }
         sub.dispose()
+
+        // the spectrum spreads over the axis, whose divisions follow the timebase's sample rate:
+        // at 5 ms/div (100 kSa/s) 5 kHz a division of 100 px, so CH2's 2 kHz peak stands at 40 px
+        RuntimeConfig.scope.acquisition.scaleIndex = 20
+        val trace = koin<GraphViewModel>().waveformModelManager.computedWaveformModel
+        fun peak() = (1 until 1000).maxBy { trace.getWaveformPoint(it)?.y ?: Int.MIN_VALUE }
+        rule.waitFor { fft.horiBase == FFT_HORIZONTAL.F5K__.ordinal && peak() in 39..41 }
     }
 }

@@ -302,12 +302,13 @@ private fun FFT(modifier: Modifier = Modifier){
     )
 
     // The order must line up with the window index sent by SetWindow(i), because the loop below
-    // labels button i with windowTypes[i].
+    // labels button i with windowTypes[i]: FFTPlugin applies wndType[2 * i], ordered Rectangle,
+    // Hanning, Hamming, Blackman.
     val windowTypes = arrayListOf(
         LocalizationManager.getString("fftRectangle"),
+        LocalizationManager.getString("fftHanning"),
         LocalizationManager.getString("fftHamming"),
-        LocalizationManager.getString("fftBlackman"),
-        LocalizationManager.getString("fftHanning"))
+        LocalizationManager.getString("fftBlackman"))
 
     val fftState = remember{
         mutableStateOf(0)

@@ -12,9 +12,10 @@ import kotlin.math.roundToInt
 
 /**
  * One channel's waveform turned into a graph element. Sample i of the curve is drawn at
- * x = screenRange.start + drawDotStart + i * step, where step is drawDotStep, or 1 pixel when the
- * curve gives no positive step; y is the pixel value clamped to the limits and negated, so that
- * up on screen is up for the waveform once the painter's origin sits at mid-height.
+ * x = screenRange.start + drawDotStart + i * step, where step is drawDotStep or, when the curve
+ * gives no positive step, the screen range spread over the samples (1 pixel without either); y is
+ * the pixel value clamped to the limits and negated, so that up on screen is up for the waveform
+ * once the painter's origin sits at mid-height.
  */
 class WaveformCarrier(val id: Int = 0) : AbstractWaveformCarrier() {
     var enable: Boolean = false
@@ -75,7 +76,11 @@ class WaveformCarrier(val id: Int = 0) : AbstractWaveformCarrier() {
         it.graphElement = graphElement
     }
 
-    private fun step(c: WaveformCurve): Float = if (c.drawDotStep > 0f) c.drawDotStep else 1f
+    private fun step(c: WaveformCurve): Float = when {
+        c.drawDotStep > 0f -> c.drawDotStep
+        c.screenRange.length > 0 && c.data.size > 0 -> c.screenRange.length.toFloat() / c.data.size
+        else -> 1f
+    }
 
     private fun buildElement(c: WaveformCurve, type: WaveGraphType): WaveformGraphElement {
         val size = c.data.size
