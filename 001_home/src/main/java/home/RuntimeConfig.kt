@@ -60,6 +60,8 @@ object RuntimeConfig : ModelBase<RuntimeConfig.RuntimeConfigType>() {
             ChannelType.formChannel(index)?.takeIf { it.ordinal < ChannelType.Math.ordinal }
                 ?.let { setChannelOpenState(it, channel.display) }
         }
+        // The selected channel starts on top, as the selectedChannel setter puts it later.
+        moveToTop(selectedChannel)
         graphMode = scope.acquisition.scaleMode.toGraphMode()
         scope.subscribeAcquisitionChanged {
             if (it.type == AcquisitionChangeType.ScaleModeSwitch) {

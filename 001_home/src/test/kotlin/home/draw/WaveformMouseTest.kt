@@ -23,8 +23,8 @@ import org.koin.core.context.stopKoin
 
 /**
  * Job: the mouse on the waveform. A click on a trace selects it, a drag moves the trigger level, a
- * cursor line or the trace's offset, Ctrl+wheel changes its scale and Alt+wheel the timebase; a plain
- * wheel does nothing.
+ * cursor line or the trace's offset (on the trace or on the channel tag drawn on top), Ctrl+wheel
+ * changes its scale and Alt+wheel the timebase; a plain wheel does nothing.
  */
 @OptIn(ExperimentalTestApi::class)
 class WaveformMouseTest {
@@ -47,12 +47,35 @@ class WaveformMouseTest {
         rule.waitForIdle()
     }
 
+    /**
+     * (left, row) of the rows of the selected CH1 tag in the left half: runs of its 48 px of yellow
+     * that start at one x on several rows (a trace's steps do not).
+     */
+    private fun ch1TagRows(): List<Pair<Int, Int>> {
+        val half = rule.onRoot().captureToImage().width / 2
+        return rule.pixels { r, g, b -> r > 0.9f && g > 0.9f && b < 0.1f }.filter { it.first < half }
+            .groupBy({ it.second }, { it.first }).flatMap { (row, xs) ->
+                // runs of adjacent pixels: x minus its rank is constant within a run
+                xs.sorted().withIndex().groupBy { it.value - it.index }.values
+                    .filter { it.size in 44..48 }.map { it[0].value to row }
+            }.groupBy { it.first }.values.filter { it.size >= 6 }.flatten()
+    }
+
     @Test
     fun clickSelectsDragMovesLevelCursorAndOffsetAndWheelWithCtrlOrAltScales() {
         rule.startProgram()
         val graph = koinGet<GraphViewModel>()
         val scope = graph.scope
         rule.waitUntil(20_000) { rule.ch1TraceRows().isNotEmpty() }
+        // the tags at the area's left edge: with all four channels at one level the selected CH1's
+        // tag is drawn on top from the start, and a drag on it moves CH1 alone
+        for (ch in 1..3) scope.channels[ch].offset = scope.channels[0].offset
+        var tag = emptyList<Pair<Int, Int>>()
+        rule.waitUntil(10_000) { tag = ch1TagRows(); tag.isNotEmpty() }
+        val at = scope.channels[0].offset
+        drag(tag[0].first + 10, tag.sumOf { it.second } / tag.size, 0f, -10f)
+        assertTrue("CH1 dragged up", scope.channels[0].offset > at)
+        assertEquals(listOf(at, at, at), (1..3).map { scope.channels[it].offset })
         // CH1 alone, and held still: the scope is stopped
         for (ch in 1..3) scope.channels[ch].display = false
         var rows = emptyList<Int>()

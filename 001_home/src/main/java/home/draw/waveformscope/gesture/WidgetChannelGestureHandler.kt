@@ -36,9 +36,10 @@ class WidgetChannelGestureHandler(
 
         val pxColor = points[0]
 
-        for((channelType,yInt) in channelPoints){
-            // Channel markers are hit in the leftmost 25 px within 15 px vertically. The first
-            // match wins, and channels are checked before triggers.
+        for((channelType,yInt) in channelPoints.asReversed()){
+            // Channel markers are hit in the leftmost 25 px within 15 px vertically. The points
+            // follow the draw order, so the last one, drawn on top, wins; channels are checked
+            // before triggers.
             if(pxColor.x<25 && abs(pxColor.y-yInt)<15){
                 listener.onChannelSelect(channelType)
                 selectedCH = channelType
