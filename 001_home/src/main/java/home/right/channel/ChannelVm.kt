@@ -83,8 +83,9 @@ class ChannelVm(private val model: ChannelModel) : BaseViewModel() {
                         _viewEvents.setEvent(ChannelEvent.UpdateTimeScalePlate(model.getTimeScalePlateList()))
                     }
                 }
-                // Zoom changes rebuild the same time scale plate list as main time base changes.
-                AcquisitionChangeType.ZoomScale,AcquisitionChangeType.ZoomOffset -> {
+                // Zoom changes, and switching zoom on or off, rebuild the same time scale plate
+                // list as main time base changes.
+                AcquisitionChangeType.ZoomScale,AcquisitionChangeType.ZoomOffset,AcquisitionChangeType.ScaleModeSwitch -> {
                     coroutineScope.launch(Dispatchers.Main) {
                         _viewEvents.setEvent(ChannelEvent.UpdateTimeScalePlate(model.getTimeScalePlateList()))
                     }
