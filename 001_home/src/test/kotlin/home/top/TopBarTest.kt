@@ -16,6 +16,12 @@ import home.bottom.BottomRig.shows
 import home.bottom.BottomRig.waitConnected
 import home.bottom.BottomRig.waitFor
 import home.draw.widget.ChannelType
+import home.right.trigger.TriggerIntent
+import home.right.trigger.TriggerLeveIntent
+import home.right.trigger.TriggerLevelModel
+import home.right.trigger.TriggerLevelVm
+import home.right.trigger.TriggerVm
+import home.right.trigger.UserTriggerType
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -25,7 +31,7 @@ import utils.Constant
 import utils.LocalizationManager.getString
 import utils.PreferencesUtility
 
-/** Job: the top bar shows depth, sample rate and offset, zooms, and opens and closes its popups. */
+/** Job: the top bar shows depth, sample rate, offset and the trigger, zooms, and opens and closes its popups. */
 class TopBarTest {
     @get:Rule
     val rule = createComposeRule()
@@ -62,6 +68,12 @@ class TopBarTest {
         rule.waitFor { rule.shows("2") }
         rule.onNodeWithContentDescription("TriggerImage").performClick()
         rule.waitFor { opened == TopType.TriggerTopType }
+        // and the level as the slider moves it, also once the popup's Common tab (no trigger type) is picked
+        koin<TriggerVm>().onDispatch(TriggerIntent.SetTriggerType(UserTriggerType.Common))
+        val levelModel = koin<TriggerLevelModel>()
+        val level = levelModel.levelStr
+        koin<TriggerLevelVm>().onDispatch(TriggerLeveIntent.SetTriggerLevel(100, -20f))
+        rule.waitFor { levelModel.levelStr != level && rule.shows(levelModel.levelStr) }
         // the depth button opens Menu at Setting -> Depth
         rule.onNodeWithText("1M").performClick()
         rule.waitFor { opened == TopType.MenuTopType }

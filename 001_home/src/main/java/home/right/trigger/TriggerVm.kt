@@ -18,9 +18,9 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
 /**
- * View model of the trigger menu: the trigger type the user picked (including the Common tab,
- * which leaves the scope's type alone) and the trigger source. Holds the view models of the
- * sub-panels and of both decode buses.
+ * View model of the trigger menu: the trigger type the user picked (the Common tab is a settings
+ * tab, not a type, and leaves the type as it was) and the trigger source. Holds the view models of
+ * the sub-panels and of both decode buses.
  */
 class TriggerVm(
     private val triggerLevelModel: TriggerLevelModel,
@@ -43,9 +43,8 @@ class TriggerVm(
             override fun notify(type: TriggerChangeType) {
                 when (type) {
                     TriggerChangeType.Type -> {
-                        // The Common tab stays selected while the type is re-applied underneath it.
                         val newType = toUserType(triggerModel.getTriggerType())
-                        if (userType != UserTriggerType.Common && userType != newType) {
+                        if (userType != newType) {
                             userType = newType
                             emitType()
                         }
@@ -66,6 +65,7 @@ class TriggerVm(
             TriggerIntent.GetType -> emitType()
             TriggerIntent.GetSource -> emitSource()
             is TriggerIntent.SetTriggerType -> {
+                if (intent.type == UserTriggerType.Common) return
                 userType = intent.type
                 when (intent.type) {
                     UserTriggerType.Edge -> apply(ScopeTriggerType.Edge, TriggerLevelMode.Trigger)
