@@ -100,7 +100,7 @@ class GraphViewModel(
         loadBackground()
         cursorGraphVM.load(cursorModel)
         phaseScaleGraphVM.load(phaseScaleModel)
-        busDataGraphVM.load(scope.decode)
+        loadBus()
 
         scope.subscribeChannelChanged {
             scopeChannelGraphVMs.getOrNull(it.channel.ch)?.load(it.channel)
@@ -124,14 +124,12 @@ class GraphViewModel(
             }
         }
         scope.subscribeDecodeChanged {
-            busDataGraphVM.load(scope.decode)
+            loadBus()
             changed(DataType.BusData)
         }
         scope.subscribeBusFetched {
             busDataGraphVM.s1.value = it.busInfo.s1.let { d -> d as? BusData ?: BusData(d.type, d.size, d.dataWidth, d.data) }
             busDataGraphVM.s2.value = it.busInfo.s2.let { d -> d as? BusData ?: BusData(d.type, d.size, d.dataWidth, d.data) }
-            busDataGraphVM.s1TypeFlow.value = it.busInfo.s1.type
-            busDataGraphVM.s2TypeFlow.value = it.busInfo.s2.type
             changed(DataType.BusData)
         }
         triggerLevelModel.registerSubscriber(object : ISubscriber<TriggerLevelChangeEvent> {
@@ -203,6 +201,15 @@ class GraphViewModel(
         if (scope.acquisition.scaleMode != scaleMode) {
             scope.acquisition.scaleMode = scaleMode
         }
+    }
+
+    /**
+     * The headers name the bus types that are set, whatever the last fetched package holds.
+     */
+    private fun loadBus() {
+        busDataGraphVM.load(scope.decode)
+        busDataGraphVM.s1TypeFlow.value = scope.decode.s1.type
+        busDataGraphVM.s2TypeFlow.value = scope.decode.s2.type
     }
 
     private fun loadChannels() {
