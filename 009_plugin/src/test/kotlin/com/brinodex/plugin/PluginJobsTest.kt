@@ -167,6 +167,10 @@ class PluginJobsTest {
         scope.channels[0].offset = 40
         scope.acquisition.scaleIndex = 15
         scope.trigger.edge.slope = SlopeType.Fall
+        scope.decode.s1.can.dlc = "5"
+        scope.decode.s1.lin.dlc = "4"
+        scope.decode.s2.can.dlc = "3"
+        scope.decode.s2.lin.dlc = "2"
 
         // As Main.onClose
         manager.env.onSave(manager.pluginFolder)
@@ -194,6 +198,7 @@ class PluginJobsTest {
         assertEquals(40, scope2.channels[0].offset)
         assertEquals(15, scope2.acquisition.scaleIndex)
         assertEquals(SlopeType.Fall, scope2.trigger.edge.slope)
+        assertEquals(listOf("5", "4", "3", "2"), scope2.decode.run { listOf(s1.can.dlc, s1.lin.dlc, s2.can.dlc, s2.lin.dlc) })
     }
 
     @Test

@@ -88,6 +88,7 @@ infix fun IScopeDecode.assign(value: IScopeDecode) {
     s1.lin._when = value.s1.lin._when
     s1.lin.baudConfig = value.s1.lin.baudConfig
     s1.lin.id = value.s1.lin.id
+    s1.lin.dlc = value.s1.lin.dlc
     s1.lin.idAndDataId = value.s1.lin.idAndDataId
     s1.lin.data = value.s1.lin.data
     s1.can.source = value.s1.can.source
@@ -98,6 +99,7 @@ infix fun IScopeDecode.assign(value: IScopeDecode) {
     s1.can.dataId = value.s1.can.dataId
     s1.can.rAndDId = value.s1.can.rAndDId
     s1.can.idAndDataId = value.s1.can.idAndDataId
+    s1.can.dlc = value.s1.can.dlc
     s1.can.data = value.s1.can.data
     s2.switch = value.s2.switch
     s2.type = value.s2.type
@@ -107,6 +109,7 @@ infix fun IScopeDecode.assign(value: IScopeDecode) {
     s2.lin._when = value.s2.lin._when
     s2.lin.baudConfig = value.s2.lin.baudConfig
     s2.lin.id = value.s2.lin.id
+    s2.lin.dlc = value.s2.lin.dlc
     s2.lin.idAndDataId = value.s2.lin.idAndDataId
     s2.lin.data = value.s2.lin.data
     s2.can.source = value.s2.can.source
@@ -117,6 +120,7 @@ infix fun IScopeDecode.assign(value: IScopeDecode) {
     s2.can.dataId = value.s2.can.dataId
     s2.can.rAndDId = value.s2.can.rAndDId
     s2.can.idAndDataId = value.s2.can.idAndDataId
+    s2.can.dlc = value.s2.can.dlc
     s2.can.data = value.s2.can.data
     // Iterates over this object's indices, so value.levels must hold at least as many entries or
     // this throws.
