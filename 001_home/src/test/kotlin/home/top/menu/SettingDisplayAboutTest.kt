@@ -81,11 +81,16 @@ class SettingDisplayAboutTest {
 
         val events = record(koin<SettingVm>().viewEvents)
         plugins.displayPlugin.brightness = 30
+        scope.acquisition.scaleIndex = 16
+        scope.trigger.source = 1
         tab("menu_userset_factory_reset")
         rule.onNodeWithText(getString("common_confirm")).performClick()
         rule.waitFor { SettingEvent.UpdateFactorySetting(false) in events }
         assertEquals(SettingEvent.UpdateFactorySetting(true), events.first())
         assertEquals(90, plugins.displayPlugin.brightness)
+        // the screen has read the reset device back: 500 us/div, 10K, trigger on CH1
+        assertEquals(listOf(17, DeepLen.L10K, 0),
+            listOf(scope.acquisition.scaleIndex, deepLen(), scope.trigger.source))
 
         events.clear()
         tab("menu_userset_self_adjust")

@@ -3,6 +3,8 @@ package home.top.menu.setting
 import com.brinodex.impl.ScopeAsImpl
 import com.brinodex.instr.scope.ProgressEvent
 import com.brinodex.plugin.PluginManager
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * Memory depth, factory reset and self-calibration. The depth is the scope's deepLenIndex; the
@@ -27,14 +29,23 @@ class SettingModel(
             if (index >= 0) scope.acquisition.deepLenIndex = index
         }
 
-    /** Resets the device (the call returns once the commands are sent), then every plug-in. */
+    /**
+     * Resets the device and waits until its settings are read back into the scope (at most
+     * READ_BACK_SECONDS: with no device nothing is read), then resets every plug-in.
+     */
     fun factoryReset() {
-        scope.factory {}
+        val readBack = CountDownLatch(1)
+        scope.factory { readBack.countDown() }
+        readBack.await(READ_BACK_SECONDS, TimeUnit.SECONDS)
         pluginManager.onFactorySet()
     }
 
     /** Runs the device's self-calibration, reporting its progress events. */
     fun selfAdjust(onProgress: (ProgressEvent) -> Unit) {
         scope.selfAdjust { onProgress(this) }
+    }
+
+    private companion object {
+        const val READ_BACK_SECONDS = 5L
     }
 }

@@ -75,6 +75,10 @@ class JobFlow internal constructor(
         })
     }
 
+    override fun querys(onFinish: Consumer<Function<String, String>>) {
+        queue.add(Job("querys", null) { onFinish.accept(Function { io.query(it) }) })
+    }
+
     /** Polls the progress query until it answers 100, the flow exits or the time-out passes. */
     private fun awaitProgress(progressQuery: String, onProgress: Consumer<Int>) {
         val end = System.currentTimeMillis() + PROGRESS_TIMEOUT_MS

@@ -24,4 +24,9 @@ public interface Submitable {
      */
     void upgradeAndQuerys(String filePath, String progressQuery, Consumer<Integer> onProgress,
             Consumer<Function<String, String>> onFinish);
+
+    /**
+     * Hands onFinish a querier (command to reply) on the job thread, after the work queued before.
+     */
+    void querys(Consumer<Function<String, String>> onFinish);
 }

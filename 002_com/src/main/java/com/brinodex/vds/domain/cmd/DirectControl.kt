@@ -201,7 +201,11 @@ class DirectControl(
         submitor.command(":CH2:COUPling DC")
         submitor.command(":CH3:COUPling DC")
         submitor.command(":CH4:COUPling DC")
-        factoryCallback()
+        // Reads the reset settings back, as autoset does, then reports the reset done.
+        submitor.querys(fun(function: Function<String, String>) {
+            scopeCommandHandler.queryAll(function) {}
+            factoryCallback()
+        })
 
     }
 
