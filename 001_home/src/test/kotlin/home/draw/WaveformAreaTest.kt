@@ -1,12 +1,16 @@
 package home.draw
 
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onRoot
 import com.brinodex.util.BufferRange
 import com.brinodex.util.recycle.RecyclePixelData
 import home.RuntimeConfig
 import home.draw.base.GraphMode
 import home.draw.graph.GraphViewModel
 import home.draw.widget.ChannelType
+import home.top.menu.display.DisplayIntent
+import home.top.menu.display.DisplayVm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -16,9 +20,9 @@ import unnamed.MainIntent
 import unnamed.MainVM
 
 /**
- * Job: the waveform area draws the device's traces; the zoom button of the top bar splits it into
- * the overview and the zoomed view, each drawn at once. A math trace is halved only in the zoomed
- * view.
+ * Job: the waveform area draws the device's traces at Display's waveform brightness; the zoom
+ * button of the top bar splits it into the overview and the zoomed view, each drawn at once. A
+ * math trace is halved only in the zoomed view.
  */
 class WaveformAreaTest {
     @get:Rule
@@ -41,6 +45,16 @@ class WaveformAreaTest {
         RuntimeConfig.selectedChannel = ChannelType.CH1
         rule.waitUntil(5_000) { rule.ch1TraceRows().isNotEmpty() }
         val normalRow = rule.ch1TraceRows().first()
+
+        // Menu > Display's waveform brightness: at 21 % CH1's yellow in the chart is dim, at 90 %
+        // bright again
+        val (width, height) = rule.onRoot().captureToImage().let { it.width to it.height }
+        fun ch1Pixels(lv: ClosedRange<Float>) = rule.pixels { r, g, b -> r in lv && g in lv && b < 0.1f }
+            .count { (x, y) -> x in width / 5..width * 13 / 20 && y in height / 10..height * 17 / 20 }
+        koinGet<DisplayVm>().onDispatch(DisplayIntent.Brightness(21))
+        rule.waitUntil(5_000) { ch1Pixels(0.55f..1f) == 0 && ch1Pixels(0.12f..0.3f) > 0 }
+        koinGet<DisplayVm>().onDispatch(DisplayIntent.Brightness(90))
+        rule.waitUntil(5_000) { rule.ch1TraceRows().isNotEmpty() }
 
         // a math trace is drawn at its full height here; only the zoomed view halves it
         val math = graph.waveformModelManager.computedWaveformModel

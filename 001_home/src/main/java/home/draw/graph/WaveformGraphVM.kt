@@ -8,12 +8,15 @@ import home.draw.waveformmodel.ComputedWaveformModel
 import home.draw.waveformmodel.RefWaveformModel
 import home.draw.waveformscope.datacenter.IWaveformDataProvider
 import home.draw.widget.ChannelType
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class WaveformGraphVM(
     private val channelWaveformModel: ChannelWaveformModel,
     private val refWaveformModel: RefWaveformModel,
     private val mathWaveformModel: ComputedWaveformModel
 ) : IWaveformDataProvider {
+    /** Display's waveform brightness, 0 to 100: the waveform layers draw the traces at it. */
+    val brightness = MutableStateFlow(100f)
 
     override fun getChartDefine(): ChartDefine {
         return RuntimeConfig.chartDefine

@@ -1,13 +1,17 @@
 package home.draw.waveformscope.layer
 
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Paint
 import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
 import androidx.compose.ui.graphics.drawscope.withTransform
 
 import com.brinodex.waveformbase.WaveformGraphElement
 
 import home.draw.base.LayerType
+import home.draw.graph.WaveformGraphVM
 import home.draw.waveformscope.datacenter.DataType
 import home.draw.waveformscope.datacenter.IWaveformDataProvider
 import home.draw.waveformscope.painter.NewWaveformPainter
@@ -33,15 +37,28 @@ abstract class WaveformLayer (protected val dataProvider: IWaveformDataProvider,
     //记录CPU占用 GPU占用
     abstract val CPURates:Point
 
-    /** Draws the elements, in chart units, scaled by [CPURates] and shifted down by half the chart height. */
+    /**
+     * Display's waveform brightness in percent, which the program's provider (the graph view model)
+     * carries.
+     */
+    private val brightness: Float
+        get() = (dataProvider as? WaveformGraphVM)?.brightness?.value ?: 100f
+
+    /**
+     * Draws the elements, in chart units, scaled by [CPURates] and shifted down by half the chart
+     * height, through a layer whose alpha is the brightness, so that the traces dim over the black.
+     */
     open fun cpuDraw(canvas: DrawScope) {
         val rates = CPURates
+        val layerPaint = Paint().apply { alpha = brightness / 100f }
+        canvas.drawIntoCanvas { it.saveLayer(Rect(Offset.Zero, canvas.size), layerPaint) }
         canvas.withTransform({
             scale(rates.x, rates.y, Offset.Zero)
             translate(0f, halfHeightOfDataBaseWindow)
         }) {
             waveformElementPainter.draw(this)
         }
+        canvas.drawIntoCanvas { it.restore() }
     }
     abstract fun getWaveformGraphElements():List<Pair<ChannelType, WaveformGraphElement>>
     override fun getInterestedDataTypes(): List<DataType> {
