@@ -25,6 +25,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -188,7 +189,8 @@ fun SaveView(
                     saveName.value = newValue
                 }
             },
-            textStyle = MaterialTheme.typography.body1.copy(fontSize = 16.sp),
+            textStyle = MaterialTheme.typography.body1.copy(color = ColorUtility.whiteColor, fontSize = 16.sp),
+            cursorBrush = SolidColor(ColorUtility.whiteColor),
             maxLines = 1,
             decorationBox = { innerTextField ->
                 Box(
@@ -329,7 +331,8 @@ fun InputField(modifier: Modifier = Modifier, textState :String) {
     BasicTextField(
         value = textState,
         onValueChange = { },
-        textStyle = MaterialTheme.typography.body1.copy(fontSize = 16.sp),
+        textStyle = MaterialTheme.typography.body1.copy(color = ColorUtility.whiteColor, fontSize = 16.sp),
+        cursorBrush = SolidColor(ColorUtility.whiteColor),
         maxLines = 1,
         decorationBox = { innerTextField ->
             Box(
