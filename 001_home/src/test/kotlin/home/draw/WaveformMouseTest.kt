@@ -103,7 +103,8 @@ class WaveformMouseTest {
 
         // the trigger level mark at the right edge of the area follows a drag
         val yellow = rule.pixels { r, g, b -> r > 0.7f && g > 0.7f && b < 0.3f }
-        val trace = yellow.filter { abs(it.second - y) <= 4 }
+        // the trace is drawn at Display's brightness (90 %), dimmer than the mark
+        val trace = rule.pixels { r, g, b -> r > 0.55f && g > 0.55f && b < 0.35f }.filter { abs(it.second - y) <= 4 }
         val left = trace.minOf { it.first }
         val right = trace.maxOf { it.first }
         val mark = yellow.filter { it.first in right - 40..right && abs(it.second - y) > 6 }.map { it.second }

@@ -260,6 +260,6 @@ class GraphViewModel(
     private fun loadBackground() {
         backgroundGraphVM.backgroundGridStyle.value = displayModel.displayMode
         backgroundGraphVM.backgroundIntensity.value = displayModel.intensity.toFloat()
-        waveformGraphVM.brightness.value = displayModel.brightness.toFloat()
+        waveformGraphVM.waveformBrightness.value = displayModel.brightness.toFloat()
     }
 }

@@ -15,8 +15,10 @@ class WaveformGraphVM(
     private val refWaveformModel: RefWaveformModel,
     private val mathWaveformModel: ComputedWaveformModel
 ) : IWaveformDataProvider {
-    /** Display's waveform brightness, 0 to 100: the waveform layers draw the traces at it. */
-    val brightness = MutableStateFlow(100f)
+    var waveformBrightness = MutableStateFlow(100f)
+
+    override val brightness: Float
+        get() = waveformBrightness.value
 
     override val chartDefine: ChartDefine
         get() = RuntimeConfig.chartDefine

@@ -80,15 +80,16 @@ class ScopeAsImpl internal constructor(
         hub.subscribe(DecodeSubscriber(callback))
 
     /**
-     * Posts the whole model: acquisition, every channel, trigger, both buses, storage. Channels go
+     * Posts the whole model: acquisition, every channel, both buses, trigger, storage. Channels go
      * before the trigger because the trigger level is sent relative to the channel offset.
      */
     override fun syncAll() {
         post(AcquisitionChangeEvent(acquisition, AcquisitionChangeType.All))
         channels.channels.forEach { post(ChannelChangeEvent(it, ChannelChangeType.Display)) }
-        post(TriggerChangeEvent(trigger, TriggerChangeType.Type))
+        // the bus types go before the trigger type: each one sets the device's trigger mode to its bus
         post(DecodeChangeEvent(DecodeChangeType.BusType, decode.s1))
         post(DecodeChangeEvent(DecodeChangeType.BusType, decode.s2))
+        post(TriggerChangeEvent(trigger, TriggerChangeType.Type))
         post(ScopeStorageChangeEvent(storage, ScopeStorageChangeType.FFT))
     }
 

@@ -105,9 +105,9 @@ class ScopeJobsTest {
 
         val expected = listOf<Any>(AcquisitionChangeEvent(scope.acquisition, AcquisitionChangeType.All)) +
                 scope.channels.channels.map { ChannelChangeEvent(it, ChannelChangeType.Display) } +
-                TriggerChangeEvent(scope.trigger, TriggerChangeType.Type) +
                 DecodeChangeEvent(DecodeChangeType.BusType, scope.decode.s1) +
                 DecodeChangeEvent(DecodeChangeType.BusType, scope.decode.s2) +
+                TriggerChangeEvent(scope.trigger, TriggerChangeType.Type) +
                 ScopeStorageChangeEvent(scope.storage, com.brinodex.instr.scope.ScopeStorageChangeType.FFT)
         assertEquals(expected, rec.events)
     }

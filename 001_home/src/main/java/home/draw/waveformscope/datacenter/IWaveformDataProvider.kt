@@ -13,6 +13,8 @@ import kotlin.ranges.IntRange
  */
 interface IWaveformDataProvider {
     val  chartDefine: ChartDefine
+    /** Display's waveform brightness, 0 to 100: the traces are drawn at it. */
+    val brightness: Float
     //获取各通道的波形在屏幕x处的数值范围
     fun getMainWaveformsPoint(x:Int):Map<ChannelType,IntRange>
     /**

@@ -11,7 +11,6 @@ import androidx.compose.ui.graphics.drawscope.withTransform
 import com.brinodex.waveformbase.WaveformGraphElement
 
 import home.draw.base.LayerType
-import home.draw.graph.WaveformGraphVM
 import home.draw.waveformscope.datacenter.DataType
 import home.draw.waveformscope.datacenter.IWaveformDataProvider
 import home.draw.waveformscope.painter.NewWaveformPainter
@@ -38,19 +37,12 @@ abstract class WaveformLayer (protected val dataProvider: IWaveformDataProvider,
     abstract val CPURates:Point
 
     /**
-     * Display's waveform brightness in percent, which the program's provider (the graph view model)
-     * carries.
-     */
-    private val brightness: Float
-        get() = (dataProvider as? WaveformGraphVM)?.brightness?.value ?: 100f
-
-    /**
      * Draws the elements, in chart units, scaled by [CPURates] and shifted down by half the chart
      * height, through a layer whose alpha is the brightness, so that the traces dim over the black.
      */
     open fun cpuDraw(canvas: DrawScope) {
         val rates = CPURates
-        val layerPaint = Paint().apply { alpha = brightness / 100f }
+        val layerPaint = Paint().apply { alpha = dataProvider.brightness / 100f }
         canvas.drawIntoCanvas { it.saveLayer(Rect(Offset.Zero, canvas.size), layerPaint) }
         canvas.withTransform({
             scale(rates.x, rates.y, Offset.Zero)

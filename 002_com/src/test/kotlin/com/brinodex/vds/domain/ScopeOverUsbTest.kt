@@ -7,7 +7,6 @@ import com.brinodex.instr.scope.ProgressEvent
 import com.brinodex.instr.scope.SaveSerialReceiver
 import com.brinodex.instr.scope.SerialReceiver
 import com.brinodex.instr.scope.decode.BusType
-import com.brinodex.instr.scope.trigger.ScopeTriggerType
 import com.brinodex.instr.scope.trigger.level
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,7 +45,7 @@ class ScopeOverUsbTest {
         r.scope.channels[0].scaleIndex = 7
         r.scope.acquisition.scaleIndex = 19
         r.scope.trigger.levels[0].level = 0
-        r.scope.trigger.type = ScopeTriggerType.Edge
+        // the connect's sync leaves the device on the model's edge trigger
         await("1 V/div, 2 ms/div, edge at 0 V") {
             r.sim.setting(":CH1:SCALe") == "1.00V" && r.sim.setting(":HORIzontal:SCALe") == "2.0ms" &&
                 r.sim.setting(":TRIGger:SINGle:MODE") == "EDGe" && r.sim.setting(":TRIGger:SINGle:EDGe:LEVel") == "0.00"
