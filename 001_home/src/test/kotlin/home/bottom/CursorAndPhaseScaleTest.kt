@@ -70,10 +70,13 @@ class CursorAndPhaseScaleTest {
         ) {}
         val x1 = model.getCursorLocalData().x1
         val deltaX = events.filterIsInstance<CursorEvent.deltaX>().last()
-        center.eventHandler.cursorLineValueChangeHandler(-40, CursorLineType.X1)
-        assertEquals(x1 + 40, model.getCursorLocalData().x1)
+        center.eventHandler.cursorLineValueChangeHandler(40, CursorLineType.X1)
+        assertEquals(x1 - 40, model.getCursorLocalData().x1)
         rule.waitFor { events.filterIsInstance<CursorEvent.deltaX>().any { it != deltaX } }
         assertTrue(events.filterIsInstance<CursorEvent.y1>().last().y1.startsWith("Y1"))
+        // a drag past the chart's left edge stops there
+        center.eventHandler.cursorLineValueChangeHandler(-2000, CursorLineType.X1)
+        assertEquals(500, model.getCursorLocalData().x1)
 
         cursorButtons[0].performClick()
         cursorButtons[1].performClick()

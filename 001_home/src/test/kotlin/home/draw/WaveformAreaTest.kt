@@ -11,6 +11,7 @@ import home.RuntimeConfig
 import home.draw.base.GraphMode
 import home.draw.graph.GraphViewModel
 import home.draw.widget.ChannelType
+import home.right.channel.ChannelModel
 import home.top.menu.display.DisplayIntent
 import home.top.menu.display.DisplayVm
 import org.junit.After
@@ -90,11 +91,16 @@ class WaveformAreaTest {
         math.updateData(RecyclePixelData.Builder(1000).build(100), BufferRange.ScreenRange(0, 1000))
         assertEquals(50, math.getWaveformPoint(500)?.y)
 
-        // so is the zoomed view's: its offset -125 at 200 us/div puts it 125 px right of centre
+        // so is the zoomed view's, with its marker and time labels: main offset -20 at 500 us/div
+        // (-50 px at 200 us/div) and zoom offset -75 put it 125 px right of centre, at -250 us
         acquisition.scaleIndex = 17
+        acquisition.offset = -20
         acquisition.navigation.scaleIndex = 16
-        acquisition.navigation.offset = -125
+        acquisition.navigation.offset = -75
         rule.waitUntil(15_000) { risesAt(625) { model.getEnableChannelZoomWaveformPoint(0, it)?.y } }
+        assertEquals(-125L, graph.horizontalGraphVM.zoomOffset.value)
+        assertEquals("-250us", koinGet<ChannelModel>().getTimeScalePlateList()[5])
+        acquisition.offset = 0
     }
 
     /**

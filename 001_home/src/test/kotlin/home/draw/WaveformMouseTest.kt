@@ -11,6 +11,7 @@ import androidx.compose.ui.test.captureToImage
 import home.RuntimeConfig
 import home.bottom.cursor.CursorModel
 import home.right.trigger.TriggerLevelModel
+import com.brinodex.instr.scope.trigger.level
 import kotlin.math.abs
 import home.draw.graph.GraphViewModel
 import home.draw.widget.ChannelType
@@ -124,9 +125,12 @@ class WaveformMouseTest {
         cursor.setXSwitch(false)
         rule.waitForIdle()
 
+        // the trace's offset: the trigger mark, put at the centre, moves along with it
+        scope.trigger.levels[0].level = 0
         val offset = scope.channels[0].offset
         drag(x, y, 0f, -10f)
         assertTrue("dragged up: ${scope.channels[0].offset} > $offset", scope.channels[0].offset > offset)
+        assertEquals("trigger mark follows CH1", triggerLevel.levelPix, graph.triggerGraphVM.offset.value)
 
         val scale = scope.channels[0].scaleIndex
         val timebase = scope.acquisition.scaleIndex

@@ -3,10 +3,12 @@ package home.bottom.cursor
 import base.ModelBase
 import com.brinodex.cursor.CursorLineType
 import com.brinodex.cursor.CursorLocalData
+import com.brinodex.cursor.CursorManualControl
 import com.brinodex.cursor.CursorTypeChoose
 import com.brinodex.impl.ScopeAsImpl
 import com.brinodex.plugin.cursor.CursorPlugin
 import com.brinodex.util.funcitonal.Consumer
+import com.brinodex.util.makeRange
 
 /**
  * The manual cursors, kept by the cursor plug-in: the X pair (horizontal cursor switch) and the Y
@@ -16,6 +18,14 @@ import com.brinodex.util.funcitonal.Consumer
 class CursorModel(val scope: ScopeAsImpl, val cursorPlugin: CursorPlugin) : ModelBase<CursorChangeType>() {
 
     private var pressState = false
+
+    /** Keeps the lines on the chart (x and y pixels from its centre) and applies the lock. */
+    private val manualControl = CursorManualControl(
+        scope.options.halfScreenInnerWavePix.makeRange(), scope.options.halfMaxVerticalScreen.makeRange()
+    ).apply {
+        setActiveState(true)
+        setLocalDataChangeCallback { cursorPlugin.saveLocalData(it) }
+    }
 
     init {
         // the plug-in reports a reload of its saved settings (or a factory reset)
@@ -56,10 +66,11 @@ class CursorModel(val scope: ScopeAsImpl, val cursorPlugin: CursorPlugin) : Mode
 
     fun getCursorLocalData(): CursorLocalData = cursorPlugin.getCursorLocalData()
 
-    /** Sets one line; with a locked pair chosen, its partner keeps the distance. */
+    /** Sets one line, kept on the chart; with a locked pair chosen, its partner keeps the distance. */
     fun setLineValue(value: Int, line: CursorLineType) {
-        val data = getCursorLocalData().copyWith(line, value, cursorPlugin.cursorLineChoose.isLock())
-        cursorPlugin.saveLocalData(data)
+        manualControl.setCursorConfigs(cursorPlugin.cursorConfigs)
+        manualControl.setCursorLocalData(getCursorLocalData())
+        manualControl.setLineValue(value, line)
         notify(CursorChangeType.LocalData)
     }
 

@@ -226,12 +226,13 @@ class GraphViewModel(
     }
 
     /**
-     * Offsets in chart pixels; the navigation box in overview chart pixels from the left edge.
+     * Offsets in chart pixels, the zoomed view's trigger in zoom pixels (main and zoom offset);
+     * the navigation box in overview chart pixels from the left edge.
      */
     private fun loadHorizontal() {
         val acquisition = scope.acquisition
         horizontalGraphVM.offset.value = acquisition.offset
-        horizontalGraphVM.zoomOffset.value = acquisition.navigation.offset
+        horizontalGraphVM.zoomOffset.value = acquisition.navigation.offsetPixInZoom()
         val chartDefine = RuntimeConfig.chartDefine
         val (middle, zoomRate) = acquisition.navigationMainWindowParam
         // A positive middle lies left of centre, as offsets do.

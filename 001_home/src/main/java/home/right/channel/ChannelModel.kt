@@ -95,7 +95,7 @@ class ChannelModel(val scope: ScopeAsImpl, val mathManagePlugin: MathManagePlugi
      * 构建放大的时间的轴的刻度。返回的是分格时间
      */
     private fun buildZoomScalePlateList(acq: IScopeAcquisition): List<String> {
-        val offTime = acq.navigation.offset * acq.navigation.pixelTime_pS
+        val offTime = acq.navigation.offsetPixInZoom() * acq.navigation.pixelTime_pS
         return List(HORIZONTAL_SCALE_COUNT) {
             val time = offTime + (it - HORIZONTAL_SCALE_COUNT / 2) * acq.navigation.scale_pS
             val info = SecondUnits.get().valueLToValueStrAndUnitStr(

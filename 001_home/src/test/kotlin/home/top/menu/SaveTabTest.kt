@@ -84,6 +84,12 @@ class SaveTabTest {
         assertTrue(model.getDefaultFileName(SaveFormat.Csv, today).substringAfter('_').toInt() >= 2)
         assertEquals(today.plusDays(1).format(DateTimeFormatter.ofPattern("yyMMdd")) + "_1",
             model.getDefaultFileName(SaveFormat.Csv, today.plusDays(1)))
+        // after a factory reset the count starts again, and the name proposed passes over the files there
+        val savePlugin = koin<PluginManager>().savePlugin
+        savePlugin.onFactorySet()
+        model.saveFormat = SaveFormat.Csv
+        savePlugin.getFileByFileName(today.format(DateTimeFormatter.ofPattern("yyMMdd")) + "_1").createNewFile()
+        assertTrue(!savePlugin.isWaveformFileExist(model.getDefaultFileName(SaveFormat.Csv)))
 
         rule.mainClock.advanceTimeBy(1200) // the button is enabled again a second after the message
         rule.onNode(hasSetTextAction()).performTextReplacement("h8wave")

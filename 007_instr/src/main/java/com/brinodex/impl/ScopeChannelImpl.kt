@@ -78,8 +78,8 @@ class ScopeChannelImpl internal constructor(override val ch: Int, private val sc
         get() = offsetValue
         set(value) {
             offsetValue = limitOffset(value)
-            post(ChannelChangeType.Offset)
             scope.onChannelOffsetChanged(ch)
+            post(ChannelChangeType.Offset)
         }
 
     override var bandwidth: Int by posted(0, { it.coerceIn(bandWidthRange) }) { post(ChannelChangeType.Bandwidth) }

@@ -6,7 +6,7 @@ import home.draw.waveformscope.datacenter.IWidgetDataProvider
 
 /**
  * Widget layer of the zoomed window: the same markers as the full window, with the horizontal
- * marker at the zoom offset.
+ * marker at the trigger's place in the zoomed window.
  */
 class NZWWidgetLayer(
     windowSize: Size,

@@ -51,7 +51,8 @@ class SaveModel(
 
     /**
      * The next default name for the format: the date as yyMMdd and a number that starts at 1 each
-     * day and counts the saves of that format, e.g. 241217_3.
+     * day and counts the saves of that format, e.g. 241217_3; a name already taken in the current
+     * format's folder (saved before a factory reset) is passed over.
      */
     fun getDefaultFileName(format: SaveFormat, today: LocalDate = LocalDate.now()): String {
         val date = dateKey(today)
@@ -59,7 +60,9 @@ class SaveModel(
             SaveFormat.Wav -> savePlugin.lastSaveWAVDate to savePlugin.wavSaveIndex
             SaveFormat.Csv -> savePlugin.lastSaveCSVDate to savePlugin.csvSaveIndex
         }
-        return "${today.format(DateTimeFormatter.ofPattern("yyMMdd"))}_${if (lastDate == date) index else 1}"
+        val day = today.format(DateTimeFormatter.ofPattern("yyMMdd"))
+        return generateSequence(if (lastDate == date) index else 1) { it + 1 }.map { "${day}_$it" }
+            .first { !savePlugin.isWaveformFileExist(it) }
     }
 
     private fun dateKey(day: LocalDate) = day.year * 10000 + day.monthValue * 100 + day.dayOfMonth
