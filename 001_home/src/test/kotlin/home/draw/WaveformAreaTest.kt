@@ -46,8 +46,8 @@ class WaveformAreaTest {
         // the selected channel is drawn on top
         RuntimeConfig.selectedChannel = ChannelType.CH2
         RuntimeConfig.selectedChannel = ChannelType.CH1
-        rule.waitUntil(5_000) { rule.ch1TraceRows().isNotEmpty() }
-        val normalRow = rule.ch1TraceRows().first()
+        var normalRow = 0
+        rule.waitUntil(5_000) { rule.ch1TraceRows().firstOrNull()?.also { normalRow = it } != null }
 
         // CH1's trigger point (an edge rising through 0 V) is drawn at the trigger marker, which a
         // positive offset puts left of centre: offset -50 at 500 us/div puts it 50 px right of centre

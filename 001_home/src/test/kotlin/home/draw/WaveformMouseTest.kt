@@ -81,9 +81,11 @@ class WaveformMouseTest {
         for (ch in 1..3) scope.channels[ch].display = false
         var rows = emptyList<Int>()
         rule.waitUntil(20_000) {
-            // a reconnect to the device starts it again
+            // a reconnect to the device starts it again; so does a frame where no row holds enough
+            // of the trace (drawn between two rows, or spread over several), to stop on another
             if (!scope.acquisition.stopStatus) scope.acquisition.runStop(false)
             val now = rule.ch1TraceRows()
+            if (now.isEmpty()) scope.acquisition.runStop(true)
             (now.isNotEmpty() && now == rows).also { rows = now; Thread.sleep(300) }
         }
         var y = rows.first()
