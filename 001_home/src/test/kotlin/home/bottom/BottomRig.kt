@@ -20,8 +20,8 @@ import org.koin.java.KoinJavaComponent
 import simscope.SimulatedScope
 import unnamed.init
 import utils.UsbConnect
-import java.util.Collections
 import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
 import javax.swing.SwingUtilities
 
 /**
@@ -83,7 +83,7 @@ object BottomRig {
 
     /** Every item the flow of event lists gives from now on. */
     fun <T> record(events: Flow<List<T>>): MutableList<T> {
-        val got = Collections.synchronizedList(mutableListOf<T>())
+        val got = CopyOnWriteArrayList<T>()
         CoroutineScope(SupervisorJob() + Dispatchers.Main).launch(start = CoroutineStart.UNDISPATCHED) {
             events.collect { got.addAll(it) }
         }
