@@ -95,7 +95,7 @@ class IndependentFFTRefChannel : IndependentFFTChannel() {
         // changes and no callback fires.
         if (horScaleIndex - 1 in _horScaleIndexUseRange) _horScaleIndex-- else return
 
-        // Recompute the pixel offset for the new scale before notifying, so the offset callback
+        // Re-clamp the pixel offset before notifying, so the offset callback
         // fires before the scale callback.
         checkHorOffset()
 
@@ -123,8 +123,8 @@ class IndependentFFTRefChannel : IndependentFFTChannel() {
     }
 
     private fun checkHorOffset() {
-        // Integer division truncates: offsetTime 1005 at 10 per pixel gives offset 100.
-        _horOffset = limitHorOffset(offsetTime / pixelTime_pS)
+        // offsetTime holds the same pixel offset as _horOffset, as ReferenceModel compares it.
+        _horOffset = limitHorOffset(offsetTime)
 
         callback?.onHorOffsetChange()
     }
