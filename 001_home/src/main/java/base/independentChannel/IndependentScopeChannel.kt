@@ -75,6 +75,7 @@ class IndependentScopeChannel: IndependentChannel() {
     fun setVerScaleIndex(index: Int) {
         if (index !in verGearScale.indices) return
         _verScaleIndex = index
+        checkVerOffset()
         callback?.onVerScaleChange()
     }
 
