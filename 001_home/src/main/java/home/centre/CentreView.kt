@@ -28,6 +28,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -172,8 +173,8 @@ fun CentreView(
     var fftInfoEnable = remember { mutableStateOf(false) }
     var zoomHeight = remember { mutableStateOf(0) }
     // Outside zoom the offset is forced back to 0 on every composition. While zoomed, only the
-    // channel 1 spacer sets it, so a height measured during an earlier zoom cannot push the
-    // overlays down once zoom is off.
+    // spacers of the shown channel plates set it, so a height measured during an earlier zoom
+    // cannot push the overlays down once zoom is off.
     if (!isZoom.isZoom) {
         zoomHeight.setZoomHeight(0)
     }
@@ -280,10 +281,10 @@ fun CentreView(
                             if (isZoom.isZoom) {
                                 // 切割不可见区域
                                 Spacer(modifier = Modifier.weight(210F).onSizeChanged {
-                                    // Only channel 1 reports its spacer height; FFTInfoView and
-                                    // CursorInfoView read this value. If channel 1 is hidden while
-                                    // zoomed, nothing updates it, and it keeps whatever value it
-                                    // last held.
+                                    // Every shown channel reports its spacer height; FFTInfoView
+                                    // and CursorInfoView read this value. If all four plates are
+                                    // hidden while zoomed, nothing updates it, and it keeps
+                                    // whatever value it last held.
                                     zoomHeight.setZoomHeight(it.height)
                                 })
                             }
@@ -308,7 +309,7 @@ fun CentreView(
                         ) {
                             if (isZoom.isZoom) {
                                 // 切割不可见区域
-                                Spacer(modifier = Modifier.weight(210F))
+                                Spacer(modifier = Modifier.weight(210F).onSizeChanged { zoomHeight.setZoomHeight(it.height) })
                             }
                             ScalePlateView(
                                 modifier = Modifier.weight(557F).fillMaxWidth(),
@@ -333,7 +334,7 @@ fun CentreView(
                         ) {
                             if (isZoom.isZoom) {
                                 // 切割不可见区域
-                                Spacer(modifier = Modifier.weight(210F))
+                                Spacer(modifier = Modifier.weight(210F).onSizeChanged { zoomHeight.setZoomHeight(it.height) })
                             }
                             ScalePlateView(
                                 modifier = Modifier.weight(557F).fillMaxWidth(),
@@ -357,7 +358,7 @@ fun CentreView(
                         ) {
                             if (isZoom.isZoom) {
                                 // 切割不可见区域
-                                Spacer(modifier = Modifier.weight(210F))
+                                Spacer(modifier = Modifier.weight(210F).onSizeChanged { zoomHeight.setZoomHeight(it.height) })
                             }
                             ScalePlateView(
                                 modifier = Modifier.weight(557F).fillMaxWidth(),
@@ -446,7 +447,7 @@ fun CentreView(
                     modifier = Modifier.clickable { clickRight(!right) })
             }
         }
-        // zoomHeight is 0 except while zoomed with channel 1 visible.
+        // zoomHeight is 0 except while zoomed with a channel plate visible.
         FFTInfoView(zoomHeight.zoomHeight, fftInfoEnable.fftInfoEnable, fftInfo.fftInfo)
         AutoText(
             text = hintContent.hintContent,
@@ -665,8 +666,8 @@ private val MutableState<Boolean>.isCh4Shown:Boolean get() = this.value
 @Composable
 private fun FFTInfoView(zoomHeight: Int, fftInfoEnable:Boolean, fftInfo: String){
     if (fftInfoEnable){
-        // Top padding is zoomHeight plus 20dp, so zoomHeight 300 places the text 320dp down.
-        Text(text = fftInfo, modifier = Modifier.padding( start = 110.dp,top=zoomHeight.dp+20.dp) , color = ColorUtility.red_500)
+        // Top padding is zoomHeight, converted from pixels to dp, plus 20dp.
+        Text(text = fftInfo, modifier = Modifier.padding( start = 110.dp,top=with(LocalDensity.current) { zoomHeight.toDp() }+20.dp) , color = ColorUtility.red_500)
     }
 }
 
@@ -698,12 +699,11 @@ private fun CursorInfoView(
 ) {
     // Nothing is composed while the cursor is closed.
     if (isCursorOpen) {
-        // Top padding follows the zoom view's height plus 70 dp, so zoomHeight 100 puts the labels
-        // 170 dp down. fillMaxWidth with Alignment.End keeps each 200 dp block against the right
-        // edge, 150 dp in.
+        // Top padding is zoomHeight, converted from pixels to dp, plus 70 dp. fillMaxWidth with
+        // Alignment.End keeps each 200 dp block against the right edge, 150 dp in.
         Column(
             modifier = Modifier
-                .padding(top = (zoomHeight + 70).dp, end = (150).dp)
+                .padding(top = with(LocalDensity.current) { zoomHeight.toDp() } + 70.dp, end = (150).dp)
                 .fillMaxWidth(),
             horizontalAlignment = Alignment.End,
         ) {
