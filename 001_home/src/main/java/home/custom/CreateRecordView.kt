@@ -24,7 +24,7 @@ fun CreateRecordView(modifier: Modifier = Modifier, fileName: String,
                      fileInfo: String, onClick: () -> Unit
 ) {
     Column(
-        modifier   = Modifier,
+        modifier   = modifier,
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
