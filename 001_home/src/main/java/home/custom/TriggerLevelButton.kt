@@ -68,7 +68,7 @@ fun TriggerLevelButton(
             move(imageHeight, it.y)
         })
         Column(
-            modifier = modifier.fillMaxHeight().fillMaxWidth(), verticalArrangement = Arrangement.SpaceBetween, horizontalAlignment = Alignment.CenterHorizontally
+            modifier = Modifier.fillMaxHeight().fillMaxWidth(), verticalArrangement = Arrangement.SpaceBetween, horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // Up button
             Image(painter = painterResource(topResourcePath),
