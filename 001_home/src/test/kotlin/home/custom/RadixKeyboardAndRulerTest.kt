@@ -58,8 +58,8 @@ class RadixKeyboardAndRulerTest {
         assertEquals("12", committed)
 
         mode = EditMode.Baud
-        type("1", ".", "5", "Mb/s", ok)
-        assertEquals("1500000", committed)
+        type("8", ".", "2", "Mb/s", ok)              // 8.2 * 1e6 as a double is just below 8200000
+        assertEquals("8200000", committed)
     }
 
     @Test

@@ -193,8 +193,8 @@ fun RadixKeyboard(modifier: Modifier = Modifier,radixKeyboardData:RadixKeyboardD
                         val value =  when(unitSelect.value){
                             // toLong truncates toward zero. "1.5" in kb/s gives 1500, and "0.0005"
                             // in kb/s gives 0.
-                            1 -> (numberKeyboard.toDouble() * 1000).toLong().toString()
-                            2 -> (numberKeyboard.toDouble() * 1000000).toLong().toString()
+                            1 -> (numberKeyboard.toBigDecimal() * 1000.toBigDecimal()).toLong().toString()
+                            2 -> (numberKeyboard.toBigDecimal() * 1000000.toBigDecimal()).toLong().toString()
                             else -> {(numberKeyboard.toDouble()).toLong().toString()}
                         }
 
