@@ -89,7 +89,7 @@ fun RulerView(
                             textAlign = TextAlign.Center
                         )
                         Box(
-                            modifier = modifier
+                            modifier = Modifier
                                 .size(width = 148.dp, height = 35.dp)
                                 .padding(end = 20.dp)
                                 .background(ColorUtility.blackColor),
