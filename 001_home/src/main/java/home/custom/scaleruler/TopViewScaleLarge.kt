@@ -78,7 +78,8 @@ fun TopViewScaleLarge(
 ) {
     val textMeasurer = rememberTextMeasurer()
     // The pointer follows a pick at once; a new value from the caller replaces it.
-    var pointerNs by remember(myCurValue) { mutableStateOf(myCurValue) }
+    var pointerNs by remember { mutableStateOf(myCurValue) }
+    remember(myCurValue) { pointerNs = myCurValue }
     val listener by rememberUpdatedState(onRulerChangedListener)
     val min by rememberUpdatedState(myMinNs)
     val max by rememberUpdatedState(myMaxNs)
