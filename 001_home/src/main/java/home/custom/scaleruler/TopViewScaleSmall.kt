@@ -237,16 +237,16 @@ private fun getLastOffsetFromMoveOffset(sValueOffset: Float): Float {
  * offset is -7 * 8 = -56. The result lies between 0 and -9 * twoLinePx.
  */
 private fun getLastOffsetFromCurValue(): Int {
-	val i1 = (curValue * 100).toInt()
-	val itemValue100 = (itemValue * 100).toInt()
+	val i1 = Math.round(curValue * 100).toInt()
+	val itemValue100 = Math.round(itemValue * 100).toInt()
 	val m = i1 % (10 * itemValue100)//求余
 	val i2 = m / itemValue100
 	return -i2 * twoLinePx
 }
 
 /**
- * Round-trips the value through ns. When the tick step changes, startValue is rebased so the drag
- * continues in the new unit.
+ * Round-trips the value through ns. When the tick step changes, startValue and startX are rebased
+ * so the drag continues in the new unit.
  */
 private fun changeUnit() {
 	var curNS = TopUtilScale.getNSFromValue(curValue.toString() + curUnit)
@@ -256,6 +256,7 @@ private fun changeUnit() {
 		curUnit = valueItem.itemUnit
 		itemValue = valueItem.itemValue / 100.0
 		startValue = curValue
+		startX = myX
 	}
 }
 
