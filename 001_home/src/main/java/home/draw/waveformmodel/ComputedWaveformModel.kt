@@ -67,11 +67,11 @@ class ComputedWaveformModel(
         mathManageModel.registerSubscriber(object : ISubscriber<MathChangeType> {
             override fun notify(type: MathChangeType) {
                 if (type is MathChangeType.Switch) {
-                    waveformCarrier.enable = mathManageModel.switch
+                    synchronized(this@ComputedWaveformModel) { waveformCarrier.enable = mathManageModel.switch }
                 } else if (type is MathChangeType.ChannelClosed) {
                     // A closed channel carries its own switch value instead of reading the model's
                     // switch.
-                    waveformCarrier.enable = type.switch
+                    synchronized(this@ComputedWaveformModel) { waveformCarrier.enable = type.switch }
                 }
             }
         })
