@@ -117,7 +117,7 @@ open class GeneralGestureHandler : TouchEventHandler {
                         moveDirection,
                         (deltaX + this.deltaMod) / this.step
                     )
-                    this.deltaMod = (abs(deltaX) + this.deltaMod) % this.step
+                    this.deltaMod = (deltaX + this.deltaMod) % this.step
                     return true
                 }
             }
@@ -127,7 +127,7 @@ open class GeneralGestureHandler : TouchEventHandler {
                         moveDirection,
                         (deltaY + this.deltaMod) / this.step
                     )
-                    this.deltaMod = (abs(deltaY) + this.deltaMod) % this.step
+                    this.deltaMod = (deltaY + this.deltaMod) % this.step
                     return true
                 }
             }
