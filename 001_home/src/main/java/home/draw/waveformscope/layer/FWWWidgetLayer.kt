@@ -43,6 +43,7 @@ open class FWWWidgetLayer(
             DataType.Channel -> widgetConfig.channels = buildChannelConfigs()
             DataType.Horizontal -> widgetConfig.horizontal = buildHorizontalConfig()
             DataType.Trigger -> widgetConfig.trigger = buildTriggerConfig()
+            DataType.Math, DataType.MathOffset, DataType.MathShow -> widgetConfig.math = buildMathConfig()
             else -> {}
         }
         widgetPainter.setConfig(widgetConfig)
