@@ -125,8 +125,8 @@ abstract class NormalWindowWidgetLayer(
 
         val center = windowSize.width / 2f
 
-        // An offset of 0 returns the centre directly, so compensate is not applied in that case.
-        if (offset == 0) {
+        // An offset of 0 with no compensation returns the centre directly.
+        if (offset == 0 && compensate == 0) {
             return center.toInt()
         }
 
