@@ -58,7 +58,7 @@ class BackgroundPainter {
                 // lines at 50, 100 … 350. A zero count makes the step infinite, so no line is
                 // drawn.
                 while (y < height) {
-                    gridPath.moveTo(0f, y)
+                    gridPath.moveTo(startX, startY + y)
                     gridPath.relativeLineTo(width, 0f)
                     y += oHeight
                 }
@@ -86,7 +86,7 @@ class BackgroundPainter {
                             }
                         }
                         // Each dash is GRID_SEGMENT_WIDTH long and centred on x.
-                        gridPath.moveTo(x - GRID_SEGMENT_WIDTH / 2, y)
+                        gridPath.moveTo(startX + x - GRID_SEGMENT_WIDTH / 2, startY + y)
                         gridPath.relativeLineTo(GRID_SEGMENT_WIDTH, 0f)
                     }
                     gridPath.relativeMoveTo(-width, 0f)
@@ -100,7 +100,7 @@ class BackgroundPainter {
                 val oWidth = width / gridHNum
                 var x = oWidth
                 while (x < width) {
-                    gridPath.moveTo(x, 0f)
+                    gridPath.moveTo(startX + x, startY)
                     gridPath.relativeLineTo(0f, height)
                     x += oWidth
                 }
@@ -115,7 +115,7 @@ class BackgroundPainter {
                         gridPath.moveTo(oWidth, 0f)
                         y = oHeight
                         while (y < height) {
-                            gridPath.moveTo(x, y - GRID_SEGMENT_WIDTH / 2)
+                            gridPath.moveTo(startX + x, startY + y - GRID_SEGMENT_WIDTH / 2)
                             gridPath.relativeLineTo(0f, GRID_SEGMENT_WIDTH)
                             y += oHeight
                         }
