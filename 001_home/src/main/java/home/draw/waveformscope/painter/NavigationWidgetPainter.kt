@@ -68,7 +68,7 @@ class NavigationWidgetPainter(private var windowSize: Size) {
             drawScope.drawRect(
                 curtainPaint,
                 topLeft = Offset((indicatorBoxStart + indicatorBoxWidth).toFloat(), 0f),
-                size = Size(windowSize.width - 1f, windowSize.height)
+                size = Size(windowSize.width - (indicatorBoxStart + indicatorBoxWidth), windowSize.height)
             )
         }
 
