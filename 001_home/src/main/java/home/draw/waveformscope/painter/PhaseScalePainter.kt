@@ -9,6 +9,7 @@ import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.drawText
 import androidx.compose.ui.unit.sp
+import kotlin.math.roundToInt
 
 import home.draw.waveformscope.gesture.PhaseScaleLineType
 
@@ -58,7 +59,7 @@ class PhaseScalePainter(private var windowSize: Size) {
         val startText = 0
         // Also used as each label's x offset from its line and as its top y, in pixels.
         val textAngle = 20f
-        val stepAngle = config.angle / config.cylinder
+        val stepAngle = config.angle / config.cylinder.toFloat()
         var texti = stepAngle
 
         //画起点相位标签值
@@ -93,7 +94,7 @@ class PhaseScalePainter(private var windowSize: Size) {
 
                 if (canvas.size.width > startAngle + textAngle && startAngle + textAngle > 0) {
                     canvas.drawText(
-                        text = "${texti}" + "°",
+                        text = "${texti.roundToInt()}" + "°",
                         textMeasurer = textMeasurer,
                         topLeft = Offset(startAngle + textAngle, textAngle),
                         style = textStyle
@@ -117,7 +118,7 @@ class PhaseScalePainter(private var windowSize: Size) {
 
                 if (canvas.size.width > startAngle + textAngle && startAngle + textAngle > 0) {
                     canvas.drawText(
-                        text = "${texti}" + "°",
+                        text = "${texti.roundToInt()}" + "°",
                         textMeasurer = textMeasurer,
                         topLeft = Offset(startAngle + textAngle, textAngle),
                         style = textStyle
