@@ -72,7 +72,7 @@ abstract class WaveformScopeWindowBase(
                     }
                 }
                 if (!hasAdd) {
-                    drawLayerList.add(waveformScopeLayerBase)
+                    synchronized(drawLayerList) { drawLayerList.add(waveformScopeLayerBase) }
                 }
             }
         } else {
