@@ -44,7 +44,7 @@ internal class ChannelEventHandler(
                     // Drop zero-only decimals and trailing zeros after ".5"
                     chScaleLabelList.value[index] =
                         iScopeChannel.getScaleLabel()
-                            .replace(Regex("\\.0{1,3}"), "")
+                            .replace(Regex("\\.0{1,3}(?!\\d)"), "")
                             .replace(Regex("\\.50{1,3}"), ".5")
                     // Values are image file names. The when covers every Coupling, so adding a
                     // constant breaks compilation until it is mapped here.
