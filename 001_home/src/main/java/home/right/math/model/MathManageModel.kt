@@ -251,7 +251,13 @@ class MathManageModel(
             // Does nothing
         }
         get() {
-            return if (mathType == MATHTYPE.MATH) mathPlugin.voltbase else fftPlugin.horiBase
+            return if (mathType == MATHTYPE.MATH) {
+                if (RuntimeConfig.graphMode == GraphMode.Normal) {
+                    scope.acquisition.scaleIndex
+                } else {
+                    scope.acquisition.navigation.scaleIndex
+                }
+            } else fftPlugin.horiBase
         }
 
     var format: Int
