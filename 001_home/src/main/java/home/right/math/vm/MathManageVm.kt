@@ -274,6 +274,8 @@ class MathManageVm(
                 onDispatch(GetMathDisplay)
                 onDispatch(GetMathType)
                 onDispatch(GetVeriMode)
+                onDispatch(GetVeritStr)
+                onDispatch(GetHoriStr)
             }
         }
     }
