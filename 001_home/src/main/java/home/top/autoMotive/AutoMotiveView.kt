@@ -134,13 +134,14 @@ fun AutoMotiveView(modifier: Modifier = Modifier) {
             Column(modifier = Modifier.weight(4f)) {
                 Box(modifier = Modifier.weight(1f)){
                 // Picking an item saves it for the current car type and resets alt to 0. The saved
-                // alt index is not updated here.
+                // alt index is reset to 0 as well.
                 ItenList(
                     items = motiveItemData,
                     defaultCurrentIndex = motiveItemIndex,
                     spanCount,
                     onClick = {
                         PreferencesUtility.putInt(AutoMotiveType.values()[carTypeIndex].name,it)
+                        PreferencesUtility.putInt(AutoMotiveType.values()[carTypeIndex].name+ Constant.carAltType,0)
                         motiveItemIndex = it
                         altIndex = 0
                         autoMotiveVm.onDispatch(AutoMotiveIntent.GetAltData(motiveItemIndex))

@@ -52,6 +52,14 @@ class AutomotiveTest {
             PreferencesUtility.getInt(carName + Constant.carAltType, -1)
         ))
 
+        // another item starts at its first alternative, so a later car type switch reads a valid pair
+        val other = group.items[group.items.indices.first { it != itemIndex }]
+        rule.onAllNodesWithText(resolve(other.id)).onFirst().performClick()
+        rule.waitFor { PreferencesUtility.getInt(carName + Constant.carAltType, -1) == 0 }
+        rule.onAllNodesWithText(resolve(item.id)).onFirst().performClick()
+        rule.waitFor { rule.shows(resolve(item.alternativeThumbs[1])) }
+        rule.onNodeWithText(resolve(item.alternativeThumbs[1])).performClick()
+
         rule.onNodeWithText(getString("common_confirm")).performClick()
         val scope = RuntimeConfig.scope
         rule.waitFor {
