@@ -99,6 +99,8 @@ class AutoMotiveVm(private val model: AutoMotiveModel) : BaseViewModel() {
                         delay(4000)
                     }
                     else{
+                        usbIOAdapter.switch = true
+                        mainVm.onDispatch(MainIntent.SetTouchState(false))
                         bottomVm.run()
                         return@launch
                     }
