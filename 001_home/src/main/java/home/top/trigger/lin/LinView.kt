@@ -243,12 +243,12 @@ fun LinView(modifier: Modifier = Modifier, onClick: () -> Unit,openedDialogType:
                                                     val fmtValue =
                                                         vm.textFormat(value, vm.linDataMaxLength)
                                                     // The field shows the formatted text. The intent
-                                                    // below is built from the raw entry with its spaces
+                                                    // below is built from the formatted text with its spaces
                                                     // removed.
                                                     dataValue = fmtValue
                                                     vm.onDispatch(
                                                         BusIntent.SaveLinData(
-                                                            value.replace(
+                                                            fmtValue.replace(
                                                                 " ",
                                                                 ""
                                                             )
