@@ -41,11 +41,14 @@ object HttpUtils {
 
     suspend fun fetchData() {
         val client = getHttpClient()
-        val response = client.get("$docServiceHost/video/diagVideoService/diag/doc/list?businessKey=1")
-        val body = response.body<DocBean>()
-        println(response.status)
-        // data[0] throws if the returned list is empty.
-        println("${body.code}   "+ body.msg+ "  "+ body.data[0].fileCode)
-        client.close()
+        try {
+            val response = client.get("$docServiceHost/video/diagVideoService/diag/doc/list?businessKey=1")
+            val body = response.body<DocBean>()
+            println(response.status)
+            // data[0] throws if the returned list is empty.
+            println("${body.code}   "+ body.msg+ "  "+ body.data[0].fileCode)
+        } finally {
+            client.close()
+        }
     }
 }
