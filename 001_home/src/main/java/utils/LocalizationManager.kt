@@ -16,7 +16,7 @@ object LocalizationManager {
                 ?: LocalizationManager::class.java.getResourceAsStream("/strings_$en.properties")
         // A language without a file falls back to English; contents are read as UTF-8.
         val reader = InputStreamReader(inputStream!!, StandardCharsets.UTF_8)
-        properties.load(reader)
+        reader.use { properties.load(it) }
         // Cleared only after loading succeeds, so a failed load keeps the old strings.
         stringsMap.clear()
         properties.forEach { key, value ->
