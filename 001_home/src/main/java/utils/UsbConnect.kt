@@ -56,6 +56,7 @@ object UsbConnect {
     @Synchronized
     fun open() {
         stopFlow()
+        io = null
         while (true) {
             ioAdapter?.let { reopen(it) }
             if (io != null) return
