@@ -281,7 +281,7 @@ class BusPkgManager(val busPackages: BusPackages, val scope: IScope) {
 
     private fun canBytesToInts(bytes: ByteArray, canPackage: CanPackage): List<Float> {
         val bytesLength = bytes.size
-        val ints = FloatArray(if (bytesLength % 4 == 0) bytesLength / 4 else bytesLength / 4 + 1)
+        val ints = FloatArray(bytesLength / 4)
         // Each offset is read as a 4-byte little-endian integer sample count.
         val bb = ByteBuffer.wrap(bytes)
         bb.order(ByteOrder.LITTLE_ENDIAN)
@@ -293,7 +293,7 @@ class BusPkgManager(val busPackages: BusPackages, val scope: IScope) {
 
     private fun linBytesToInts(bytes: ByteArray, linPackage: LinPackage): List<Float> {
         val bytesLength = bytes.size
-        val ints = FloatArray(if (bytesLength % 4 == 0) bytesLength / 4 else bytesLength / 4 + 1)
+        val ints = FloatArray(bytesLength / 4)
         val bb = ByteBuffer.wrap(bytes)
         bb.order(ByteOrder.LITTLE_ENDIAN)
         ints.forEachIndexed { index, _ ->
