@@ -66,6 +66,8 @@ class ScopeOverUsbTest {
 
     @Test
     fun autosetCalibrationAndFactoryReset() = UsbRig().use { r ->
+        r.scope.trigger.holdoff = 400
+        await("holdoff on the device") { r.sim.setting(":TRIGger:SINGle:HOLDoff") == "400.0ns" }
         for (procedure in listOf(r.scope::autoset, r.scope::selfAdjust)) {
             val events = CopyOnWriteArrayList<ProgressEvent>()
             val delegate: (ProgressEvent) -> Unit = { events.add(it) }
@@ -78,6 +80,7 @@ class ScopeOverUsbTest {
         // autoset read the device's choice back: 500 mV/div on CH1, 200 us/div
         assertEquals(6, r.scope.channels[0].scaleIndex)
         assertEquals(16, r.scope.acquisition.scaleIndex)
+        assertEquals(400L, r.scope.trigger.holdoff) // the device answers in seconds
 
         val reset = AtomicInteger()
         r.scope.factory { reset.incrementAndGet() }

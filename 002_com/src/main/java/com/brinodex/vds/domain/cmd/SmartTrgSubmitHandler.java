@@ -79,9 +79,9 @@ public class SmartTrgSubmitHandler {
 
 					@Override
 					public void accept(String arg) {
-						// The seconds argument is scaled by 10000000 and truncated toward zero, so
-						// "0.001" stores 10000 and anything below 0.0000001 stores 0.
-						scopeTrigger.setHoldoff((int) (Double.parseDouble(arg) * 10000000));
+						// The seconds argument is converted to ns and truncated toward zero, so
+						// "0.001" stores 1000000.
+						scopeTrigger.setHoldoff((long) (Double.parseDouble(arg) * 1000000000));
 					}
 				});
 
