@@ -91,7 +91,12 @@ public class UtilityMethods {
                 // 读取文件
                 in = new BufferedReader(new FileReader(filePath));
                 String str;
-                if ((str = in.readLine()) == null) {
+                try {
+                    str = in.readLine();
+                } finally {
+                    in.close();
+                }
+                if (str == null) {
                     return "";
                 }
 
@@ -130,6 +135,7 @@ public class UtilityMethods {
             writer.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (null != writer) {
                 writer.close();
@@ -266,7 +272,11 @@ public class UtilityMethods {
             Properties config = new Properties();
             String filePath = System.getProperty("user.dir") + File.separator + "system.properties";
             InputStream in = new BufferedInputStream(new FileInputStream(filePath));
-            config.load(in);
+            try {
+                config.load(in);
+            } finally {
+                in.close();
+            }
             return config.getProperty(key);
 
         } catch (Exception e) {
