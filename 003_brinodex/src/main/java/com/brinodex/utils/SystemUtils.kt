@@ -31,26 +31,26 @@ object SystemUtils {
 
     fun uncompress(jarFilePath: String, destinationPath: String, dllFileName: String) {
         try {
-            val jarFile = JarFile(jarFilePath)
-            val entry = jarFile.getJarEntry(dllFileName)
+            JarFile(jarFilePath).use { jarFile ->
+                val entry = jarFile.getJarEntry(dllFileName)
 
-            if (entry != null) {
-                val inputStream: InputStream = jarFile.getInputStream(entry)
-                // Joined with a backslash, so destinationPath is treated as a Windows directory.
-                val outputStream = FileOutputStream("$destinationPath\\$dllFileName")
+                if (entry != null) {
+                    jarFile.getInputStream(entry).use { inputStream: InputStream ->
+                        // Joined with a backslash, so destinationPath is treated as a Windows directory.
+                        FileOutputStream("$destinationPath\\$dllFileName").use { outputStream ->
 
-                val buffer = ByteArray(1024)
-                var length: Int
-                while (inputStream.read(buffer).also { length = it } > 0) {
-                    outputStream.write(buffer, 0, length)
+                            val buffer = ByteArray(1024)
+                            var length: Int
+                            while (inputStream.read(buffer).also { length = it } > 0) {
+                                outputStream.write(buffer, 0, length)
+                            }
+                        }
+                    }
+
+                    println("File extracted successfully.")
+                } else {
+                    println("File not found in the JAR.")
                 }
-
-                inputStream.close()
-                outputStream.close()
-                jarFile.close()
-                println("File extracted successfully.")
-            } else {
-                println("File not found in the JAR.")
             }
         } catch (e: Exception) {
             e.printStackTrace()
