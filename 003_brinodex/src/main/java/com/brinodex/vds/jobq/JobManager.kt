@@ -79,10 +79,18 @@ class JobFlow internal constructor(
         queue.add(Job("querys", null) { onFinish.accept(Function { io.query(it) }) })
     }
 
-    /** Polls the progress query until it answers 100, the flow exits or the time-out passes. */
+    /**
+     * Polls the progress query while the flow fetches, until it answers 100, the flow exits or
+     * the time-out passes.
+     */
     private fun awaitProgress(progressQuery: String, onProgress: Consumer<Int>) {
-        val end = System.currentTimeMillis() + PROGRESS_TIMEOUT_MS
+        var end = System.currentTimeMillis() + PROGRESS_TIMEOUT_MS
         while (!flow.isExit && System.currentTimeMillis() < end) {
+            if (!flow.isFetch) {
+                Thread.sleep(PAUSE_MS)
+                end += PAUSE_MS
+                continue
+            }
             val progress = io.query(progressQuery).trim().toIntOrNull()
             if (progress != null) {
                 onProgress.accept(progress.coerceIn(0, 100))
