@@ -263,15 +263,15 @@ class UsbIOAdapter: IOAdapter, IDeviceCreator {
                 // of up to 400000 bytes.
                 if (head == null || head.remaining() < HEAD_LENGTH || head.array()[0] != '#'.toByte())  {
                     read(400_000)
-                    response = null
+                    throw IllegalStateException("no block header")
                 }
                 // The digit after '#' gives how many length digits follow. For "#9000001024",
                 // lenlen is 9 and datalen is 1024, filling all HEAD_LENGTH 11 bytes.
                 val lenlen = head!!.array()[1] - '0'.toByte()
-                if(lenlen <= 0) response = null
+                if(lenlen <= 0) throw IllegalStateException("no length digits")
                 val tlen = String(head.array(), 2, lenlen)
                 val datalen = tlen.toInt()
-                if(datalen <= 0) response = null
+                if(datalen < 0) throw IllegalStateException("negative data length")
                 tm.stop()
                 tm.measure()
                 tm.start()
@@ -282,7 +282,7 @@ class UsbIOAdapter: IOAdapter, IDeviceCreator {
                 var expectLength = datalen - buf0Remaining
                 if(expectLength <= 0)  {
                     val bs = buf0.array()
-                    response = ByteBuffer.wrap(bs.copyOfRange(buf0.position(), buf0.limit()))
+                    response = ByteBuffer.wrap(bs.copyOfRange(buf0.position(), buf0.position() + datalen))
                 }
                 else {
                     val left = readUntil(expectLength)
@@ -297,7 +297,7 @@ class UsbIOAdapter: IOAdapter, IDeviceCreator {
                         bs.copyOfRange(
                             buf0.position(),
                             buf0.limit()
-                        ) + left.array()
+                        ) + left.array().copyOfRange(0, left.limit())
                     )
                 }
                 communicated = true
