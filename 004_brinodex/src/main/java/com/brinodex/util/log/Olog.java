@@ -213,7 +213,7 @@ public class Olog {
 		}
 		// An object with no declared fields gives "[]".
 		if(sb.length()>1){
-			sb.deleteCharAt(sb.length()-1);
+			sb.setLength(sb.length()-3);
 		}
 		sb.append("]");
 		return sb.toString();
@@ -381,7 +381,7 @@ public class Olog {
 			PrintStream printOut = null;
 			try {
 				ByteArrayOutputStream bytesBufOut = new ByteArrayOutputStream();
-				printOut = new PrintStream(bytesBufOut);
+				printOut = new PrintStream(bytesBufOut, false, "UTF-8");
 				e.printStackTrace(printOut);
 				printOut.flush();
 				// The stack trace is captured as text so it goes through the same level filter and
@@ -401,7 +401,7 @@ public class Olog {
 		if (level.getLevelValue()>=logOutLevel.getLevelValue()) {
 			// A line holds the MM/dd time, the level letter, the tag (empty when isTagShow is
 			// false) and the message. A null message prints as "null".
-			String log= DATE_FORMAT.format(new Date())
+			String log= formatDate(new Date())
 					+" "+
 					level.getTag()
 					+"/"+
@@ -412,6 +412,12 @@ public class Olog {
 			// Nothing reaches the file until setLogOutFile has opened a stream, even with
 			// isOutToFile on.
 			if (isOutToFile) outLogToFile(log);
+		}
+	}
+
+	private static String formatDate(Date date) {
+		synchronized (DATE_FORMAT) {
+			return DATE_FORMAT.format(date);
 		}
 	}
 
