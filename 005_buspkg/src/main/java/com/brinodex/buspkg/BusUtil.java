@@ -96,7 +96,7 @@ public class BusUtil {
         // Each bus reads from its own duplicate because the decoders move the position; a
         // duplicate starts big-endian, so the decoders set the byte order again.
         BusPackage pkg1 = null;
-        // Any type but CAN, Invalid included, goes to decodeLin.
+        // Only CAN and LIN are decoded; any other type, Invalid included, leaves the package null.
         if (bus1Type == BusType.CAN) {//bus1是CAN
             // Caught per bus, so a bad bus1 leaves pkg1 null while bus2 still decodes.
             try {
@@ -105,7 +105,7 @@ public class BusUtil {
                 iBusLog.logData(TAG, new LogData("pkg1CanErr", e));
                 e.printStackTrace();
             }
-        } else {//bus1是LIN
+        } else if (bus1Type == BusType.LIN) {//bus1是LIN
             try {
                 pkg1 = decodeLin(b1, bus1offset, bus1Size);
             } catch (Exception e) {
@@ -134,7 +134,7 @@ public class BusUtil {
                 iBusLog.logData(TAG, new LogData("pkg2CanErr", e));
                 e.printStackTrace();
             }
-        } else {//bus2是LIN
+        } else if (bus2Type == BusType.LIN) {//bus2是LIN
             try {
                 pkg2 = decodeLin(b2, bus2offset, bus2Size);
             } catch (Exception e) {
