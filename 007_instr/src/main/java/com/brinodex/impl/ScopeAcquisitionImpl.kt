@@ -54,8 +54,11 @@ class ScopeAcquisitionImpl internal constructor(private val scope: ScopeAsImpl) 
             val oldRate = sampleRate
             field = value.coerceIn(option.deepLens.indices)
             sampleRate = computeSampleRate(scaleIndex, field)
+            val oldZoom = navigation.scaleIndex
+            navigation.clamp()
             post(AcquisitionChangeType.DeepLen)
             if (sampleRate != oldRate) post(AcquisitionChangeType.SampleRate)
+            if (navigation.scaleIndex != oldZoom) post(AcquisitionChangeType.ZoomScale)
         }
 
     /**
@@ -192,6 +195,7 @@ class ScopeAcquisitionImpl internal constructor(private val scope: ScopeAsImpl) 
         if (state == AcquisitionState.Stop && scope.trigger.single && !stopStatus) {
             stopStatus = true
             deepLenIndexSave = deepLenIndex
+            offsetTimeSave = offsetTime
             scope.trigger.single = false
         }
         post(AcquisitionChangeType.State)
