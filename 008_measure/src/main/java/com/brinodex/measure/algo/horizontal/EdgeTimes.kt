@@ -119,9 +119,9 @@ object EdgeTimes {
                 }
             }
         }
-        // Only a scan that stepped past l sets both times to -1. Entries already added to
+        // Only a scan that reached or stepped past l sets both times to -1. Entries already added to
         // edge_times are kept.
-        if (i > l) {
+        if (l > 0 && i >= l) {
             fallTime = -1
             raiseTime = fallTime
         }
