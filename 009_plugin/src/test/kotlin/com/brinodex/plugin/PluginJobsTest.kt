@@ -319,6 +319,11 @@ class PluginJobsTest {
         val db = spectrum()
         assertEquals(256, db.indices.maxByOrNull { db[it] })
         assertEquals(20 * log10(amplitude / sqrt(2.0) * gain / 500), db[256].toDouble(), 1.0)
+
+        // radians: the scale label comes from the radian table, past the dB table's end
+        fft.format = 2
+        fft.vertBase = 10
+        assertTrue(fft.veriLable, fft.veriLable.endsWith("RAD"))
     }
 
     @Test

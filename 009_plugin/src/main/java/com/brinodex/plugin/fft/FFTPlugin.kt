@@ -68,7 +68,10 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
                     vertBase
                 )
             }
-            return FFT_VERTICAL_DB.values()[vertBase].str
+            if (format == 1) {
+                return FFT_VERTICAL_DB.values()[vertBase].str
+            }
+            return getVeriStr(scope.options.verticalPixelPerGrid.toFloat())
         }
 
     //传入上下偏移量（像素位置），返回当前格式voltage or dB下当前偏移量所代表的标注
