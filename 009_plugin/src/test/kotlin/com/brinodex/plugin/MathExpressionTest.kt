@@ -80,7 +80,7 @@ class MathExpressionTest {
         assertArrayEquals(floatArrayOf(4f, 0f, -3f), eval("CH1 * CH2", a, b), 0f)
         assertArrayEquals(floatArrayOf(0.25f, 0f, -3f), eval("CH1 / CH2", a, b), 0f)
         assertArrayEquals(floatArrayOf(1f, 3f, 6f), eval("Intg( CH1 )", a), 0f)
-        assertArrayEquals(floatArrayOf(-1f, -1f, -1f), eval("Diff( CH1 )", a), 0f)
+        assertArrayEquals(floatArrayOf(1f, 1f, 1f), eval("Diff( CH1 )", a), 0f)
         assertArrayEquals(floatArrayOf(1f, 0f, -1f), eval("- CH1 + 2", a), 0f)
         assertArrayEquals(floatArrayOf(1f, 2f, 0f), eval("Sqrt( CH1 )", floatArrayOf(1f, 4f, -1f)), 0f)
     }

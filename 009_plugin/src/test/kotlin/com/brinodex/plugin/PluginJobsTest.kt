@@ -264,7 +264,7 @@ class PluginJobsTest {
         assertNear(intArrayOf(50, 100, 150, 200), run(keys, oneV, twoV))
         val ramp = ShortArray(4) { (it * 640).toShort() }
         val diff = KeyHandler.fromString("Diff( CH1 )")!!
-        assertNear(IntArray(4) { -5 }, run(diff, ramp, twoV))
+        assertNear(IntArray(4) { 5 }, run(diff, ramp, twoV))
     }
 
     @Test

@@ -59,12 +59,12 @@ class ArrayElement(val data: FloatArray, val context: MathCalContext) {
 
     /**
      * Needs at least two samples, and the last value repeats the one before it. For example,
-     * [0,2,6] with interval 1 gives [-2,-4,-4].
+     * [0,2,6] with interval 1 gives [2,4,4].
      */
     fun diff(): ArrayElement {
         val r = FloatArray(data.size)
         data.foldIndexed(r) { i, acc, _ ->
-            acc[i] = if (i == data.size - 1) acc[i - 1] else (data[i] - data[i + 1]) / timeInterval()
+            acc[i] = if (i == data.size - 1) acc[i - 1] else (data[i + 1] - data[i]) / timeInterval()
             acc
         }
         return ArrayElement(r, context)
