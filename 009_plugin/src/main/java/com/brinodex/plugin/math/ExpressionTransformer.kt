@@ -7,12 +7,13 @@ import java.util.Stack
  */
 class ExpressionTransformer {
     /**
-     * Not cleared by transform, so tokens accumulate across calls on the same instance.
+     * Cleared at the start of each transform; the result receives a copy.
      */
     internal val output = LinkedList<Token>()
     internal val stack = Stack<Token>()
 
     fun transform(exp: InfixExpression): SuffixExpression {
+        output.clear()
         // An empty expression gives empty token and source lists.
         if (exp.isEmpty()) return SuffixExpression(emptyList(), emptyList())
 
@@ -64,6 +65,6 @@ class ExpressionTransformer {
             output.add(stack.pop())
         }
         // The source list is taken from the infix expression as is.
-        return SuffixExpression(output, exp.sources())
+        return SuffixExpression(output.toList(), exp.sources())
     }
 }
