@@ -302,7 +302,7 @@ class MathPlugin : AbstractPlugin<MathCallbackEvent>() {
         val c = DefaultCalContext(1f, first.size, screenRange, getOffsetPix(), voltbase, getUnit())
         // Sign 3 is the divide operator, matching the unit map, so the result is keyed by factor1
         // only.
-        if (factor1 == factor2 && sign == 3) {
+        if (type == 0 && factor1 == factor2 && sign == 3) {
             // 同一通道相除，结果恒为 1
             val emptyWf = FloatArray(c.dataLength) { 1f }
             exp.onSourceData(SourceDataMap(mapOf(factor1 to emptyWf), c))
