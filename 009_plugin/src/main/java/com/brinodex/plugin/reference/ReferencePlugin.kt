@@ -106,7 +106,7 @@ class ReferencePlugin : AbstractPlugin<ReferenceRefreshEvent>() {
     fun readRefData(filePath: String): ReferenceData? {
         val file = File(filePath)
         if (file.exists()) {
-            val inputStream = FileInputStream(file)
+            FileInputStream(file).use { inputStream ->
             var buffer = ByteArray(8)
             //文件标识
             inputStream.read(buffer)
@@ -144,6 +144,7 @@ class ReferencePlugin : AbstractPlugin<ReferenceRefreshEvent>() {
             var data = RecycleAdData.Builder(list.size.toInt()).buildWith(list.toShortArray())
 
             return ReferenceData(refInfo, data)
+            }
         }
         return null
     }
@@ -173,8 +174,8 @@ class ReferencePlugin : AbstractPlugin<ReferenceRefreshEvent>() {
         val start = pathandname.lastIndexOfAny(charArrayOf('\\', '/'))
         val end = pathandname.lastIndexOf(".")
         // Backslash and slash both separate: "C:\wav\a.wav" and "/wav/a.wav" give "a", and a path
-        // without a separator or a dot gives null.
-        return if ((start != -1) && (end != -1)) {
+        // without a separator or a dot, or with its last dot before the last separator, gives null.
+        return if ((start != -1) && (end > start)) {
             pathandname.substring(start + 1, end)
         } else null
     }
