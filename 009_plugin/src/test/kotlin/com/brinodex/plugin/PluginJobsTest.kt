@@ -436,6 +436,7 @@ class PluginJobsTest {
         assertEquals(720, manager.phaseScalePlugin.angle)
         assertEquals(4, scope.channels[0].scaleIndex)
         assertTrue(sr.getAllLocalSet().any { it.name == "plugin_test" })
+        assertEquals(null, sr.getFileName("/sets.old/plugin_test")) // no extension, a dot in the folder
     }
 
     @Test

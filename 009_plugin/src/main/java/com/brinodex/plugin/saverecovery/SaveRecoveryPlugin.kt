@@ -74,12 +74,13 @@ class SaveRecoveryPlugin : AbstractPluginAny() {
 
     /**
      * Takes the text between the last backslash or slash and the last dot, e.g. "C:\sets\a.b.zip"
-     * gives "a.b". Returns null if either character is absent.
+     * gives "a.b". Returns null if either character is absent or the last dot comes before the
+     * last separator.
      */
     fun getFileName(pathandname: String): String? {
         val start = pathandname.lastIndexOfAny(charArrayOf('\\', '/'))
         val end = pathandname.lastIndexOf(".")
-        if (start != -1 && end != -1) {
+        if (start != -1 && end > start) {
             return pathandname.substring(start + 1, end)
         }
         return null
@@ -103,11 +104,12 @@ class SaveRecoveryPlugin : AbstractPluginAny() {
         scopeAssign: (String) -> Unit
     ) {
         val zipInputStream = ZipInputStream(file.inputStream())
-        var zipEntry = zipInputStream.nextEntry
-
         // Every entry is read before any is applied, so a broken archive throws before any state
         // changes. A repeated entry name keeps the last content.
         val mapOfAll = mutableMapOf<String, String>()//fileName to json
+        try {
+        var zipEntry = zipInputStream.nextEntry
+
         while (zipEntry != null) {
             if (!zipEntry.isDirectory) {
                 // The reader is left open because closing it would close the zip stream and end
@@ -118,7 +120,9 @@ class SaveRecoveryPlugin : AbstractPluginAny() {
             zipInputStream.closeEntry() //close for one file
             zipEntry = zipInputStream.nextEntry //next file
         }
-        zipInputStream.close() //close all
+        } finally {
+            zipInputStream.close() //close all
+        }
 
         //after read all to recovery
         mapOfAll.forEach { (fileName: String, json: String) ->
