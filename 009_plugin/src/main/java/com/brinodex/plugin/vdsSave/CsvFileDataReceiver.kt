@@ -56,7 +56,7 @@ class CsvFileDataReceiver(
         // Throws if acquisition is not IScopeAcquisitionLite; e.g. 2E9 pS over 1000 points gives
         // 0.002 per point.
         timeStep = scope.acquisition.let { it as IScopeAcquisitionLite }.pixelTime_pS / 1E9f / dataLen
-        val timeStr = SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.getDefault()).format(Date())
+        val timeStr = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault()).format(Date())
         val saveInfoMap = mutableMapOf(
             "GenTime" to timeStr,
             "Record Length" to "$dataLen Points"
