@@ -36,7 +36,7 @@ class PrefManager {
     fun resumeFromRuntime() {
         if (runtimeFile.exists() || runtimeFile.isFile) {
             val scopeObject: Scope = try {
-                FileInputStream(runtimeFile).jsonAsScopeObject()
+                FileInputStream(runtimeFile).use { it.jsonAsScopeObject() }
             } catch (ex: Throwable) {
                 logRtFileError(ex)
                 Scope()
@@ -46,15 +46,19 @@ class PrefManager {
     }
 
     /**
-     * The default stream opens and truncates runtime.json when the call is made, and nothing here
-     * closes it.
+     * Writes into output and leaves it open; the overload with no argument opens, truncates and
+     * closes runtime.json.
      */
-    fun runtimeSave(output: OutputStream = FileOutputStream(runtimeFile)) {
+    fun runtimeSave(output: OutputStream) {
 
         val tm = TimeMeasure()
         tm.start()
         runtimeSave(scope, output)
         tm.stop()
+    }
+
+    fun runtimeSave() {
+        FileOutputStream(runtimeFile).use { runtimeSave(it) }
     }
 
     fun assignSet(json: String) {
