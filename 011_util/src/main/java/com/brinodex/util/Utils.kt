@@ -54,7 +54,7 @@ fun Int.binText(): String {
     val len = t.length
     for (i in 0 until len) {
         stack.add(t[len - 1 - i])
-        if ((i + 1) % 4 == 0)
+        if ((i + 1) % 4 == 0 && i != len - 1)
             stack.add('_')
     }
     val sb = StringBuilder()
@@ -233,7 +233,7 @@ fun computeMDd5(buffer: ByteBuffer): ByteArray {
 
 fun ByteBuffer.md5() = computeMDd5(this)
 
-fun ByteArray.toBuffer(position: Int = 0, limit: Int = size) = ByteBuffer.wrap(this, position, limit)
+fun ByteArray.toBuffer(position: Int = 0, limit: Int = size) = ByteBuffer.wrap(this, position, limit - position)
 fun ByteArray.toText() = toBuffer().toText()
 
 fun ByteBuffer.copyOfArray() = array().copyOfRange(position(),limit())
@@ -413,7 +413,7 @@ val Int.r_u get() = this / 1E6.toInt()
 val Long.r_m get() = this / 1E3.toLong()
 val Long.r_u get() = this / 1E6.toLong()
 val Long.r_n get() = this / 1E9.toLong()
-val Long.r_p get() = this / Int.MAX_VALUE.toLong()
+val Long.r_p get() = this / 1E12.toLong()
 
 val Float.r_m get() = this / 1E3.toFloat()
 val Float.r_u get() = this / 1E6.toFloat()
@@ -422,7 +422,7 @@ val Float.r_n get() = this / 1E9.toFloat()
 val Double.r_m get() = this / 1E3
 val Double.r_u get() = this / 1E6
 val Double.r_n get() = this / 1E9
-val Double.r_p get() = this / Int.MAX_VALUE
+val Double.r_p get() = this / 1E12
 
 /**
  * Chains down to seconds, e.g. 2E12.ps2S is 2.0.
