@@ -46,7 +46,7 @@ object UnitConversionUtil {
      */
     @JvmStatic
     fun getPercent(ratio: Double): String =
-        BigDecimal(ratio * 100).setScale(2, RoundingMode.HALF_UP).toPlainString() + UnitText.Percent
+        BigDecimal(ratio.toString()).movePointRight(2).setScale(2, RoundingMode.HALF_UP).toPlainString() + UnitText.Percent
 
     /**
      * Volts with 4 significant digits: 0.01234 gives "12.34mV".
