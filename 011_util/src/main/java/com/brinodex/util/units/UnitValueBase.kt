@@ -56,6 +56,7 @@ abstract class UnitValueBase(mValue: Long) : UnitValue {
     }
 
     override fun abs(): UnitValue {
+        if (_value < 0) isOutOfRange = -isOutOfRange
         _value = abs(_value)
         return this
     }
