@@ -12,7 +12,7 @@ class LogTool {
         fun prepareLogSetting(settingFile: File): Map<String, List<String>> {
             val props = Properties()
             if (settingFile.exists() && settingFile.isFile) {
-                props.load(settingFile.bufferedReader())
+                settingFile.bufferedReader().use { props.load(it) }
                 // Previous settings are cleared only when the file exists; otherwise they are
                 // kept.
                 logSetting.clear()
