@@ -13,8 +13,8 @@ class CanDataCommitter(
         // Uses the length set by the last DLC commit.
         val formatted = vm.textFormat(value, dataMaxLength)
         dataState.value = formatted
-        // Saves the raw input with spaces removed, not the formatted text.
-        vm.onDispatch(BusIntent.SaveCanData(value.replace(" ", "")))
+        // Saves the formatted text with spaces removed.
+        vm.onDispatch(BusIntent.SaveCanData(formatted.replace(" ", "")))
         return true
     }
 }
