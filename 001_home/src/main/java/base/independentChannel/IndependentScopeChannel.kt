@@ -37,7 +37,7 @@ class IndependentScopeChannel: IndependentChannel() {
     val horGearScale: List<Long> = horBaseGearScale.map { it.value_pS }
     val horUnitStr = "s"
 
-    val probeValue: Double get() = options.probes[probeIndex].toDouble()
+    val probeValue: Double get() = options.probes[probeIndex]
 
     /**
      * An out-of-range index returns 0f instead of throwing.

@@ -189,12 +189,12 @@ class CursorInfoBuilder(
         val y2pV = (localData.y2 - channel.verOffset) * channel.pixVoltageDouble_pV
         // Above the largest voltage unit ratio, the value is divided by 1000 and carried as
         // HighRateVoltageValue. Below it, the value is truncated to a Long VoltageValue.
-        val y1nV = if (Math.abs(y1pV) > (VoltageUnits.get().values.last() as UnitCell).unitRatio) {
+        val y1nV = if (Math.abs(y1pV) > VoltageUnits.get().values.last().unitRatio) {
             HighRateVoltageValue((y1pV / 1000).toLong()).toUnitType(channel.verUnit)
         } else {
             VoltageValue(y1pV.toLong()).toUnitType(channel.verUnit)
         }
-        val y2nV = if (Math.abs(y2pV) > (VoltageUnits.get().values.last() as UnitCell).unitRatio) {
+        val y2nV = if (Math.abs(y2pV) > VoltageUnits.get().values.last().unitRatio) {
             HighRateVoltageValue((y2pV / 1000).toLong()).toUnitType(channel.verUnit)
         } else {
             VoltageValue(y2pV.toLong()).toUnitType(channel.verUnit)
@@ -205,8 +205,8 @@ class CursorInfoBuilder(
         // and 1000 pS per pixel, this gives 10000 pS.
         val x1pSLong = ((channel.horOffset - localData.x1) * channel.pixelTime_pS)
         val x2pSLong = ((channel.horOffset - localData.x2) * channel.pixelTime_pS)
-        val x1Value = SecondValue(x1pSLong.toLong())
-        val x2Value = SecondValue(x2pSLong.toLong())
+        val x1Value = SecondValue(x1pSLong)
+        val x2Value = SecondValue(x2pSLong)
         // The cast relies on abs() returning a SecondValue for a SecondValue difference.
         val deltaValue = (x1Value - x2Value).abs() as SecondValue
 
@@ -242,12 +242,12 @@ class CursorInfoBuilder(
         // The channel must be an IScopeChannelLite, or this cast throws ClassCastException.
         val y1pV = (values.first - channel.offset) * (channel as IScopeChannelLite).pixVoltageDouble_pV
         val y2pV = (values.second - channel.offset) * (channel as IScopeChannelLite).pixVoltageDouble_pV
-        val y1nV = if (Math.abs(y1pV) > (VoltageUnits.get().values.last() as UnitCell).unitRatio) {
+        val y1nV = if (Math.abs(y1pV) > VoltageUnits.get().values.last().unitRatio) {
             HighRateVoltageValue((y1pV / 1000).toLong()).toUnitType(channel.unit)
         } else {
             VoltageValue(y1pV.toLong()).toUnitType(channel.unit)
         }
-        val y2nV = if (Math.abs(y2pV) > (VoltageUnits.get().values.last() as UnitCell).unitRatio) {
+        val y2nV = if (Math.abs(y2pV) > VoltageUnits.get().values.last().unitRatio) {
             HighRateVoltageValue((y2pV / 1000).toLong()).toUnitType(channel.unit)
         } else {
             VoltageValue(y2pV.toLong()).toUnitType(channel.unit)

@@ -94,14 +94,14 @@ class WidgetDataProvider(
      * 获取水平偏移的点数
      */
     override fun getHorizontalOffset(): Long {
-        return horizontalGraphVM.offset.value.toLong()
+        return horizontalGraphVM.offset.value
     }
 
     /**
      * 获取缩放的水平偏移点数
      */
     override fun getZoomHorizontalOffset(): Long {
-        return horizontalGraphVM.zoomOffset.value.toLong()
+        return horizontalGraphVM.zoomOffset.value
     }
 
     /**

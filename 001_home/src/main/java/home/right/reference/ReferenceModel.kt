@@ -736,19 +736,19 @@ fun ReferenceModel.getChannelHorScaleLabel(): String = getRefChannel(controlRefI
 fun ReferenceData.getDataLenStr(): String =
     when (info) {
         is ReferenceDataInfo.MathChannelRefDataInfo -> EmptyUnits.get().valueLToValueStrAndUnitStr(
-            (info as ReferenceDataInfo.MathChannelRefDataInfo).dataLen.toLong(),
+            info.dataLen.toLong(),
             PrecisionType.Minimalism,
             0
         ).show()
         
         is ReferenceDataInfo.FFTChannelRefDataInfo -> EmptyUnits.get().valueLToValueStrAndUnitStr(
-            (info as ReferenceDataInfo.FFTChannelRefDataInfo).dataLen.toLong(),
+            info.dataLen.toLong(),
             PrecisionType.Minimalism,
             0
         ).show()
         
         is ReferenceDataInfo.ScopeChannelRefDataInfo -> EmptyUnits.get().valueLToValueStrAndUnitStr(
-            (info as ReferenceDataInfo.ScopeChannelRefDataInfo).dataLen.toLong(),
+            info.dataLen.toLong(),
             PrecisionType.Minimalism,
             0
         ).show()
@@ -763,12 +763,12 @@ fun ReferenceData.getSample(): Double =
             val options = ScopeOption.defaultOption
             // horScaleIndex must be a valid index into timebaseScales, or this throws; the scale
             // table always comes from defaultOption.
-            val horTimeBasePS = options.timebaseScales[(info as ReferenceDataInfo.MathChannelRefDataInfo).horScaleIndex].value_pS
+            val horTimeBasePS = options.timebaseScales[info.horScaleIndex].value_pS
             val timePerPix: Double = horTimeBasePS.toDouble() / options.horizontalPixelPerGrid //档位/每大格像素数=一个像素多少皮秒
             // The screen range width in pixels times picoseconds per pixel gives the time span of
             // the stored waveform, e.g. 1,000,000 ps / 50 px = 20,000 ps per pixel, × 500 px =
             // 10,000,000 ps.
-            val regionTime: Double = (info as ReferenceDataInfo.MathChannelRefDataInfo).screenRange.length * timePerPix
+            val regionTime: Double = info.screenRange.length * timePerPix
             // Points per picosecond, computed in Double. A zero-width range gives Infinity, or NaN
             // when data is also empty.
             1L.T * (data.size / regionTime)
@@ -779,9 +779,9 @@ fun ReferenceData.getSample(): Double =
         is ReferenceDataInfo.ScopeChannelRefDataInfo -> {
             val options = ScopeOption.defaultOption
             // Same derivation as the math branch, with the same index rule.
-            val horTimeBasePS = options.timebaseScales[(info as ReferenceDataInfo.ScopeChannelRefDataInfo).horScaleIndex].value_pS
+            val horTimeBasePS = options.timebaseScales[info.horScaleIndex].value_pS
             val timePerPix: Double = horTimeBasePS.toDouble() / options.horizontalPixelPerGrid //档位/每大格像素数=一个像素多少皮秒
-            val regionTime: Double = (info as ReferenceDataInfo.ScopeChannelRefDataInfo).screenRange.length * timePerPix
+            val regionTime: Double = info.screenRange.length * timePerPix
             1L.T * (data.size / regionTime)
         }
     }

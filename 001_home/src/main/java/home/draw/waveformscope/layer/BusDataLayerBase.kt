@@ -106,7 +106,7 @@ abstract class BusDataLayerBase protected constructor(
             // around the origin.
             canvas.withTransform({
                 translate(1f, 1f)
-                scale(cpuRate.x.toFloat(), cpuRate.y.toFloat(), Offset.Zero)
+                scale(cpuRate.x, cpuRate.y, Offset.Zero)
             }) {
                 busDataPainter.draw(canvas,busDataProvider.textMeasurerl)
             }

@@ -64,7 +64,7 @@ abstract class NormalWindowWidgetLayer(
                 // Converts a pixel drag into chart units. For example, with a 480-pixel window and
                 // a screenHeight of 400, a 48-pixel move gives 40. The sign is flipped because
                 // pixel y grows downward while offsets grow upward.
-                val offsetPixel = move / this@NormalWindowWidgetLayer.windowSize.height.toFloat() * dataProvider.chartDefine.screenHeight
+                val offsetPixel = move / this@NormalWindowWidgetLayer.windowSize.height * dataProvider.chartDefine.screenHeight
 
                 eventHandler.channelOffsetChangeHandle(-offsetPixel.toInt())
             }
@@ -74,7 +74,7 @@ abstract class NormalWindowWidgetLayer(
 
             override fun onTriggerMove(number: Int, move: Int) {
                 // Same conversion as a channel move.
-                val offsetPixel = move / this@NormalWindowWidgetLayer.windowSize.height.toFloat() * dataProvider.chartDefine.screenHeight
+                val offsetPixel = move / this@NormalWindowWidgetLayer.windowSize.height * dataProvider.chartDefine.screenHeight
 
                 eventHandler.triggerLevelChangeHandle(-offsetPixel.toInt())
             }
@@ -119,7 +119,7 @@ abstract class NormalWindowWidgetLayer(
         // y = height - (offset + baseHeight/2 + compensate) * height/baseHeight. With a height of
         // 480, offset 0 gives 240, and offset baseHeight/2 gives 0 (the top).
         if (orientation == 0) {
-            val rate = windowSize.height.toFloat() / baseRect.height
+            val rate = windowSize.height / baseRect.height
             return windowSize.height.toInt() - ((offset + baseRect.height / 2 + compensate) * rate).toInt()
         }
 
@@ -130,7 +130,7 @@ abstract class NormalWindowWidgetLayer(
             return center.toInt()
         }
 
-        val rate = windowSize.width.toFloat() / baseRect.width
+        val rate = windowSize.width / baseRect.width
         // A positive offset moves left of centre. Offset baseWidth/2 maps to x 0.
         return (center - (offset + compensate) * rate).toInt()
     }

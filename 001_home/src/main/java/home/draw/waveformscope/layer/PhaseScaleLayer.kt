@@ -24,11 +24,11 @@ class PhaseScaleLayer(
     private fun getVerticalRatio(): Float {
         // Chart units per pixel, the inverse of the rate in offsetToPoint. The gesture handler
         // uses it to turn drags back into offsets.
-        return baseRect.height / windowSize.height.toFloat()
+        return baseRect.height / windowSize.height
     }
 
     private fun getHorizontalRatio(): Float {
-        return baseRect.width / windowSize.width.toFloat()
+        return baseRect.width / windowSize.width
     }
 
     override fun resetGeneralRatio() {
@@ -76,7 +76,7 @@ class PhaseScaleLayer(
      * [windowSize] 窗水平和垂直的点数
      */
     private fun offsetToPoint(offset: Int): Int {
-        val rate = windowSize.width.toFloat() / baseRect.width
+        val rate = windowSize.width / baseRect.width
         // x = (baseWidth/2 - offset) * width/baseWidth, not clamped. With an 800-pixel width,
         // offset 0 gives 400, and a positive offset moves left.
         return ((-offset + baseRect.width / 2) * rate).toInt()

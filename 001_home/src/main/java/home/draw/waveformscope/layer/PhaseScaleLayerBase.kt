@@ -33,8 +33,8 @@ abstract class PhaseScaleLayerBase(
      * Example: half sizes 400 and 300 give (-400, -300, 400, 300).
      */
     protected val baseRect = Rect(
-        -chartDefine.screenHalfWidth.toFloat(), -chartDefine.screenHalfHeight.toFloat(),
-        chartDefine.screenHalfWidth.toFloat(), chartDefine.screenHalfHeight.toFloat()
+        -chartDefine.screenHalfWidth, -chartDefine.screenHalfHeight,
+        chartDefine.screenHalfWidth, chartDefine.screenHalfHeight
     )
 
     protected open val phaseScalePainter = PhaseScalePainter(windowSize)

@@ -31,7 +31,7 @@ class DefaultPackageScopeDelegate(private val scope: IScope) :
 
     override fun getTimebaseValue(time_scale_index: Int): Double {
         // Divides the millisecond value by 1000 to get seconds before widening to Double.
-        return (options.timebaseScales[time_scale_index].value_mS / 1000).toDouble()
+        return options.timebaseScales[time_scale_index].value_mS / 1000
     }
 
     override fun getChannelVoltValue(channel: Int): Int {

@@ -113,7 +113,7 @@ class HorizontalModel(private val scope: IScope) {
                 sampleRate,
                 acquisition.offsetTimeByLimit.toDouble().ps2S * sampleRate,
                 sampleRate / 1000 *
-                        (options.timebaseScales[acquisition.scaleIndex] as TimePerGrid).value_mS *
+                        options.timebaseScales[acquisition.scaleIndex].value_mS *
                         options.horizontalGrids,
                 acquisition.scanMode,
                 when {

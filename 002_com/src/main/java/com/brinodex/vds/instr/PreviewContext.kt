@@ -156,7 +156,7 @@ data class PreviewContext(
     private fun Long.pixToSamples(scaleIndex: Int): Double {
         // Pixels times ps per grid /1000 gives ns, then ÷ pixels per grid, × samples/s, /1e9 gives
         // samples. For example, 100 px at 1e6 ps/grid, 50 px/grid and 1e9 samples/s gives 2000.
-        return (this * (options.timebaseScales[scaleIndex] as TimePerGrid)
+        return (this * options.timebaseScales[scaleIndex]
             .value_pS / 1000 /
                 options.horizontalPixelPerGrid * sampleRate) / 1000000000
     }

@@ -45,7 +45,7 @@ fun computeAdcSum(data: RecycleAdData, range: IntRange): Int {
 fun computeStandardDeviation(average: Float, data: IntArray, range: IntRange): Float {
     var devSum = 0f
     for (index in range) {
-        devSum += ((data[index] - average) * (data[index] - average)).toFloat()
+        devSum += (data[index] - average) * (data[index] - average)
     }
 
     val stdDeviation = Math.sqrt((devSum / (range.last - range.first + 1)).toDouble()).toFloat()

@@ -490,7 +490,7 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
             OpenRecyclePixelData.Builder(s / 2).build()
         // shl 7 multiplies the channel offset by 128 to match sample units before the DC removal
         // below. For example, an offset of 10 subtracts 1280 from every sample.
-        val offset = (scope.channels[source] as IScopeChannel).offset shl 7
+        val offset = scope.channels[source].offset shl 7
         for (i in 0 until s) {
             oa.set(i, data[i] - offset)
         }

@@ -12,7 +12,7 @@ sealed class Key {
      */
     class TokenKey(val token: Token) : Key() {
         override fun info(): String {
-            return token.info.toString()
+            return token.info
         }
 
         override fun equals(other: Any?): Boolean {

@@ -377,17 +377,17 @@ class MathPlugin : AbstractPlugin<MathCallbackEvent>() {
                 // The tokens are in suffix order [operand, operand, operator], so the operator is
                 // at index 2.
                 if (exp.tokens.size == 3) {
-                    val first = exp.tokens[0] as Token
-                    val op = exp.tokens[2] as Token
-                    val second = exp.tokens[1] as Token
+                    val first = exp.tokens[0]
+                    val op = exp.tokens[2]
+                    val second = exp.tokens[1]
                     return if (first is Variable.SourceVariable && second is Variable.SourceVariable && op is BiOperator) {
                         // The unit map is keyed by the operator's string value, such as "+" or
                         // "/".
                         getUnitMap(first.source, second.source)[op.value].toString()
                     } else if (first is Variable.SourceVariable && second is Constant && op is BiOperator) {
-                        (scope.channels[first.source] as IScopeChannel).unit.name
+                        scope.channels[first.source].unit.name
                     } else if (first is Constant && second is Variable.SourceVariable && op is BiOperator) {
-                        (scope.channels[second.source] as IScopeChannel).unit.name
+                        scope.channels[second.source].unit.name
                     } else {
                         UnitType.U.name
                     }
@@ -418,15 +418,15 @@ class MathPlugin : AbstractPlugin<MathCallbackEvent>() {
     }
 
     private fun getDivideUnit(source1: Int, source2: Int): String {
-        return "${(scope.channels[source1] as IScopeChannel).unit.name}/${(scope.channels[source2] as IScopeChannel).unit.name}"
+        return "${scope.channels[source1].unit.name}/${scope.channels[source2].unit.name}"
     }
 
     private fun getMultiplyUnit(source1: Int, source2: Int): String {
         // V×V gives "VV" and A×A gives "AA". Any other pair is shown as W.
-        return if ((scope.channels[source1] as IScopeChannel).unit == UnitType.V && (scope.channels[source2] as IScopeChannel).unit == UnitType.V
-            || (scope.channels[source1] as IScopeChannel).unit == UnitType.A && (scope.channels[source2] as IScopeChannel).unit == UnitType.A
+        return if (scope.channels[source1].unit == UnitType.V && scope.channels[source2].unit == UnitType.V
+            || scope.channels[source1].unit == UnitType.A && scope.channels[source2].unit == UnitType.A
         ) {
-            "${(scope.channels[source1] as IScopeChannel).unit.name}${(scope.channels[source2] as IScopeChannel).unit.name}"
+            "${scope.channels[source1].unit.name}${scope.channels[source2].unit.name}"
         } else {
             UnitType.W.name
         }
@@ -434,8 +434,8 @@ class MathPlugin : AbstractPlugin<MathCallbackEvent>() {
 
     private fun getSubAndAddUnit(source1: Int, source2: Int): String {
         // Adding or subtracting channels with different units gives "?".
-        return if ((scope.channels[source1] as IScopeChannel).unit.ordinal == (scope.channels[source2] as IScopeChannel).unit.ordinal) {
-            "${(scope.channels[source1] as IScopeChannel).unit.name}"
+        return if (scope.channels[source1].unit.ordinal == scope.channels[source2].unit.ordinal) {
+            "${scope.channels[source1].unit.name}"
         } else {
             "?"
         }

@@ -141,7 +141,7 @@ class ReferencePlugin : AbstractPlugin<ReferenceRefreshEvent>() {
                 }
             } while (readSize > 0)
             val refInfo = info.toRefInfo()
-            var data = RecycleAdData.Builder(list.size.toInt()).buildWith(list.toShortArray())
+            var data = RecycleAdData.Builder(list.size).buildWith(list.toShortArray())
 
             return ReferenceData(refInfo, data)
             }

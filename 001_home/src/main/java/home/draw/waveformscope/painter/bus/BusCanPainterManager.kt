@@ -139,8 +139,8 @@ class BusCanPainterManager(textMeasurer: TextMeasurer) : BusPainter() {
             val data = item
             // dataOffset and dataLength are indexed in step with data, so both need at least as
             // many entries as data.
-            val dataOffset = dataBase.dataOffset[i].toFloat()
-            val dataLength = dataBase.dataLength[i].toFloat()
+            val dataOffset = dataBase.dataOffset[i]
+            val dataLength = dataBase.dataLength[i]
             if (dataOffset >= lineOffset) {
                 connectPath.lineTo(dataOffset, busDrawData.offset)
                 dataTextPaintStyle = TextStyle(

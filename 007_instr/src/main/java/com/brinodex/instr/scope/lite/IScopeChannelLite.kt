@@ -69,7 +69,7 @@ interface IScopeChannelLite : IModule {
             val probe = if (unit == UnitType.A) probeCurr else probeVolt
             // A custom probe supplies its own value; otherwise probe.index must be a valid index
             // into options.probes.
-            return if (probe.type == ProbeType.Custom) probe.value else options.probes[probe.index].toDouble()
+            return if (probe.type == ProbeType.Custom) probe.value else options.probes[probe.index]
         }
 
     val reverse: Boolean

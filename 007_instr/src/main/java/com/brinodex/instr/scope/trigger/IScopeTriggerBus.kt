@@ -8,11 +8,8 @@ val IScopeTriggerLite.scl: Int
 val IScopeTriggerLite.sda: Int
     get() = multiSource.second
 
-/**
- * Throws ClassCastException unless levels[scl] is a VoltageLevel2; the same holds for sda.
- */
 val IScopeTriggerLite.sclVoltage: String
-    get() = (levels[scl] as VoltageLevel2).pixToPVolt()
+    get() = levels[scl].pixToPVolt()
 
 val IScopeTriggerLite.sdaVoltage: String
-    get() = (levels[sda] as VoltageLevel2).pixToPVolt()
+    get() = levels[sda].pixToPVolt()
