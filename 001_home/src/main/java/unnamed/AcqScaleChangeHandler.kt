@@ -30,7 +30,7 @@ class AcqScaleChangeHandler(
         // Seeds offsetTime from the current offset so a time base change before any offset change
         // still has a time to keep.
         updateOffsetTime()
-        setWorkMode(displayModel.displayHorRef.toWorMode())
+        setWorkMode(displayModel.displayHorRef.toWorkMode())
 
         //根据显示模型的数据更新我内部的状态
         displayModel.registerSubscriber(object : ISubscriber<DisplayChangeType> {
@@ -38,7 +38,7 @@ class AcqScaleChangeHandler(
                 // Only horizontal reference changes affect the mode; other display changes are
                 // ignored.
                 if (type is DisplayChangeType.HorRef)
-                    setWorkMode(displayModel.displayHorRef.toWorMode())
+                    setWorkMode(displayModel.displayHorRef.toWorkMode())
             }
         })
     }
@@ -83,7 +83,7 @@ class AcqScaleChangeHandler(
 
 
     //显示水平参考点转为工作模式
-    private fun DisplayHorRef.toWorMode(): WorkMode {
+    private fun DisplayHorRef.toWorkMode(): WorkMode {
         return when (this) {
             DisplayHorRef.Center -> WorkMode.ScreenCenter
             DisplayHorRef.TrigPos -> WorkMode.TriggerPosition

@@ -211,6 +211,6 @@ class WaveformScopeDataAndEventCenter(
 
         override fun getHorScale(): Float = scope.acquisition.scaleIndex.toFloat()
 
-        override fun getTimebaceOffset(): Float = scope.acquisition.offset.toFloat()
+        override fun getTimebaseOffset(): Float = scope.acquisition.offset.toFloat()
     }
 }

@@ -43,7 +43,7 @@ data class ScopeAcquisition(
 
     }
 
-    override fun runStop(foreRun: Boolean) {
+    override fun runStop(forceRun: Boolean) {
 
     }
 

@@ -224,14 +224,14 @@ fun Any.lineProperties() = this
 
 const val LOG_PRE_DATA = 50
 
-fun computeMDd5(buffer: ByteBuffer): ByteArray {
+fun computeMd5(buffer: ByteBuffer): ByteArray {
     val md = MessageDigest.getInstance("MD5")
     // Reads from the backing array, so the buffer must be array-backed; its position is not moved.
     md.update(buffer.array(), buffer.position(), buffer.remaining())
     return md.digest()
 }
 
-fun ByteBuffer.md5() = computeMDd5(this)
+fun ByteBuffer.md5() = computeMd5(this)
 
 fun ByteArray.toBuffer(position: Int = 0, limit: Int = size) = ByteBuffer.wrap(this, position, limit - position)
 fun ByteArray.toText() = toBuffer().toText()

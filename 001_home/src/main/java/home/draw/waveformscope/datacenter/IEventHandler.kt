@@ -52,6 +52,6 @@ interface IEventHandler {
     fun getChannelOffset(first: ChannelType): Int
     fun getChannelOffset2(first: ChannelType): Int
     fun getHorScale(): Float
-    fun getTimebaceOffset(): Float
+    fun getTimebaseOffset(): Float
 
 }

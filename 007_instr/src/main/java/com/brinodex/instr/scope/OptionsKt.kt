@@ -27,7 +27,7 @@ fun ScopeOption.ratioOfTimeScale(index0: Int, index1: Int): Double {
 /**
  * A 1-2-5 sequence of 30 values from 1e-5 to 5e4, with 1.0 at position 15 and 10.0 at position 18.
  */
-internal fun reateProbes(): List<Double> {
+internal fun createProbes(): List<Double> {
 
     return listOf(
         Math.pow(10.0, -5.0),

@@ -12,7 +12,7 @@ data class ScopeOption(
     val voltGearScales: List<VoltagePerGrid> = defVoltGearScales,
     val deepLens: List<DeepLen> = defRecordsImpl,
     val timebaseScales: List<TimePerGrid> = defTimebases,
-    val probes: List<Double> = reateProbes(),
+    val probes: List<Double> = createProbes(),
     val bandWidthLimits: List<String> = listOf("20M", "All"),
     val zip2N: Int = 2,
     val interpolationRateMax: Int = 100,

@@ -57,14 +57,14 @@ class BusDataPainter(
         /**********************************画总线***********************************/
         with(config) {
             val s1DrawData = BusDrawData(
-                disPlay = s1Display,
+                display = s1Display,
                 offset = s1Offset.toFloat(),
                 data = s1Data,
                 headTextPaint = s1HeadPaintStyle,
                 linePaint = s1LinePaintStyle
             )
             val s2DrawData = BusDrawData(
-                disPlay = s2Display,
+                display = s2Display,
                 offset = s2Offset.toFloat(),
                 data = s2Data,
                 headTextPaint = s2HeadPaintStyle,
@@ -84,7 +84,7 @@ class BusDataPainter(
         textMeasurer: TextMeasurer
     ) {
         // A hidden bus draws nothing at all, header included.
-        if (!busDrawData.disPlay) return
+        if (!busDrawData.display) return
         // Both CAN and LIN headers are placed using the CAN manager's head position, moved 15 px
         // left and 10 px above the bus offset.
         canvas.drawText(

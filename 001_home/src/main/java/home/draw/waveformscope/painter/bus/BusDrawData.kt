@@ -8,7 +8,7 @@ import com.brinodex.vds.domain.BusData
  * Offset is the bus y in pixels; only linePaint's color is used, for the baseline.
  */
 data class BusDrawData(
-    val disPlay: Boolean,
+    val display: Boolean,
     val offset: Float,
     val data: BusData,
     val headTextPaint: TextStyle,

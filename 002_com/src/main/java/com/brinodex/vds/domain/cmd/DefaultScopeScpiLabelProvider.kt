@@ -121,7 +121,7 @@ class DefaultScopeScpiLabelProvider(private val option: ScopeOption, private val
      * 127.
      */
     override fun getHorOffset(r: String) = (option.horizontalPixelPerGrid * r.toDouble()).toInt()
-    override fun geChannelOffset(r: String) = (option.verticalPixelPerGrid * r.toDouble()).toInt()
+    override fun getChannelOffset(r: String) = (option.verticalPixelPerGrid * r.toDouble()).toInt()
 
     private val edgeSlopes = listOf("RISE", "FALL", "EITHer")
     private val edgeCoupling = listOf("DC", "AC", "HF")
@@ -219,7 +219,7 @@ class DefaultScopeScpiLabelProvider(private val option: ScopeOption, private val
             LINWhen.IDAndData -> "IDData"
         }
 
-    override fun getLinSype(linsType: LINSType) =
+    override fun getLinStype(linsType: LINSType) =
         when (linsType) {
             LINSType.High -> "NORMal"
             LINSType.Low -> "INVerted"
@@ -242,7 +242,7 @@ class DefaultScopeScpiLabelProvider(private val option: ScopeOption, private val
      * Several source types share one label, so the label alone cannot tell CAN_H from H_L, or RX
      * from TX.
      */
-    override fun getCanSype(cansType: CANSType) =
+    override fun getCanStype(cansType: CANSType) =
         when (cansType) {
             CANSType.CAN_H -> "CANH"
             CANSType.CAN_L -> "CANL"

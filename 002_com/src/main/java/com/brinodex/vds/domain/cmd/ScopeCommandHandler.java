@@ -473,7 +473,7 @@ public class ScopeCommandHandler {
 			group.add(String.format(CH_OFFSET, name), new Consumer<String>() {
 				@Override
 				public void accept(String r) {
-					channel.setOffset(scpiLabelProvider.geChannelOffset(r));
+					channel.setOffset(scpiLabelProvider.getChannelOffset(r));
 				}
 			});
 			group.add(String.format(CH_SCALE, name), new Consumer<String>() {

@@ -67,7 +67,7 @@ public interface ScopeScpiLabelProvider {
 
 	String getChannelOffsetLabel(int offset);
 
-	int geChannelOffset(String value);
+	int getChannelOffset(String value);
 
 	int getDeepIndex(String string);
 
@@ -96,7 +96,7 @@ public interface ScopeScpiLabelProvider {
 	 */
 	boolean valueOf(String r);
 
-	String getPulseConditionLabel(TimeCondition timeCondition, Polarity pulollarity);
+	String getPulseConditionLabel(TimeCondition timeCondition, Polarity polarity);
 
 	// Bus
 	String getBusMode(BusType busType);
@@ -105,13 +105,13 @@ public interface ScopeScpiLabelProvider {
 	String getLinWhen(LINWhen dp);
 
 	// ID | ALL
-	String getLinSype(LINSType type);
+	String getLinStype(LINSType type);
 
 	// /MODE [D|E] Standard/extend
 	String getCanWhen(CANWhen dp);
 
 	// DATA | Remote | ALL
-	String getCanSype(CANSType type);
+	String getCanStype(CANSType type);
 
 	// /ID
 	String getCanID(CANWhen canWhen, IScopeBusConfigCAN config);

@@ -327,7 +327,7 @@ public class SmartTrgSubmitHandler {
 		submitter.command(":TRIGger:SINGle:CAN:SOURce %s", ScopeCommandHandler.name(can.getSource()));
 		submitter.command(":TRIGger:SINGle:CAN:BAUD %s", can.getBaudValue());
 		submitter.command(":TRIGger:SINGle:CAN:SPOint %s", 50);
-		submitter.command(":TRIGger:SINGle:CAN:STYPe %s", scpiLabelProvider.getCanSype(can.getStype()));
+		submitter.command(":TRIGger:SINGle:CAN:STYPe %s", scpiLabelProvider.getCanStype(can.getStype()));
 		submitter.command(":TRIGger:SINGle:CAN:WHEN %s", scpiLabelProvider.getCanWhen(can.get_when()));
 		// The ID label depends on the WHEN condition as well as the CAN config.
 		submitter.command(":TRIGger:SINGle:CAN:ID %s", "0x" + scpiLabelProvider.getCanID(can.get_when(), can));
@@ -343,7 +343,7 @@ public class SmartTrgSubmitHandler {
 		submitter.command(":TRIGger:SINGle:LIN:SOURce %s", ScopeCommandHandler.name(lin.getSource()));
 		submitter.command(":TRIGger:SINGle:LIN:BAUD %s", lin.getBaudValue());
 		submitter.command(":TRIGger:SINGle:LIN:SPOint %s", 50);
-		submitter.command(":TRIGger:SINGle:LIN:STYPe %s", scpiLabelProvider.getLinSype(lin.getStype()));
+		submitter.command(":TRIGger:SINGle:LIN:STYPe %s", scpiLabelProvider.getLinStype(lin.getStype()));
 		submitter.command(":TRIGger:SINGle:LIN:WHEN %s", scpiLabelProvider.getLinWhen(lin.get_when()));
 		submitter.command(":TRIGger:SINGle:LIN:ID %s", "0x" + scpiLabelProvider.getLinID(lin.get_when(), lin));
 		submitter.command(":TRIGger:SINGle:LIN:DLC %s", lin.getDlc());
@@ -473,14 +473,14 @@ public class SmartTrgSubmitHandler {
 		submitter.command(BUS + index + ":CAN:SOURce %s", ScopeCommandHandler.name(can.getSource()));
 		submitter.command(BUS + index + ":CAN:BAUD %s", can.getBaudValue());
 		submitter.command(BUS + index + ":CAN:SPOint %s", 50);
-		submitter.command(BUS + index + ":CAN:STYPe %s", scpiLabelProvider.getCanSype(can.getStype()));
+		submitter.command(BUS + index + ":CAN:STYPe %s", scpiLabelProvider.getCanStype(can.getStype()));
 	}
 
 	private void commandBusLin(Submitable submitter, IScopeBusConfigLIN lin, int index) {
 		submitter.command(BUS + index + ":LIN:SOURce %s", ScopeCommandHandler.name(lin.getSource()));
 		submitter.command(BUS + index + ":LIN:BAUD %s", lin.getBaudValue());
 		submitter.command(BUS + index + ":LIN:SPOint %s", 50);
-		submitter.command(BUS + index + ":LIN:STYPe %s", scpiLabelProvider.getLinSype(lin.getStype()));
+		submitter.command(BUS + index + ":LIN:STYPe %s", scpiLabelProvider.getLinStype(lin.getStype()));
 	}
 
 	public void commandSweep(Submitable submitter, String sweep) {

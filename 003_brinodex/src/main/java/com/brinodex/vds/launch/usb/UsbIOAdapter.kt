@@ -27,7 +27,7 @@ class UsbIOAdapter: IOAdapter, IDeviceCreator {
     private val bufferSize = 9100
     private val terminator = "\r\n"
     val retryTimes = 5
-    val IdVender = 0x5345.toShort()
+    val IdVendor = 0x5345.toShort()
     val IdProduct = 0x1234.toShort()
     val DevAltinterface = -1
     val FailureRetryTimes = 20
@@ -62,7 +62,7 @@ class UsbIOAdapter: IOAdapter, IDeviceCreator {
     // returns the matching devices, or null if scanning fails
     fun listResources(): List<IDevice>? {
         try {
-            val privateId = CDevice.scanMatchedDevices(IdVender, IdProduct, this)
+            val privateId = CDevice.scanMatchedDevices(IdVendor, IdProduct, this)
             return privateId
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -73,7 +73,7 @@ class UsbIOAdapter: IOAdapter, IDeviceCreator {
     fun open(id: IDevice?) {
         if(id==null)return
         this.id = id
-        val dev = CDevice.getDevice(IdVender, IdProduct)
+        val dev = CDevice.getDevice(IdVendor, IdProduct)
         try {
             CDevice.simulateOpen(dev, id)
             usbs = USBSource(id, dev)
