@@ -172,7 +172,7 @@ class TopVm(
             model.getRefChannel(model.controlRefIndex)?.let { refChannel ->
                 refModel.getGraphWaveMagnifyParam(model.controlRefIndex)?.let { scaleData ->
                     val screenData = it.info.screenRange
-                    // With 1000 points and a screen range length of 500, samplingRate is 2 points
+                    // With 1000 points and a screen range length of 500, samplesPerPixel is 2 points
                     // per pixel, because screenAllWavePix cancels out. A horOffset of 50 with
                     // scaleX 2 then gives -50 / 2 * 2 = -50 points.
                     val allDataCount = it.data.size.toDouble()
@@ -180,14 +180,14 @@ class TopVm(
                     val wavePix =
                         allDataCount * option.screenAllWavePix / screenData.length / scaleData.scaleX
                     //屏幕中波形的点数
-                    val samplingRate =
+                    val samplesPerPixel =
                         allDataCount * option.screenAllWavePix / screenData.length / option.screenAllWavePix
                     //初始放置时候的点数
-                    val tempX = (option.screenHalfWavePix - screenData.start - scaleData.distanceX) * samplingRate
+                    val tempX = (option.screenHalfWavePix - screenData.start - scaleData.distanceX) * samplesPerPixel
                     //水平偏移对应的点数
-                    val horOffScreenSampleRate = -refChannel.horOffset / scaleData.scaleX * samplingRate
+                    val horOffsetSamples = -refChannel.horOffset / scaleData.scaleX * samplesPerPixel
                     PreviewDataFromScreenLeft(
-                        horTrgPosition = horOffScreenSampleRate + tempX,//水平偏移长度, 1个单位 = 1个采样点==divisionWidth  水平偏移全0中心点（绿色框中心点） +  水平中心点（蓝色框中心点）
+                        horTrgPosition = horOffsetSamples + tempX,//水平偏移长度, 1个单位 = 1个采样点==divisionWidth  水平偏移全0中心点（绿色框中心点） +  水平中心点（蓝色框中心点）
                         borderCenterX = tempX,//绿色框移动长度  1个单位 = 1个采样点==divisionWidth
                         borderHalWidth = wavePix / 2,//通道 半宽 1个单位 = 1个采样点==divisionWidth
                         wholeLength = allDataCount,// 采样长度 1个单位 = 1个采样点==divisionWidth

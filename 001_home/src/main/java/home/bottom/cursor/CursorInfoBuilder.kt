@@ -130,40 +130,32 @@ class CursorInfoBuilder(
 
         // The vertical position is scaled by 50 pixels before being subtracted from the cursor
         // pixel.
-        val y1nVLong = localData.y1 - fftPlugin.vertPos * 50
-        val y2nVLong = localData.y2 - fftPlugin.vertPos * 50
-        val deltaYnVLong = Math.abs(y1nVLong - y2nVLong)
+        val y1Pix = localData.y1 - fftPlugin.vertPos * 50
+        val y2Pix = localData.y2 - fftPlugin.vertPos * 50
+        val deltaYPix = Math.abs(y1Pix - y2Pix)
 
-        val y1nV = y1nVLong
-        val y1 = "Y1:${toSimple(fftPlugin.getVeriStr(y1nV))}"
+        val y1 = "Y1:${toSimple(fftPlugin.getVeriStr(y1Pix))}"
 
-        val y2nV = y2nVLong
-        val y2 = "Y2:${toSimple(fftPlugin.getVeriStr(y2nV))}"
+        val y2 = "Y2:${toSimple(fftPlugin.getVeriStr(y2Pix))}"
 
-        val deltaYnV = deltaYnVLong
-        val deltaY = "△Y:${toSimple(fftPlugin.getVeriStr(deltaYnV))}"
+        val deltaY = "△Y:${toSimple(fftPlugin.getVeriStr(deltaYPix))}"
 
         // horiBase is used as an FFT_HORIZONTAL ordinal and must be in range. The product is
         // divided by 100 before horiPos is subtracted.
-        val x1pSLong = localData.x1 * FFT_HORIZONTAL.values()[fftPlugin.horiBase].value / 100 - fftPlugin.horiPos
-        val x2pSLong = localData.x2 * FFT_HORIZONTAL.values()[fftPlugin.horiBase].value / 100 - fftPlugin.horiPos
-        val deltaXpsLong = Math.abs(x1pSLong - x2pSLong)
+        val x1Hz = localData.x1 * FFT_HORIZONTAL.values()[fftPlugin.horiBase].value / 100 - fftPlugin.horiPos
+        val x2Hz = localData.x2 * FFT_HORIZONTAL.values()[fftPlugin.horiBase].value / 100 - fftPlugin.horiPos
+        val deltaXHz = Math.abs(x1Hz - x2Hz)
 
-        val x1pS = x1pSLong
         // The sign is flipped, so the label shows horiPos minus the scaled cursor position.
-        val x1small = -x1pS
+        val x1small = -x1Hz
         val x1 = UnitConversionUtil.getSimplifiedFrequencyLabel_Hz(x1small)
         val x1s = "X1:${toSimple(x1)}"
 
-        val x2pS = x2pSLong
-        val x2small = -x2pS
+        val x2small = -x2Hz
         val x2 = UnitConversionUtil.getSimplifiedFrequencyLabel_Hz(x2small)
         val x2s = "X2:${toSimple(x2)}"
 
-        val deltaXpS = deltaXpsLong
-
-        val deltaXBig = deltaXpS
-        val deltaX1 = UnitConversionUtil.getSimplifiedFrequencyLabel_Hz(deltaXBig)
+        val deltaX1 = UnitConversionUtil.getSimplifiedFrequencyLabel_Hz(deltaXHz)
 
         val deltaXs = "△X:${toSimple(deltaX1)}"
 

@@ -56,11 +56,11 @@ class WaveformGraphVM(
                     var max = point.y
                     // The range includes x itself, so seeding min and max with the point at x
                     // changes nothing when every point exists.
-                    for (nextInt in calRange) {
+                    for (scanX in calRange) {
                         val tmp = if (isZoom) {
-                            channelWaveformModel.getEnableChannelZoomWaveformPoint(index, nextInt)
+                            channelWaveformModel.getEnableChannelZoomWaveformPoint(index, scanX)
                         } else {
-                            channelWaveformModel.getEnableChannelMainWaveformPoint(index, nextInt)
+                            channelWaveformModel.getEnableChannelMainWaveformPoint(index, scanX)
                         }
                         // 扫描范围内缺少数据点时, 该通道不记录结果
                         if (tmp == null) {
@@ -88,8 +88,8 @@ class WaveformGraphVM(
             if (tmp != null) {
                 var min = tmp.y
                 var max = tmp.y
-                for (nextInt in calRange) {  // calRange扫描范围内的极值
-                    val point = refWaveformModel.getWaveformPoint(chNum, nextInt)
+                for (scanX in calRange) {  // calRange扫描范围内的极值
+                    val point = refWaveformModel.getWaveformPoint(chNum, scanX)
                     if (point == null) {
                         // Unlike main channels, reference and math keep the extremes found before
                         // the first gap and still add an entry. If x-10 is missing, the range is
@@ -114,8 +114,8 @@ class WaveformGraphVM(
                 if (tmp != null) {
                     var min = tmp.y
                     var max = tmp.y
-                    for (nextInt in calRange) {  // calRange扫描范围内的极值
-                        val point = mathWaveformModel.getWaveformPoint(nextInt)
+                    for (scanX in calRange) {  // calRange扫描范围内的极值
+                        val point = mathWaveformModel.getWaveformPoint(scanX)
                         if (point == null) {
                             break
                         }

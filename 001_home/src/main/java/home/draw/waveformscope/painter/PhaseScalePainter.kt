@@ -58,75 +58,75 @@ class PhaseScalePainter(private var windowSize: Size) {
         // The start label is always 0°.
         val startText = 0
         // Also used as each label's x offset from its line and as its top y, in pixels.
-        val textAngle = 20f
+        val labelOffsetPx = 20f
         val stepAngle = config.angle / config.cylinder.toFloat()
-        var texti = stepAngle
+        var labelAngle = stepAngle
 
         //画起点相位标签值
-        if (canvas.size.width > config.firstLineLocal + textAngle && config.firstLineLocal + textAngle > 0) {
+        if (canvas.size.width > config.firstLineLocal + labelOffsetPx && config.firstLineLocal + labelOffsetPx > 0) {
             canvas.drawText(
                 text = "${startText}" + "°",
                 textMeasurer = textMeasurer,
-                topLeft = Offset(config.firstLineLocal + textAngle, textAngle),
+                topLeft = Offset(config.firstLineLocal + labelOffsetPx, labelOffsetPx),
                 style = textStyle
             )
         }
 
         // Pixels per division, negative when the last line is left of the first. E.g. lines at 100
         // and 500 with 4 divisions give 100, so inner lines sit at 200, 300, 400.
-        val wStepAngle = (config.lastLineLocal - config.firstLineLocal) / config.cylinder.toFloat()
+        val lineStepPx = (config.lastLineLocal - config.firstLineLocal) / config.cylinder.toFloat()
 
         //画刻度线
-        var startAngle = config.firstLineLocal + wStepAngle
+        var lineX = config.firstLineLocal + lineStepPx
         // Direction picks the loop test so it walks toward the last line. Both endpoints are left
         // out here and drawn solid below. Equal positions draw no inner lines.
         if (config.firstLineLocal < config.lastLineLocal) {
-            while (startAngle < config.lastLineLocal) {
-                if (canvas.size.width > startAngle && startAngle > 0)
+            while (lineX < config.lastLineLocal) {
+                if (canvas.size.width > lineX && lineX > 0)
                     // Inner lines are dashed, 8 px on and 8 px off.
                     canvas.drawLine(
-                        color, start = Offset(startAngle, 1f), end = Offset(
-                            startAngle,
+                        color, start = Offset(lineX, 1f), end = Offset(
+                            lineX,
                             windowSize.height - 1
                         ), pathEffect = (PathEffect.dashPathEffect(floatArrayOf(8f, 8f))),
                         alpha = alpha
                     )
 
-                if (canvas.size.width > startAngle + textAngle && startAngle + textAngle > 0) {
+                if (canvas.size.width > lineX + labelOffsetPx && lineX + labelOffsetPx > 0) {
                     canvas.drawText(
-                        text = "${texti.roundToInt()}" + "°",
+                        text = "${labelAngle.roundToInt()}" + "°",
                         textMeasurer = textMeasurer,
-                        topLeft = Offset(startAngle + textAngle, textAngle),
+                        topLeft = Offset(lineX + labelOffsetPx, labelOffsetPx),
                         style = textStyle
                     )
                 }
 
 
-                texti += stepAngle
-                startAngle += wStepAngle
+                labelAngle += stepAngle
+                lineX += lineStepPx
             }
         } else {
-            while (startAngle > config.lastLineLocal) {
-                if (canvas.size.width > startAngle && startAngle > 0)
+            while (lineX > config.lastLineLocal) {
+                if (canvas.size.width > lineX && lineX > 0)
                     canvas.drawLine(
                         color,
-                        start = Offset(startAngle, 1f),
-                        end = Offset(startAngle, windowSize.height - 1),
+                        start = Offset(lineX, 1f),
+                        end = Offset(lineX, windowSize.height - 1),
                         pathEffect = (PathEffect.dashPathEffect(floatArrayOf(8f, 8f))),
                         alpha = alpha
                     )
 
-                if (canvas.size.width > startAngle + textAngle && startAngle + textAngle > 0) {
+                if (canvas.size.width > lineX + labelOffsetPx && lineX + labelOffsetPx > 0) {
                     canvas.drawText(
-                        text = "${texti.roundToInt()}" + "°",
+                        text = "${labelAngle.roundToInt()}" + "°",
                         textMeasurer = textMeasurer,
-                        topLeft = Offset(startAngle + textAngle, textAngle),
+                        topLeft = Offset(lineX + labelOffsetPx, labelOffsetPx),
                         style = textStyle
                     )
                 }
 
-                texti += stepAngle
-                startAngle += wStepAngle
+                labelAngle += stepAngle
+                lineX += lineStepPx
             }
         }
         //画终点相位标签值
@@ -141,11 +141,11 @@ class PhaseScalePainter(private var windowSize: Size) {
 
 
         // The end label always shows the full angle, whatever the division count.
-        if (canvas.size.width > config.lastLineLocal + textAngle && config.lastLineLocal + textAngle > 0) {
+        if (canvas.size.width > config.lastLineLocal + labelOffsetPx && config.lastLineLocal + labelOffsetPx > 0) {
             canvas.drawText(
                 text = "${config.angle}" + "°",
                 textMeasurer = textMeasurer,
-                topLeft = Offset(config.lastLineLocal + textAngle, textAngle),
+                topLeft = Offset(config.lastLineLocal + labelOffsetPx, labelOffsetPx),
                 style = textStyle
             )
         }

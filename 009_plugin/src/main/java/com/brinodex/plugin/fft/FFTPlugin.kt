@@ -75,23 +75,23 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
         }
 
     //传入上下偏移量（像素位置），返回当前格式voltage or dB下当前偏移量所代表的标注
-    fun getVeriStr(horioffset: Float): String {
+    fun getVeriStr(verticalOffsetPix: Float): String {
         val strV: String
         when (format) {
             0 ->                 //voltage
                 strV = UnitConversionUtil.getVoltageLabel_V(
-                    horioffset / scope.options.verticalPixelPerGrid * scope.channels[source].getScaleVoltage(
+                    verticalOffsetPix / scope.options.verticalPixelPerGrid * scope.channels[source].getScaleVoltage(
                         vertBase
                     ) / 1000000000000L
                 )
             1 -> {                 //dB
-                val values2 = FFT_VERTICAL_DB.values()
+                val dbScales = FFT_VERTICAL_DB.values()
                 // An out-of-range vertBase is clamped and written back through the setter, so
                 // building a label can also trigger refreshOnStop.
-                if (vertBase > values2.size - 1) //vertBase越界时修正
-                    vertBase = values2.size - 1
+                if (vertBase > dbScales.size - 1) //vertBase越界时修正
+                    vertBase = dbScales.size - 1
                 val vdb =
-                    horioffset / scope.options.verticalPixelPerGrid * values2[vertBase].value
+                    verticalOffsetPix / scope.options.verticalPixelPerGrid * dbScales[vertBase].value
                 // Fewer decimals are shown as the magnitude grows: 3 below 10, 2 below 100, 1
                 // below 1000, otherwise 0. For example, 5.1234 gives "5.123dB" and 250 gives
                 // "250.0dB".
@@ -106,12 +106,12 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
                     SFormatter.UIformat("%.0fdB", vdb)
             }
             2 -> {                 //Radian
-                val values3: Array<FFT_VERTICAL_RADIAN> =
+                val radianScales: Array<FFT_VERTICAL_RADIAN> =
                     FFT_VERTICAL_RADIAN.values()
-                if (vertBase > values3.size - 1) //vertBase越界时修正
-                    vertBase = values3.size - 1
+                if (vertBase > radianScales.size - 1) //vertBase越界时修正
+                    vertBase = radianScales.size - 1
                 val vRadian =
-                    horioffset / scope.options.verticalPixelPerGrid * values3[vertBase].value
+                    verticalOffsetPix / scope.options.verticalPixelPerGrid * radianScales[vertBase].value
                 if (vRadian < 1000 && vRadian > -1000) {
                     if (vRadian < 100 && vRadian > -100) {
                         if (vRadian < 10 && vRadian > -10) strV =
@@ -123,11 +123,11 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
                     SFormatter.UIformat("%.0fRAD", vRadian)
             }
             else -> {                 //Degrees 默认
-                val values4 = FFT_VERTICAL_DEGREE.values()
-                if (vertBase > values4.size - 1) //vertBase越界时修正
-                    vertBase = values4.size - 1
+                val degreeScales = FFT_VERTICAL_DEGREE.values()
+                if (vertBase > degreeScales.size - 1) //vertBase越界时修正
+                    vertBase = degreeScales.size - 1
                 val vDegrees =
-                    horioffset / scope.options.verticalPixelPerGrid * values4[vertBase].value
+                    verticalOffsetPix / scope.options.verticalPixelPerGrid * degreeScales[vertBase].value
                 if (vDegrees < 1000 && vDegrees > -1000) {
                     if (vDegrees < 100 && vDegrees > -100) {
                         if (vDegrees < 10 && vDegrees > -10) strV =
@@ -600,7 +600,7 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
 
             }
             //获取FFT测量频率,传入FFT数组下标，返回对应频率值(Hz)
-            val strFrq = ((FFT_HORIZONTAL.values()[oriHoriBase].value * 10 * peakPos) / data.size)
+            val peakFrequencyHz = ((FFT_HORIZONTAL.values()[oriHoriBase].value * 10 * peakPos) / data.size)
             val peakPosTmp = x0 + peakPos * deltaHoriValue
 
 
@@ -609,7 +609,7 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
             val strZeroValue = getVeriStr(value.toFloat() - y0)
             val strVLabel = getVeriStr(maxPix.toFloat() - y0)
             val strHLabel =
-                UnitConversionUtil.getSimplifiedFrequencyLabel_Hz(strFrq)
+                UnitConversionUtil.getSimplifiedFrequencyLabel_Hz(peakFrequencyHz)
 
             val screenRange =
                 BufferRange.ScreenRange(
@@ -648,14 +648,14 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
 
 
             //获取FFT测量频率,传入FFT数组下标，返回对应频率值(Hz)
-            val strFrq = ((FFT_HORIZONTAL.values()[oriHoriBase].value * 10 * maxPos) / data.size)
+            val peakFrequencyHz = ((FFT_HORIZONTAL.values()[oriHoriBase].value * 10 * maxPos) / data.size)
 
             val x = x0 + maxPos * deltaHoriValue
 
             val strZeroValue = getVeriStr(value.toFloat() - y0)
             val strVLabel = getVeriStr(maxPix.toFloat() - y0)
             val strHLabel =
-                UnitConversionUtil.getSimplifiedFrequencyLabel_Hz(strFrq)
+                UnitConversionUtil.getSimplifiedFrequencyLabel_Hz(peakFrequencyHz)
             val screenRange =
                 BufferRange.ScreenRange(
                     ((x0 + 5 * px).toInt()),
