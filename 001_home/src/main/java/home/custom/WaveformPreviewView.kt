@@ -236,13 +236,12 @@ private fun WaveformPreviewTopView(data: PreviewDataFromScreenLeft) {
         height = size.height.toInt()
         val translateLeft = paddingLeft
         val translateTop = 0f
-        val left = data
         val painter = bitmap
 
         // Everything is shifted right by paddingLeft so that value 0 starts inside the padding.
         // The shift is undone after drawing.
         drawContext.transform.translate(left = translateLeft, top = translateTop)
-        drawHorizontalLine(this, left.lineColor)
+        drawHorizontalLine(this, data.lineColor)
         drawInnerBorder(this, painter)
         drawHorTrg(this)
         drawContext.transform.translate(

@@ -56,8 +56,7 @@ class MathManageModel(
                 else -> {}
             }
         }
-        mathPlugin.pluginResultHandler = Consumer { ievent ->
-            val event = ievent
+        mathPlugin.pluginResultHandler = Consumer { event ->
             when (event.type) {
                 MathCallbackType.RESET -> {
                     // Errors raised by subscribers during the reload are caught and printed here,
@@ -80,18 +79,18 @@ class MathManageModel(
                 }
             }
         }
-        scope.subscribeAcquisitionChanged { aevent ->
-            when ((aevent as AcquisitionChangeEvent).type) {
+        scope.subscribeAcquisitionChanged { event ->
+            when ((event as AcquisitionChangeEvent).type) {
                 // Scale and ZoomScale only update views in MATH mode, but SampleRate and DeepLen
                 // always recompute the FFT horizontal base.
                 AcquisitionChangeType.Scale -> {
                     if (mathType == MATHTYPE.MATH) {
-                        notify(MathChangeType.HoriScale(aevent.acquisition.scaleIndex))
+                        notify(MathChangeType.HoriScale(event.acquisition.scaleIndex))
                     }
                 }
                 AcquisitionChangeType.ZoomScale -> {
                     if (mathType == MATHTYPE.MATH) {
-                        notify(MathChangeType.HoriScale(aevent.acquisition.navigation.scaleIndex))
+                        notify(MathChangeType.HoriScale(event.acquisition.navigation.scaleIndex))
                     }
                 }
                 AcquisitionChangeType.SampleRate -> {

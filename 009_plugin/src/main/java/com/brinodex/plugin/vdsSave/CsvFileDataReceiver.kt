@@ -77,11 +77,9 @@ class CsvFileDataReceiver(
             val adcToPixel = data[i].adcToPixel()
             val v = (adcToPixel - verOffset).let {
                 // E.g. pixel 125, offset 100, scale 0.5, 25 pixels per grid gives 0.5.
-                val vValue = it * (verScale / scope.options.verticalPixelPerGrid)
-                vValue
+                it * (verScale / scope.options.verticalPixelPerGrid)
             }
-            val index = pointTime
-            map.add("$index,$v")
+            map.add("$pointTime,$v")
             // pointTime carries across chunks and resets only in onStartReceive.
             pointTime += timeStep
         }

@@ -133,10 +133,8 @@ class BusCanPainterManager(textMeasurer: TextMeasurer) : BusPainter() {
         busDrawData: BusDrawData,
         offset: Float
     ): Float {
-        var lineOffset = 0f
-        lineOffset = offset
-        for ((i, item) in dataBase.data.withIndex()) {
-            val data = item
+        var lineOffset = offset
+        for ((i, data) in dataBase.data.withIndex()) {
             // dataOffset and dataLength are indexed in step with data, so both need at least as
             // many entries as data.
             val dataOffset = dataBase.dataOffset[i]

@@ -62,8 +62,7 @@ class UsbIOAdapter: IOAdapter, IDeviceCreator {
     // returns the matching devices, or null if scanning fails
     fun listResources(): List<IDevice>? {
         try {
-            val privateId = CDevice.scanMatchedDevices(IdVendor, IdProduct, this)
-            return privateId
+            return CDevice.scanMatchedDevices(IdVendor, IdProduct, this)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
