@@ -95,17 +95,17 @@ class CursorInfoBuilder(
     private fun buildManualCursorInfoMath(localData: CursorLocalData): NormalCursorInfo {
         // vertScale is used directly as an enum ordinal, so it must be within MATH_VOLT_BASE's
         // range.
-        val vtsb = MATH_VOLT_BASE.values()[mathManageModel.vertScale].value
+        val mathVoltBase = MATH_VOLT_BASE.values()[mathManageModel.vertScale].value
         // The offset-relative pixel is scaled by the volt base, times 1E9, divided by 50. With a
         // base of 1 and a cursor 50 pixels above offset, this gives 1E9.
-        val cellMVByAttenuation = (vtsb.toFloat()  * (localData.y1 - mathManageModel.offset) * 1E9) / 50
+        val cellMVByAttenuation = (mathVoltBase.toFloat()  * (localData.y1 - mathManageModel.offset) * 1E9) / 50
         val unit = mathManageModel.unit
 
         // Every "V" in the formatted text is replaced, so the math channel's own unit is shown in
         // place of volts.
         val y1Long = HighRateVoltageValue(cellMVByAttenuation).toString().replace("V", unit)
 
-        val cellMVByAttenuation2 = (vtsb.toFloat()  * (localData.y2 - mathManageModel.offset) * 1E9) / 50
+        val cellMVByAttenuation2 = (mathVoltBase.toFloat()  * (localData.y2 - mathManageModel.offset) * 1E9) / 50
         val y2Long = HighRateVoltageValue(cellMVByAttenuation2).toString().replace("V", unit)
 
         // The absolute value keeps △Y non-negative whichever cursor is higher.

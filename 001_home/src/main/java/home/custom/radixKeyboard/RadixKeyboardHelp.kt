@@ -63,16 +63,16 @@ fun countStr(
     str1: String,
     str2: String
 ): Int {
-    var conter = 0
+    var count = 0
     var str = str1
     // Counts non-overlapping matches: "aaa" holds "aa" once.
     while (str.indexOf(str2) != -1) {
-        conter++
+        count++
         str = str.substring(
             str.indexOf(str2) + str2.length
         )
     }
-    return conter
+    return count
 }
 
 /**

@@ -23,9 +23,9 @@ fun String.jsonAsInstrContextObject(): Scope {
 
 // Copies the live scope into a serializable Scope and writes it as JSON
 fun runtimeSave(scope: IScope, output: OutputStream) {
-    val strcontext = Scope(scope.options)
-    strcontext assign scope
-    strcontext.save(output)
+    val snapshot = Scope(scope.options)
+    snapshot assign scope
+    snapshot.save(output)
 }
 
 /**

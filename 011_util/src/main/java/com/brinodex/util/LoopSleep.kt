@@ -11,7 +11,7 @@ class LoopSleep {
     }
 
     // true while the set sleep time has not yet passed
-    fun wait_2(): Boolean {
+    fun isSleeping(): Boolean {
         if (targetTime == -1L) return false else {
             // The check is strictly after the target. The first call past it clears the sleep, so
             // later calls return false.
@@ -23,7 +23,7 @@ class LoopSleep {
         }
     }
 
-    fun finish(): Boolean = wait_2().not()
+    fun finish(): Boolean = isSleeping().not()
 
     fun remaining() = targetTime - System.currentTimeMillis()
 }

@@ -40,7 +40,6 @@ object StringUtils {
         return sb.toString()
     }
 
-    var touzi_ed_values22 = ""
     fun addComma2(
         valueStr: String,
         thousandsSeparator: String = ",",

@@ -87,14 +87,14 @@ fun String.trim0betweenValueUnit(): String {
     }
     val pre = value.substring(0, dotIndex)
     val suf = value.substring(dotIndex + 1)
-    var index0v1 = 0
+    var keptFractionLength = 0
     for (i in suf.lastIndex downTo 0) {
         if (suf[i] != '0') {
-            index0v1 = i + 1
+            keptFractionLength = i + 1
             break
         }
     }
-    val newSuf = suf.substring(0, index0v1)
+    val newSuf = suf.substring(0, keptFractionLength)
     return if (newSuf.isEmpty()) {
         pre + unit
     } else {

@@ -281,9 +281,9 @@ fun SaveView(
 
         btns.forEachIndexed { index, btnText ->
             DefaultBotton(Modifier.padding(horizontal = 3.dp , vertical =  0.dp ).size(60.dp, 40.dp), btnText, 12.sp, false, onClick = {
-                val lastSavaRef = RuntimeConfig.time
+                val lastSaveTime = RuntimeConfig.time
                 val now = LocalDateTime.now()
-                val duration = Duration.between(lastSavaRef, now)
+                val duration = Duration.between(lastSaveTime, now)
                 if(duration.toSeconds() < 7) {
                     onClickToast(LocalizationManager.getString("msgTooShortSaveFail"))
                     // A rejected press leaves the timestamp as it is, so the 7 s window still

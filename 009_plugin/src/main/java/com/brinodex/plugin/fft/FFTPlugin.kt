@@ -484,7 +484,7 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
         // must hold at least s samples. For example, a 10000-sample frame uses its first 8192
         // samples.
         val s = if (data.size < 65536) 8192 else 65536
-        val oa =
+        val samples =
             OpenRecyclePixelData.Builder(s).build()
         val fftData =
             OpenRecyclePixelData.Builder(s / 2).build()
@@ -492,7 +492,7 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
         // below. For example, an offset of 10 subtracts 1280 from every sample.
         val offset = scope.channels[source].offset shl 7
         for (i in 0 until s) {
-            oa.set(i, data[i] - offset)
+            samples.set(i, data[i] - offset)
         }
         run {
             val wndAdc = IntArray(s)
@@ -502,7 +502,7 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
             val wnd = wndType[window * 2 + if (data.size < 65536) 0 else 1]
 
             val measure = TimeMeasure()
-            wnding(oa, 0, s, s, wndAdc, wnd)
+            wnding(samples, 0, s, s, wndAdc, wnd)
 
             // A format outside 0..3 leaves fftData all zero.
             when (format) {
@@ -519,9 +519,9 @@ class FFTPlugin : AbstractPlugin<FFTCallbackEvent>(), SerialReceiver {
 
         // offsets and ratios are indexed by format, so each array needs an entry for every format
         // value.
-        val offset1 = offsets[format]
+        val formatOffset = offsets[format]
         val ratio = ratios[format]
-        return getInfo(fftData, offset1, ratio)
+        return getInfo(fftData, formatOffset, ratio)
 
     }
 

@@ -92,27 +92,27 @@ fun Map<Int, UnitCell>.valueLToValueStrAndUnitStr(
                 this.maximumFractionDigits = digits
                 this.roundingMode = RoundingMode.HALF_UP
             }
-            val toString = numberFormat.format(value).replace(",", ".")
+            val rounded = numberFormat.format(value).replace(",", ".")
             // Rounds first, then reparses the result to drop trailing zeros. Of the rounded text
             // and the trimmed text, the shorter one is kept.
-            val toString1 = toString.toDouble().toString()
+            val reparsed = rounded.toDouble().toString()
             // A ".0" tail is removed, so "2.000" becomes "2.0" and then "2".
-            val endsWithPoint0 = { tmpValuePoint: String ->
+            val dropPointZero = { tmpValuePoint: String ->
                 if (tmpValuePoint.endsWith(".0")) {
                     tmpValuePoint.substring(0, tmpValuePoint.length - 2)
                 } else {
                     tmpValuePoint
                 }
             }
-            val fitStear = { str1: String, str2: String ->
+            val shorterOf = { str1: String, str2: String ->
                 if (str1 == str2 || str2.length >= str1.length) {
                     str1
                 } else {
                     str2
                 }
             }
-            val toString2 = endsWithPoint0(toString1)
-            val valueStr = fitStear(toString, toString2)
+            val trimmed = dropPointZero(reparsed)
+            val valueStr = shorterOf(rounded, trimmed)
             ValueAndUnit(valueStr, cell?.unitStr ?: "")
         }
     }

@@ -5,7 +5,7 @@ import com.brinodex.util.appendIndent
 data class HorizontalResult(
     val channel: Int,
     val offsetOfAdcData: Int,
-    val cycleResult2: CycleResult,
+    val cycleResult: CycleResult,
     val ignoreForTooClose: Boolean,
 
     val pulseTimesResult: PulseWidthsResult,
@@ -15,11 +15,11 @@ data class HorizontalResult(
     /**
      * These fields are read once from the nested results when this object is built.
      */
-    val cycleBounds: List<Int> = cycleResult2.cycleBounds
-    val cycleSum = cycleResult2.cycleSum
-    val cycleRms = cycleResult2.cycleRms
-    val period = cycleResult2.period
-    val cycleMean = cycleResult2.cycleMean
+    val cycleBounds: List<Int> = cycleResult.cycleBounds
+    val cycleSum = cycleResult.cycleSum
+    val cycleRms = cycleResult.cycleRms
+    val period = cycleResult.period
+    val cycleMean = cycleResult.cycleMean
     val raiseTime = edgeTimesResult.raiseTime
     val fallTime = edgeTimesResult.fallTime
 
@@ -39,7 +39,7 @@ data class HorizontalResult(
 
     override fun toString(): String {
         val sb = StringBuilder()
-        sb.appendIndent().appendLine(cycleResult2)
+        sb.appendIndent().appendLine(cycleResult)
         sb.appendIndent().appendLine(pulseTimesResult)
         sb.appendIndent().appendLine(edgeTimesResult)
         sb.appendIndent().appendLine(edgesResult)
