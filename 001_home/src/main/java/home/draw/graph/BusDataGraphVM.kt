@@ -9,7 +9,7 @@ import home.draw.base.ChartDefine
 import home.draw.waveformscope.datacenter.IBusDataProvider
 import kotlinx.coroutines.flow.MutableStateFlow
 
-class BusDataGraphVM(private val textMeasurer: TextMeasurer) :
+class BusDataGraphVM(override val textMeasurer: TextMeasurer) :
     IBusDataProvider {
     override val chartDefine: ChartDefine
         get() = RuntimeConfig.chartDefine
@@ -62,9 +62,6 @@ class BusDataGraphVM(private val textMeasurer: TextMeasurer) :
 
     override val s2Type: BusType
         get() = s2TypeFlow.value
-
-    override val textMeasurerl: TextMeasurer
-        get() = textMeasurer
 
 
 }

@@ -7,7 +7,7 @@ import home.draw.base.ChartDefine
 import home.draw.waveformscope.datacenter.IPhaseScaleDataProvider
 import kotlinx.coroutines.flow.MutableStateFlow
 
-class PhaseScaleGraphVM(private val textMeasurer: TextMeasurer) : IPhaseScaleDataProvider {
+class PhaseScaleGraphVM(override val textMeasurer: TextMeasurer) : IPhaseScaleDataProvider {
 
     var myDisplay = MutableStateFlow(false) // 显示相位差测量
     var myCylinder = MutableStateFlow(0)    //  通道
@@ -50,9 +50,6 @@ class PhaseScaleGraphVM(private val textMeasurer: TextMeasurer) : IPhaseScaleDat
 
     override val lastLineLocal: Int
         get() = MYLastLineLocal.value
-
-    override val textMeasurerl: TextMeasurer
-        get() = textMeasurer
 
     /**
      * This is read on every call rather than cached, so the current RuntimeConfig.chartDefine is

@@ -191,7 +191,7 @@ class WidgetDataProvider(
     /**
      * 获取文本测量器
      */
-    override fun getTextMeasurerl(): TextMeasurer {
+    override fun getTextMeasurer(): TextMeasurer {
         return viewModel.textMeasurer
     }
 }

@@ -20,5 +20,5 @@ interface IBusDataProvider {
     val s2Data: BusData
     val s1Type: BusType
     val s2Type: BusType
-    val textMeasurerl: TextMeasurer
+    val textMeasurer: TextMeasurer
 }

@@ -15,5 +15,5 @@ interface IPhaseScaleDataProvider {
      val  pressState: Boolean
      val firstLineLocal: Int
      val lastLineLocal: Int
-     val textMeasurerl: TextMeasurer
+     val textMeasurer: TextMeasurer
 }

@@ -42,5 +42,5 @@ interface IWidgetDataProvider {
     fun isMathDisplay():Boolean
     fun getMathOffset():Int
     /** All text measure uses this measureStyle. **/
-    fun getTextMeasurerl(): TextMeasurer
+    fun getTextMeasurer(): TextMeasurer
 }

@@ -41,7 +41,7 @@ abstract class BusDataLayerBase protected constructor(
     private var activeChangeCallback:((WaveformScopeLayerBase, Boolean)->Unit)? = null
     override fun isActive(): Boolean = activeState
 
-    protected open val busDataPainter = BusDataPainter(windowSize, busDataProvider.textMeasurerl)
+    protected open val busDataPainter = BusDataPainter(windowSize, busDataProvider.textMeasurer)
     protected val decodeLayerGestureHandler = DecodeLayerGestureHandler()
     /**
      * Starts false without going through the setter, which is why init sets the handler's enable
@@ -108,7 +108,7 @@ abstract class BusDataLayerBase protected constructor(
                 translate(1f, 1f)
                 scale(cpuRate.x, cpuRate.y, Offset.Zero)
             }) {
-                busDataPainter.draw(canvas,busDataProvider.textMeasurerl)
+                busDataPainter.draw(canvas,busDataProvider.textMeasurer)
             }
         }
     }

@@ -33,7 +33,7 @@ open class FWWWidgetLayer(
     }
 
     override fun draw(drawScope: DrawScope) {
-        widgetPainter.draw(drawScope, dataProvider.getTextMeasurerl())
+        widgetPainter.draw(drawScope, dataProvider.getTextMeasurer())
     }
 
     override fun onDataChange(type: DataType) {

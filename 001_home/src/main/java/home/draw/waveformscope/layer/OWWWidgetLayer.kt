@@ -66,7 +66,7 @@ class OWWWidgetLayer(
 
     override fun draw(drawScope: DrawScope) {
         navigationPainter.draw(drawScope)
-        widgetPainter.draw(drawScope, dataProvider.getTextMeasurerl())
+        widgetPainter.draw(drawScope, dataProvider.getTextMeasurer())
     }
 
     override fun onDataChange(type: DataType) {

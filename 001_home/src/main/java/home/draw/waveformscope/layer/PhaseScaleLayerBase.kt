@@ -110,7 +110,7 @@ abstract class PhaseScaleLayerBase(
 
     override fun draw(drawScope: DrawScope) {
         if (activeState) {
-            phaseScalePainter.draw(drawScope, phaseScaleDataProvider.textMeasurerl)
+            phaseScalePainter.draw(drawScope, phaseScaleDataProvider.textMeasurer)
         }
     }
 
