@@ -257,9 +257,8 @@ private fun ProbeBgView(
         verticalArrangement = Arrangement.Center,
         maxItemsInEachRow = 4
     ) {
-        array.forEachIndexed { index, s ->
+        array.forEachIndexed { index, path ->
             val color = if (bgItem == index) ColorUtility.channel4Color else ColorUtility.channelInfoBgColor
-            val path = s
             Image(
                 painterResource(path), "RightImage", modifier = Modifier
                     .size(66.dp, 60.dp)
