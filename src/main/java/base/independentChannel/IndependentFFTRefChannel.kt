@@ -95,8 +95,8 @@ class IndependentFFTRefChannel : IndependentFFTChannel() {
         // changes and no callback fires.
         if (horScaleIndex - 1 in _horScaleIndexUseRange) _horScaleIndex-- else return
 
-        // Re-clamp the pixel offset before notifying, so the offset callback
-        // fires before the scale callback.
+        // Re-clamp the pixel offset before notifying, so the offset callback fires before the
+        // scale callback.
         checkHorOffset()
 
         callback?.onHorScaleChange()

@@ -107,43 +107,43 @@ class ReferencePlugin : AbstractPlugin<ReferenceRefreshEvent>() {
         val file = File(filePath)
         if (file.exists()) {
             FileInputStream(file).use { inputStream ->
-            var buffer = ByteArray(8)
-            //文件标识
-            inputStream.read(buffer)
-            if (!buffer.contentEquals(wavFileFlag)) return null
-            //版本和源设备
-            inputStream.read(buffer)
-            var version = buffer.copyOfRange(0, 3)
-            var source = buffer[3]
-            //信息长度
-            val infoLenB = buffer.copyOfRange(4, 8)
-            val infoLen = BytesTransUtilJava.getInstance().getInt(infoLenB)
-            // The two 8-byte headers take 16 bytes, so the info block cannot exceed the rest of
-            // the file.
-            if (infoLen < 0 || infoLen > file.length() - 16) return null
-            buffer = ByteArray(infoLen)
-            inputStream.read(buffer)
-            val info = VDSWavChannelInfoParser.parseByByteArray(buffer) ?: return null
-            //波形数据
-            buffer = ByteArray(2048)
-            var readSize: Int
-            val list = arrayListOf<Short>()
-            // Reads 2048-byte chunks of 1024 shorts each until read returns -1 or 0.
-            do {
-                readSize = inputStream.read(buffer)
-                val points = BytesTransUtilJava.getInstance().Bytes2Shorts(buffer)
-                if (readSize / 2 == 1024) {
-                    list.addAll(points.toList())
-                } else if (readSize > 0) {
-                    // A short read keeps only its first readSize/2 points: 600 bytes keeps 300 and
-                    // drops 724 stale points. An odd trailing byte is ignored.
-                    list.addAll(points.dropLast(1024 - readSize / 2))
-                }
-            } while (readSize > 0)
-            val refInfo = info.toRefInfo()
-            var data = RecycleAdData.Builder(list.size).buildWith(list.toShortArray())
+                var buffer = ByteArray(8)
+                //文件标识
+                inputStream.read(buffer)
+                if (!buffer.contentEquals(wavFileFlag)) return null
+                //版本和源设备
+                inputStream.read(buffer)
+                var version = buffer.copyOfRange(0, 3)
+                var source = buffer[3]
+                //信息长度
+                val infoLenB = buffer.copyOfRange(4, 8)
+                val infoLen = BytesTransUtilJava.getInstance().getInt(infoLenB)
+                // The two 8-byte headers take 16 bytes, so the info block cannot exceed the rest of
+                // the file.
+                if (infoLen < 0 || infoLen > file.length() - 16) return null
+                buffer = ByteArray(infoLen)
+                inputStream.read(buffer)
+                val info = VDSWavChannelInfoParser.parseByByteArray(buffer) ?: return null
+                //波形数据
+                buffer = ByteArray(2048)
+                var readSize: Int
+                val list = arrayListOf<Short>()
+                // Reads 2048-byte chunks of 1024 shorts each until read returns -1 or 0.
+                do {
+                    readSize = inputStream.read(buffer)
+                    val points = BytesTransUtilJava.getInstance().Bytes2Shorts(buffer)
+                    if (readSize / 2 == 1024) {
+                        list.addAll(points.toList())
+                    } else if (readSize > 0) {
+                        // A short read keeps only its first readSize/2 points: 600 bytes keeps 300 and
+                        // drops 724 stale points. An odd trailing byte is ignored.
+                        list.addAll(points.dropLast(1024 - readSize / 2))
+                    }
+                } while (readSize > 0)
+                val refInfo = info.toRefInfo()
+                var data = RecycleAdData.Builder(list.size).buildWith(list.toShortArray())
 
-            return ReferenceData(refInfo, data)
+                return ReferenceData(refInfo, data)
             }
         }
         return null

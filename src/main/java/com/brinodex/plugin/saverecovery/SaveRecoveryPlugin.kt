@@ -103,25 +103,22 @@ class SaveRecoveryPlugin : AbstractPluginAny() {
         pluginAssignCallback: (String) -> ((String) -> Unit),
         scopeAssign: (String) -> Unit
     ) {
-        val zipInputStream = ZipInputStream(file.inputStream())
         // Every entry is read before any is applied, so a broken archive throws before any state
         // changes. A repeated entry name keeps the last content.
         val mapOfAll = mutableMapOf<String, String>()//fileName to json
-        try {
-        var zipEntry = zipInputStream.nextEntry
+        ZipInputStream(file.inputStream()).use { zipInputStream ->
+            var zipEntry = zipInputStream.nextEntry
 
-        while (zipEntry != null) {
-            if (!zipEntry.isDirectory) {
-                // The reader is left open because closing it would close the zip stream and end
-                // the loop.
-                val read = InputStreamReader(zipInputStream, Charsets.UTF_8).readText()
-                mapOfAll[zipEntry.name] = read
+            while (zipEntry != null) {
+                if (!zipEntry.isDirectory) {
+                    // The reader is left open because closing it would close the zip stream and end
+                    // the loop.
+                    val read = InputStreamReader(zipInputStream, Charsets.UTF_8).readText()
+                    mapOfAll[zipEntry.name] = read
+                }
+                zipInputStream.closeEntry() //close for one file
+                zipEntry = zipInputStream.nextEntry //next file
             }
-            zipInputStream.closeEntry() //close for one file
-            zipEntry = zipInputStream.nextEntry //next file
-        }
-        } finally {
-            zipInputStream.close() //close all
         }
 
         //after read all to recovery

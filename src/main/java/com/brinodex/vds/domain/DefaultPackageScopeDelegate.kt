@@ -30,7 +30,7 @@ class DefaultPackageScopeDelegate(private val scope: IScope) :
     }
 
     override fun getTimebaseValue(time_scale_index: Int): Double {
-        // Divides the millisecond value by 1000 to get seconds before widening to Double.
+        // Divides the millisecond value by 1000 to get seconds.
         return options.timebaseScales[time_scale_index].value_mS / 1000
     }
 

@@ -9,9 +9,9 @@ import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.drawText
 import androidx.compose.ui.unit.sp
-import kotlin.math.roundToInt
 
 import home.draw.waveformscope.gesture.PhaseScaleLineType
+import kotlin.math.roundToInt
 
 class PhaseScalePainter(private var windowSize: Size) {
 

@@ -119,8 +119,8 @@ object EdgeTimes {
                 }
             }
         }
-        // Only a scan that reached or stepped past l sets both times to -1. Entries already added to
-        // edge_times are kept.
+        // Only a scan that reached or stepped past l sets both times to -1. Entries already added
+        // to edge_times are kept.
         if (l > 0 && i >= l) {
             fallTime = -1
             raiseTime = fallTime

@@ -90,7 +90,7 @@ class BusDataPainter(
         canvas.drawText(
             textMeasurer = textMeasurer,
             text = "$head:${type.name}",
-            topLeft = Offset(x = (busCanPainterManager.headLeftPix-15), busDrawData.offset - 10),
+            topLeft = Offset(x = busCanPainterManager.headLeftPix-15, busDrawData.offset - 10),
             style = busDrawData.headTextPaint
         )
         //data.size=0表示没有数据，就画直线
