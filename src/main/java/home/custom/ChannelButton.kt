@@ -250,10 +250,10 @@ fun MultifunctionButtonView(openPop:(TopType)->Unit) {
                 referenceVm.onDispatch(ReferenceIntent.GetHasChannelSwitch)
             },
             channelScaleAddClick = {
-                referenceVm.onDispatch(ReferenceIntent.refConvergeVertical)
+                referenceVm.onDispatch(ReferenceIntent.refExpandVertical)
             },
             channelScaleMinusClick = {
-                referenceVm.onDispatch(ReferenceIntent.refExpandVertical)
+                referenceVm.onDispatch(ReferenceIntent.refConvergeVertical)
             }
         )
         // The type name is passed only while the bus is shown; null otherwise.

@@ -21,8 +21,8 @@ import home.right.reference.ReferenceIntent
 import home.right.reference.ReferenceModel
 import home.right.reference.ReferenceVm
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.koin.core.context.stopKoin
@@ -91,12 +91,12 @@ class RefDialogTest {
         rule.waitForIdle()
         assertFalse(model.getChSwitch(2))
 
-        // the ▲ of the REF row
+        // the ▲ of the REF row expands: a finer gear, one below in the stored channel's table
         val channel = model.getRefChannel(1)!!
         val index = channel.verScaleIndex
-        koin<ReferenceVm>().onDispatch(ReferenceIntent.refConvergeVertical)
+        koin<ReferenceVm>().onDispatch(ReferenceIntent.refExpandVertical)
         rule.waitForIdle()
-        assertNotEquals(index, channel.verScaleIndex)
+        assertEquals(index - 1, channel.verScaleIndex)
         sub.dispose()
     }
 }

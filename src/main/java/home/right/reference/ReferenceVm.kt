@@ -118,10 +118,10 @@ class ReferenceVm(val refModel: ReferenceModel) : BaseViewModel() {
                 _viewEvents.setEvent(ReferenceEvent.UpdateChannelVerScaleLabel(refModel.getChannelVerScaleLabel()))
             }
             ReferenceIntent.refConvergeVertical -> {
-                refModel.expandVertical()
+                refModel.convergeVertical()
             }
             ReferenceIntent.refExpandVertical -> {
-                refModel.convergeVertical()
+                refModel.expandVertical()
             }
         }
     }
