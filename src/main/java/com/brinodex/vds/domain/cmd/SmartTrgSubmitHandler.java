@@ -215,7 +215,13 @@ public class SmartTrgSubmitHandler {
 		group.add(":TRIGger:SINGle:SWEEp", new Consumer<String>() {
 			@Override
 			public void accept(String arg) {
-				scopeTrigger.setModifier(ScopeTriggerModifier.Auto);
+				// The reply is the modifier's name, as getTrgModifierLabel sends it; a Single
+				// sweep names no modifier and keeps the stored one.
+				for (ScopeTriggerModifier modifier : ScopeTriggerModifier.values()) {
+					if (modifier.name().equalsIgnoreCase(arg)) {
+						scopeTrigger.setModifier(modifier);
+					}
+				}
 			}
 		});
 	}
