@@ -6,15 +6,15 @@ import java.math.RoundingMode
 class PowerVoltConverter : PowerConverter(PowerVoltUnits.get(), PrecisionType.KeepDecimalPlaces, 2) {
     companion object {
         /**
-         * Only two decimals survive before scaling by 1000, so the last digit is always 0. For
-         * example, 12.345f gives 12.34 and then 12340.
+         * Hundredths of a volt, matching the "V" ratio of 100. For example, 12.345f gives 12.34
+         * and then 1234.
          */
-        fun convertValue(originalValue: Float): Long = originalValue.toBigDecimal().setScale(2, RoundingMode.DOWN).multiply(BigDecimal(1000)).toLong()
+        fun convertValue(originalValue: Float): Long = originalValue.toBigDecimal().setScale(2, RoundingMode.DOWN).multiply(BigDecimal(100)).toLong()
 
         /**
-         * Divides by 1000 and truncates to two decimals, so 12340 becomes 12.34.
+         * Divides by 100 and truncates to two decimals, so 1234 becomes 12.34.
          */
-        fun reverseConvertValue(valueL: Long): Float = (valueL.toFloat() / 1000f).toBigDecimal().setScale(2, RoundingMode.DOWN).toFloat()
+        fun reverseConvertValue(valueL: Long): Float = (valueL.toFloat() / 100f).toBigDecimal().setScale(2, RoundingMode.DOWN).toFloat()
     }
 
     override fun convertValue(originalValue: Float): Long = Companion.convertValue(originalValue)

@@ -14,6 +14,8 @@ class UnitTextTest {
         assertEquals("2V", NewUnitConverter(voltageUnits, PrecisionType.Minimalism, 4).valueLToDisplayText(2_000_000_000_000L))
         // KeepDecimalPlaces cuts, it does not round: 1.239 V with 2 decimals is 1.23 V.
         assertEquals("1.23V", NewUnitConverter(voltageUnits, PrecisionType.KeepDecimalPlaces, 2).valueLToDisplayText(1_239_000_000_000L))
+        // A power voltage is stored in the unit its converter shows it in.
+        assertEquals("12.34V", PowerVoltConverter().run { valueLToDisplayText(convertValue(12.345f)) })
     }
 
     @Test
