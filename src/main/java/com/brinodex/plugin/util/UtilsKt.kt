@@ -19,7 +19,7 @@ val wavFileFlag = byteArrayOf(17, 4, 24, 32, 2, 0, 0, 0)
 
 /**
  * Each fetched waveform event goes through one RxSampler shared by the whole subscription, built
- * from samplePeriod_mS (default 400 ms) and scheduler.
+ * from samplePeriod_mS (default 400 ms) and scheduler. Unsubscribing also stops the sampler.
  */
 fun IScope.sampleSubscribeWaveformFetched(
     callback: Consumer<WaveFormGroupEvent>,
@@ -27,9 +27,15 @@ fun IScope.sampleSubscribeWaveformFetched(
     scheduler: Scheduler = Schedulers.computation()
 ): Subscription {
     val rxMath = RxSampler(samplePeriod_mS, TimeUnit.MILLISECONDS, scheduler)
-    return this.subscribeWaveformFetched {
+    val subscription = this.subscribeWaveformFetched {
         rxMath.exec {
             callback.accept(it)
+        }
+    }
+    return object : Subscription {
+        override fun unsubscribe() {
+            subscription.unsubscribe()
+            rxMath.dispose()
         }
     }
 }
