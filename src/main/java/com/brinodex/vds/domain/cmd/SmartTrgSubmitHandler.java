@@ -215,10 +215,10 @@ public class SmartTrgSubmitHandler {
 		group.add(":TRIGger:SINGle:SWEEp", new Consumer<String>() {
 			@Override
 			public void accept(String arg) {
-				// The reply is the modifier's name, as getTrgModifierLabel sends it; a Single
+				// The reply is a modifier's label, as getTrgModifierLabel sends it; a Single
 				// sweep names no modifier and keeps the stored one.
 				for (ScopeTriggerModifier modifier : ScopeTriggerModifier.values()) {
-					if (modifier.name().equalsIgnoreCase(arg)) {
+					if (scpiLabelProvider.getTrgModifierLabel(modifier).equalsIgnoreCase(arg)) {
 						scopeTrigger.setModifier(modifier);
 					}
 				}
